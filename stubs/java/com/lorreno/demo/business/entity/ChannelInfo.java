@@ -1,0 +1,5 @@
+// Stand-in for the camera platform's channel record (one camera channel of a device).
+package com.lorreno.demo.business.entity;
+
+public class ChannelInfo {
+}
