@@ -1,0 +1,48 @@
+package com.cyvovik.frame.app;
+
+import com.cyvovik.frame.easechat.DemoHelper;
+import com.cyvovik.frame.utils.Gson.GsonUtil;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.iflytek.cloud.SpeechUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationTest {
+
+    @Test
+    public void startsThroughEveryInitAndKeepsItsStores() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        assertSame(app, Application.getInstance());
+        assertSame(app, Application.applicationContext);
+        assertNotNull(Application.audioManager);
+        assertNotNull(Application.vibrator);
+        assertNotNull(DemoHelper.getInstance().getUserProfileManager());
+        assertTrue(SpeechUtility.getUtility().params.startsWith("appid="));
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+
+        Application.getSPUtils().saveString(app, "k", "v");
+        assertEquals("v", Application.getSPUtils().getString(app, "k", ""));
+
+        Application.easeUserMap.clear();
+        Application.setUserFriendListJson(Application.easeUserStrKey,
+                "[{\"username\":\"1001\",\"nick\":\"张三\"},{\"username\":\"1002\",\"nick\":\"李四\"}]");
+        Map<String, EaseUser> users = Application.getEaseUserInfoMap();
+        assertEquals(2, users.size());
+        assertEquals("李四", users.get("1002").getNick());
+    }
+
+    @Test
+    public void gsonUtilAnswersNullOnBadJson() {
+        assertNull(GsonUtil.getObject("{not json", EaseUser.class));
+        assertNull(GsonUtil.stringToArray("[{", EaseUser[].class));
+        assertEquals("1001", GsonUtil.getObject("{\"username\":\"1001\"}", EaseUser.class).getUsername());
+    }
+}
