@@ -51,9 +51,11 @@ public class AppServer {
         for (Map<String, Object> u : seed) users.put((String) u.get("id"), u);
         // each part registers its endpoints here
         LocusApi.register();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/cqzz/", AppServer::serve);
         http.start();
+        PushApi.register(PORT + 10000);
+        Front.start(PORT, http.getAddress().getPort(), PORT + 10000);
     }
 
     /** The user whose field equals value, or null. */
