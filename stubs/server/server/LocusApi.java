@@ -39,7 +39,7 @@ public class LocusApi {
         return locus != null && user.get("id").equals(locus.get("userId")) ? locus : null;
     }
 
-    static synchronized Object createLocus(AppServer.Request r) {
+    public static synchronized Map<String, Object> createLocus(AppServer.Request r) {
         Map<String, Object> user = AppServer.user("token", r.p("token"));
         if (user == null) return badToken();
         if ("start".equals(r.p("state"))) {
