@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK's QQ platform (only its name is used; ShareSDK.getPlatform gives the Platform).
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+    public static final String NAME = "QQ";
+}

@@ -1,0 +1,10 @@
+// Stand-in for ShareSDK's WeChat app-extend object (the info an app message carries).
+package cn.sharesdk.wechat.utils;
+
+public class WXAppExtendObject {
+    public String extInfo;
+
+    public WXAppExtendObject(String extInfo) {
+        this.extInfo = extInfo;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat OpenSDK's mini-program launch request.
+package com.tencent.mm.opensdk.modelbiz;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class WXLaunchMiniProgram {
+    public static class Req extends BaseReq {
+        public static final int MINIPTOGRAM_TYPE_RELEASE = 0;
+        public String userName;
+        public String path;
+        public int miniprogramType;
+
+        public String toString() {
+            return "mini program " + userName + " type " + miniprogramType;
+        }
+    }
+}

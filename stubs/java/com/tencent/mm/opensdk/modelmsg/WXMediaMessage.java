@@ -1,0 +1,19 @@
+// Stand-in for the WeChat OpenSDK's message.
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXMediaMessage {
+    public interface IMediaObject {}
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+
+    public WXMediaMessage(IMediaObject object) {
+        mediaObject = object;
+    }
+
+    public String toString() {
+        return title + " / " + description + " / " + mediaObject;
+    }
+}
