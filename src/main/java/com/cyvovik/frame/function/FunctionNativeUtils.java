@@ -78,7 +78,7 @@ public class FunctionNativeUtils {
         }
     }
 
-    public void onKeyShare(final String tag, final String url, final String title, final String content) {
+    public void onKeyShare(final String title, final String content, final String url, final String tag) {
         // The SDK must be initialized before OnekeyShare is built or shown.
         ShareSDK.initSDK(activity);
         OnekeyShare oks = new OnekeyShare();

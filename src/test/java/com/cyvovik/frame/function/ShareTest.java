@@ -1,0 +1,77 @@
+package com.cyvovik.frame.function;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+
+import com.cyvovik.frame.function.authorizationLogin.WeChatLogin.WechatShareManager;
+import com.cyvovik.frame.function.onekeyshare.apshare.ShareEntryActivity;
+import com.cyvovik.frame.function.onekeyshare.wxapi.WXEntryActivity;
+import com.cyvovik.frame.function.onekeyshare.yxapi.YXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cqpaxc.R;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+
+    static void install(Activity act, String pkg) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        shadowOf(act.getPackageManager()).installPackage(pi);
+    }
+
+    @Test
+    public void webPageGoesToWechatSceneOnlyWhenInstalled() {
+        WXAPIFactory.sent.clear();
+        WechatShareManager m = WechatShareManager.getInstance(act);
+        m.shareByWebchat(m.getShareContentWebpag("T", "S", "http://p", R.drawable.zy_logo), SendMessageToWX.Req.WXSceneSession);
+        assertTrue(WXAPIFactory.sent.isEmpty());
+        install(act, "com.tencent.mm");
+        m.shareByWebchat(m.getShareContentWebpag("T", "S", "http://p", R.drawable.zy_logo), SendMessageToWX.Req.WXSceneTimeline);
+        SendMessageToWX.Req r = (SendMessageToWX.Req) WXAPIFactory.sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, r.scene);
+        assertEquals("T|S|http://p", r.message.title + "|" + r.message.description + "|" + ((WXWebpageObject) r.message.mediaObject).webpageUrl);
+        assertNotNull(r.message.thumbData);
+    }
+
+    @Test
+    public void wechatEntryShowsInfoAndRelaunchesApp() {
+        Intent show = new Intent().setClassName(act, "cn.cqpaxc.wxapi.WXEntryActivity")
+                .putExtra("_wxapi_command_type", 4).putExtra("_wxappextendobject_extInfo", "info");
+        assertNotNull(act.getPackageManager().resolveActivity(show, 0));
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, show).create().get().isFinishing());
+        assertEquals("info", ShadowToast.getTextOfLatestToast());
+
+        ComponentName login = new ComponentName(act, "com.cyvovik.frame.ui.login.activity.LoginActivity");
+        shadowOf(act.getPackageManager()).addActivityIfNotPresent(login);
+        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+        f.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(act.getPackageManager()).addIntentFilterForActivity(login, f);
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent().putExtra("_wxapi_command_type", 3)).create().get();
+        assertEquals(login, shadowOf(wx).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void yixinAndAlipayEntriesAreReachableAndClose() throws Exception {
+        for (String alias : new String[]{"cn.cqpaxc.yxapi.YXEntryActivity", "cn.cqpaxc.apshare.ShareEntryActivity"})
+            assertNotNull(act.getPackageManager().resolveActivity(new Intent().setClassName(act, alias), 0));
+        assertTrue(Robolectric.buildActivity(YXEntryActivity.class, new Intent().putExtra("title", "t")).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ShareEntryActivity.class).create().get().isFinishing());
+    }
+}
