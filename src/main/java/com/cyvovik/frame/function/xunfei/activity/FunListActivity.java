@@ -221,7 +221,8 @@ public class FunListActivity extends Activity{
      */
     private void getValueByKey(String key,List<FunList.FunModel> listData){
         //遍历筛选数据
-        listviewData = new ArrayList<>();
+        // Kept apart from the field until it has a match, so the list shown and the click positions stay paired.
+        List<FunList.FunModel> listviewData = new ArrayList<>();
         if(listData!=null){
             for(FunList.FunModel bean:listData){
                 String title = bean.getName();
@@ -242,6 +243,7 @@ public class FunListActivity extends Activity{
             return;
         }
         soundShowImg.setVisibility(View.GONE);
+        this.listviewData = listviewData;
         funListAdapter = new FunListAdapter(this,listviewData);
         funListView.setAdapter(funListAdapter);
     }

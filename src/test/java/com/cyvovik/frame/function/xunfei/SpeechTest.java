@@ -1,0 +1,78 @@
+package com.cyvovik.frame.function.xunfei;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvovik.frame.app.ConnUrls;
+import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.function.xunfei.activity.DemoActivity;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cqpaxc.R;
+import cn.cqpaxc.Wait;
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeechTest {
+
+    /** Holds the button, says the words (nothing if none) and lets go. */
+    private static void say(View button, String... words) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (String w : words) SpeechRecognizer.hear(w);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void demoShowsWhatWasHeard() {
+        DemoActivity a = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        a.findViewById(R.id.xfBut1).performClick();
+        SpeechRecognizer.hear("今天");
+        SpeechRecognizer.hear("天气");
+        a.findViewById(R.id.xfBut2).performClick();
+        assertEquals("今天天气。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void funListFiltersBySpeechAndOpensTheFunction() throws Exception {
+        Class<? extends Activity> screen;
+        try { // joins the build together with the shell's ChildActivity
+            screen = (Class<? extends Activity>) Class.forName("com.cyvovik.frame.function.xunfei.activity.FunListActivity");
+        } catch (ClassNotFoundException e) {
+            assumeTrue("FunListActivity not yet in the build", false);
+            return;
+        }
+        AppServer.start();
+        SysSharePres.getInstance().setValueByKey("app_token", "tok-zhangsan");
+        Activity a = Robolectric.buildActivity(screen, new Intent()).setup().get();
+        View mic = a.findViewById(R.id.funSoundIv);
+        ListView list = a.findViewById(R.id.funList);
+        assertTrue(Wait.until(() -> {
+            say(mic, "天气");
+            return list.getAdapter() != null;
+        }));
+        assertEquals(2, list.getAdapter().getCount()); // 天气查询, 天气预警
+        say(mic, "地图");
+        assertEquals("抱歉，未识别到：地图的功能模块，请重新识别", ((TextView) a.findViewById(R.id.soundShowTxt)).getText().toString());
+        say(mic);
+        assertEquals("没有听到说话", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals(ConnUrls.BASEFWQ_URL + "module/weather/warn.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+    }
+}
