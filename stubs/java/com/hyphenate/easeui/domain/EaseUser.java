@@ -5,6 +5,7 @@ public class EaseUser {
     private String username;
     private String nick;
     private String avatar;
+    private String initialLetter;
 
     public EaseUser(String username) {
         this.username = username;
@@ -28,5 +29,13 @@ public class EaseUser {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public String getInitialLetter() {
+        return initialLetter;
+    }
+
+    public void setInitialLetter(String initialLetter) {
+        this.initialLetter = initialLetter;
     }
 }

@@ -2,10 +2,16 @@ package com.cyvovik.frame.easechat;
 
 import android.content.Context;
 
+import com.cyvovik.frame.cache.db.InviteMessgeDao;
+import com.cyvovik.frame.easechat.bean.InviteMessage;
+import com.cyvovik.frame.utils.UserUtils;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.controller.EaseUI;
+import com.hyphenate.easeui.domain.EaseUser;
 
-/** Sets up the chat client and keeps the signed-in chat user. */
+/** Sets up the chat client and EaseUI, keeps the signed-in chat user and stores friend requests. */
 public class DemoHelper {
     private static DemoHelper instance;
     private Context appContext;
@@ -22,6 +28,28 @@ public class DemoHelper {
     public void init(Context context) {
         appContext = context;
         EMClient.getInstance().init(context);
+        EaseUI.getInstance().init(context);
+        // 头像、昵称由应用服务器提供
+        EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
+            @Override
+            public EaseUser getUser(String username) {
+                return UserUtils.getEaseUserInfo(username);
+            }
+        });
+        // 收到好友申请：存入申请消息表，未读数加一
+        EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
+            @Override
+            public void onContactInvited(String username, String reason) {
+                InviteMessage msg = new InviteMessage();
+                msg.setFrom(username);
+                msg.setReason(reason);
+                msg.setTime(System.currentTimeMillis());
+                msg.setStatus(InviteMessage.InviteMessageStatus.BEINVITEED);
+                InviteMessgeDao dao = new InviteMessgeDao(appContext);
+                dao.saveMessage(msg);
+                dao.saveUnreadMessageCount(dao.getUnreadMessagesCount() + 1);
+            }
+        });
     }
 
     public void setCurrentUserName(String username) {
@@ -43,7 +71,12 @@ public class DemoHelper {
 
     /** The signed-in user's own profile. */
     public class UserProfileManager {
+        /** Fetches the signed-in user's nick and avatar from the app server into the user store, when not there yet. */
         public void asyncGetCurrentUserInfo() {
+            String user = EMClient.getInstance().getCurrentUser();
+            if (user != null) {
+                UserUtils.getEaseUserInfo(user);
+            }
         }
     }
 }

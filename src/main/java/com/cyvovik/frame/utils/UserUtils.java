@@ -83,20 +83,16 @@ public class UserUtils {
                         EaseUser easeUser=Application.getEaseUserInfoMap().get(easeUserInfo.getId());
                         if(easeUser==null){
                             List<EaseUser> easeUserList=Application.easeUserList;
-                            // When the shared list is null or empty a fresh list is used, which is
-                            // not stored back into Application.easeUserList.
                             if(easeUserList==null||easeUserList.size()==0){
-                                easeUserList=new ArrayList<>();
+                                easeUserList=Application.easeUserList=new ArrayList<>();
                             }
-                            // The EaseUser is built from the avatar URL, not the user id.
-                            EaseUser easeUserTmp=new EaseUser(easeUserInfo.getHeadImgurl());
+                            EaseUser easeUserTmp=new EaseUser(easeUserInfo.getId());
                             easeUserTmp.setAvatar(easeUserInfo.getHeadImgurl());
                             easeUserTmp.setNick(easeUserInfo.getNickname());
                             EaseCommonUtils.setUserInitialLetter(easeUserTmp);
                             easeUserList.add(easeUserTmp);
                             Application.getEaseUserInfoMap().put(easeUserInfo.getId(), easeUserTmp);
-                            // Persists the whole list as JSON, so the stored string holds only the
-                            // users in the list used here.
+                            // Persists the whole list as JSON.
                             Application.setEaseUserListStr(GsonUtil.createJsonString(easeUserList));
                             if(userUtilsInterface !=null){
                                 userUtilsInterface.requestSuccess(easeUserTmp);

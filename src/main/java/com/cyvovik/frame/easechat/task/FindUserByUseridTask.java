@@ -1,0 +1,17 @@
+package com.cyvovik.frame.easechat.task;
+
+import android.content.Context;
+
+import com.cyvovik.frame.app.ConnUrls;
+import com.cyvovik.frame.net.netbase.BaseTask;
+
+public class FindUserByUseridTask extends BaseTask {
+    public FindUserByUseridTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void doTask() {
+        connection.HttpGETByVolley(ConnUrls.getUserInfo, successListener, errorListener, map);
+    }
+}
