@@ -41,18 +41,23 @@ public class InviteMessgeDao {
         values.put("reason", message.getReason());
         values.put("status", message.getStatus().ordinal());
         values.put("time", message.getTime());
-        message.setId((int) helper.getWritableDatabase().insert(TABLE_NAME, null, values));
+        try (SQLiteDatabase db = helper.getWritableDatabase()) {
+            message.setId((int) db.insert(TABLE_NAME, null, values));
+        }
     }
 
     public synchronized void updateStatus(int id, InviteMessage.InviteMessageStatus status) {
         ContentValues values = new ContentValues();
         values.put("status", status.ordinal());
-        helper.getWritableDatabase().update(TABLE_NAME, values, "id = ?", new String[]{String.valueOf(id)});
+        try (SQLiteDatabase db = helper.getWritableDatabase()) {
+            db.update(TABLE_NAME, values, "id = ?", new String[]{String.valueOf(id)});
+        }
     }
 
     public synchronized List<InviteMessage> getMessagesList() {
         List<InviteMessage> msgs = new ArrayList<>();
-        Cursor cursor = helper.getReadableDatabase().query(TABLE_NAME, null, null, null, null, null, "time DESC");
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, "time DESC");
         while (cursor.moveToNext()) {
             InviteMessage msg = new InviteMessage();
             msg.setId(cursor.getInt(cursor.getColumnIndex("id")));
@@ -63,6 +68,7 @@ public class InviteMessgeDao {
             msgs.add(msg);
         }
         cursor.close();
+        db.close();
         return msgs;
     }
 
