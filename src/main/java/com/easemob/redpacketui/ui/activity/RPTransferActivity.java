@@ -50,7 +50,7 @@ public class RPTransferActivity extends RPBaseActivity {
         // returns.
         RedPacket.getInstance().initRPToken(tokenData, new TransferTokenCallback(this, titleBar));
     }
-    private void updateSubTitle(RPTitleBar titleBar) {
+    void updateSubTitle(RPTitleBar titleBar) {
         if (titleBar == null) {
             return;
         }

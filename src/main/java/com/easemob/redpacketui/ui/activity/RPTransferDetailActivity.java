@@ -83,7 +83,7 @@ public class RPTransferDetailActivity extends RPBaseActivity {
         RedPacket.getInstance().initRPToken(tokenData, new TransferDetailTokenCallback(this, titleBar));
     }
 
-    private void updateSubTitle(RPTitleBar titleBar) {
+    void updateSubTitle(RPTitleBar titleBar) {
         if (titleBar == null) {
             return;
         }

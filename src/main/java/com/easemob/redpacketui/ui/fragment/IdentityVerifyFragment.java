@@ -284,7 +284,7 @@ public class IdentityVerifyFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBackRequested() {
+    public void onHintConfirmed() {
         getActivity().onBackPressed();
     }
 
