@@ -1,0 +1,241 @@
+package com.easemob.redpacketui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.redpacketsdk.RedPacket;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
+import com.easemob.redpacketui.ui.activity.RPChangeActivity;
+import com.easemob.redpacketui.ui.activity.RPTransferActivity;
+import com.easemob.redpacketui.ui.activity.RPTransferDetailActivity;
+import com.easemob.redpacketui.ui.fragment.GroupPacketFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import cn.cqpaxc.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+    private FragmentActivity a;
+
+    @Before
+    public void unpaid() {
+        RedPacket.getInstance().setPaid(false);
+    }
+
+    private <T extends FragmentActivity> T start(Class<T> c, RedPacketInfo info) {
+        return (T) (a = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("red_packet_info", info)).setup().get());
+    }
+
+    private void type(int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A tap a second after the last one (the click guard drops quicker ones). */
+    private void click(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        a.findViewById(id).performClick();
+    }
+
+    private String tip() {
+        return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText().toString();
+    }
+
+    private DialogFragment shown(String tag) {
+        assertTrue(Wait.until(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null));
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Presses the button of the dialog shown under tag and returns the dialog's message. */
+    private String dialog(String tag, int button) {
+        AlertDialog d = (AlertDialog) shown(tag).getDialog();
+        if (button != 0) d.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(shadowOf(d).getMessage());
+    }
+
+    @Test
+    public void transfer() {
+        RedPacketInfo info = new RedPacketInfo();
+        info.toNickName = "Bob";
+        start(RPTransferActivity.class, info);
+        assertEquals("Bob", text(R.id.tv_transfer_name));
+        View button = a.findViewById(R.id.btn_transfer_money);
+        click(R.id.btn_transfer_money);
+        assertEquals("请输入转账金额", tip());
+        type(R.id.et_transfer_money, "0.00");
+        assertEquals("转账金额输入有误", tip());
+        type(R.id.et_transfer_money, "300");
+        assertFalse(button.isClickable());
+        assertEquals("单笔转账金额不可超过200.00元", tip());
+        type(R.id.et_transfer_money, "12.345");
+        assertEquals("12.34", text(R.id.et_transfer_money));
+        assertTrue(button.isClickable());
+        click(R.id.btn_transfer_money);
+        dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("支付未完成", dialog("tipsDialog", 0));
+        RedPacket.getInstance().setPaid(true);
+        click(R.id.btn_transfer_money);
+        dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(Wait.until(a::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("12.34", shadowOf(a).getResultIntent().getStringExtra("money_transfer_amount"));
+        assertTrue(shadowOf(a).getResultIntent().hasExtra("money_transfer_time"));
+    }
+
+    @Test
+    public void transferDetail() {
+        RedPacketInfo info = new RedPacketInfo();
+        info.moneyMsgDirect = "SEND";
+        info.redPacketAmount = "8.00";
+        info.transferTime = "0";
+        start(RPTransferDetailActivity.class, info);
+        assertEquals("-", text(R.id.tv_transfer_detail_add));
+        assertEquals("8.00", text(R.id.tv_transfer_detail_money));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_transfer_detail_money).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_transfer_detail_time).getVisibility());
+        info.moneyMsgDirect = "RECEIVE";
+        info.transferTime = "2024-05-01 10:00";
+        start(RPTransferDetailActivity.class, info);
+        assertEquals("+", text(R.id.tv_transfer_detail_add));
+        assertEquals("2024-05-01 10:00", text(R.id.tv_transfer_detail_time));
+        click(R.id.tv_transfer_detail_change);
+        assertEquals(RPChangeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void pickPhoto(int id, File photo) {
+        click(id);
+        ((View) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_album)).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void changeAndIdentityCheck() throws Exception {
+        start(RPChangeActivity.class, new RedPacketInfo());
+        assertEquals("￥0.00", text(R.id.tv_change_balance));
+        click(R.id.tv_change_verify);
+        shadowOf(Looper.getMainLooper()).idle();
+        File photo = File.createTempFile("idcard", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertFalse(a.findViewById(R.id.btn_submit_review).isEnabled());
+        pickPhoto(R.id.iv_vi_front_picture, photo);
+        pickPhoto(R.id.iv_vi_behind_picture, photo);
+        assertTrue(a.findViewById(R.id.btn_submit_review).isEnabled());
+        click(R.id.btn_submit_review);
+        assertEquals("上传成功，身份信息审核中", dialog("HintMessageDialog", 0));
+        assertEquals("审核中", text(R.id.btn_submit_review));
+        dialog("HintMessageDialog", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("零钱", text(R.id.rp_title_text));
+    }
+
+    @Test
+    public void bankCardAndPayPassword() {
+        start(RPBankCardActivity.class, null);
+        assertEquals("添加银行卡", text(R.id.rp_title_text));
+        click(R.id.btn_card_next);
+        assertEquals("请填写完整的银行卡信息", ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_card_province);
+        pickRow(0);
+        click(R.id.tv_card_city);
+        pickRow(0);
+        click(R.id.tv_card_branch);
+        View dialogView = shown("bankCityList").getView();
+        ((EditText) dialogView.findViewById(R.id.ed_search)).setText("支行");
+        assertEquals("请输入具体的信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialogView.findViewById(R.id.ed_search)).setText("江北");
+        assertEquals(1, ((ListView) dialogView.findViewById(R.id.bank_city_list)).getAdapter().getCount());
+        pickRow(0);
+        assertEquals("重庆市", text(R.id.tv_card_province));
+        assertEquals("建设银行重庆江北支行", text(R.id.tv_card_branch));
+        type(R.id.et_card_no, "6222020000000000");
+        type(R.id.et_card_phone, "13800000000");
+        click(R.id.btn_card_next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设置支付密码", text(R.id.rp_title_text));
+        type(R.id.et_pay_pwd, "123456");
+        click(R.id.btn_pwd_next);
+        assertEquals("请再次输入支付密码", text(R.id.tv_pwd_hint));
+        a.onBackPressed();
+        assertEquals("请设置6位数字支付密码", text(R.id.tv_pwd_hint));
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("添加银行卡", text(R.id.rp_title_text));
+        a.onBackPressed();
+        dialog("HintMessageDialog", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(a.isFinishing());
+    }
+
+    private void pickRow(int row) {
+        ((ListView) shown("bankCityList").getView().findViewById(R.id.bank_city_list)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void groupPacket() {
+        RedPacketInfo info = new RedPacketInfo();
+        info.groupMemberCount = 5;
+        a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, GroupPacketFragment.newInstance(info)).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("本群共5人", text(R.id.tv_group_count));
+        View send = a.findViewById(R.id.btn_group_put_money);
+        type(R.id.et_money_amount, "10");
+        assertEquals("请选择红包个数", text(R.id.tv_popup_msg));
+        type(R.id.et_money_count, "101");
+        assertEquals("一次最多可发100个红包", text(R.id.tv_popup_msg));
+        type(R.id.et_money_count, "4");
+        assertTrue(send.isClickable());
+        assertEquals("￥10.00", text(R.id.tv_money));
+        type(R.id.et_money_amount, "1000");
+        assertEquals("单个红包金额不可超过200.00元", text(R.id.tv_popup_msg));
+        type(R.id.et_money_amount, "0.03");
+        assertEquals("单个红包金额不可低于0.01元", text(R.id.tv_popup_msg));
+        assertFalse(send.isClickable());
+        type(R.id.et_money_amount, "10");
+        click(R.id.tv_change_type);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2.50", text(R.id.et_money_amount));
+        assertEquals("单个金额", text(R.id.tv_total_money));
+        assertEquals("￥10.00", text(R.id.tv_money));
+        for (int i = 0; i < 4; i++) click(R.id.btn_layout);
+        assertEquals("恭喜发财，大吉大利！", text(R.id.et_greetings));
+        click(R.id.btn_group_put_money);
+        dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("支付未完成", dialog("tipsDialog", 0));
+    }
+}
