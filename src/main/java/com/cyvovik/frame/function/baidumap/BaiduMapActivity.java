@@ -286,16 +286,16 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 		if (!TextUtils.isEmpty(moveRange)){
 			radius = Integer.parseInt(moveRange);
 		}
-		activity_baidumap_back_layout = (LinearLayout) findViewById(R.id_2.activity_baidumap_back_layout);
-		mapView = (MapView) findViewById(R.id_2.activity_baidumap_mapview);
+		activity_baidumap_back_layout = (LinearLayout) findViewById(R.id.activity_baidumap_back_layout);
+		mapView = (MapView) findViewById(R.id.activity_baidumap_mapview);
 		activity_baidumap_back_layout.setOnClickListener(this);
-		activity_baidumap_show_layout = (LinearLayout) findViewById(R.id_2.activity_baidumap_show_layout);
-		activity_baidumap_nearby_list = (ListView)findViewById(R.id_2.activity_baidumap_nearby_list);//附近建筑物:在经纬度附近搜索
-		activity_baidumap_search_list = (ListView) findViewById(R.id_2.activity_baidumap_search_list);//建筑物名字:由输入名字读取相关地址
-		activity_baidumap_location_img = (ImageView)findViewById(R.id_2.activity_baidumap_location_img);
+		activity_baidumap_show_layout = (LinearLayout) findViewById(R.id.activity_baidumap_show_layout);
+		activity_baidumap_nearby_list = (ListView)findViewById(R.id.activity_baidumap_nearby_list);//附近建筑物:在经纬度附近搜索
+		activity_baidumap_search_list = (ListView) findViewById(R.id.activity_baidumap_search_list);//建筑物名字:由输入名字读取相关地址
+		activity_baidumap_location_img = (ImageView)findViewById(R.id.activity_baidumap_location_img);
 		activity_baidumap_location_img.setOnClickListener(this);
-		activity_baidumap_search_hint_text = (TextView)findViewById(R.id_2.activity_baidumap_search_hint_text);//找不到相关信息
-		activity_baidumap_build_name_edit = (EditText) findViewById(R.id_2.activity_baidumap_build_name_edit);
+		activity_baidumap_search_hint_text = (TextView)findViewById(R.id.activity_baidumap_search_hint_text);//找不到相关信息
+		activity_baidumap_build_name_edit = (EditText) findViewById(R.id.activity_baidumap_build_name_edit);
 		activity_baidumap_build_name_edit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -398,10 +398,10 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.activity_baidumap_back_layout:
+		case R.id.activity_baidumap_back_layout:
 			finish();
 			break;
-		case R.id_2.activity_baidumap_location_img:
+		case R.id.activity_baidumap_location_img:
 			Toast.makeText(this, "重新定位", Toast.LENGTH_SHORT).show();
 			isAdjust = false;
 			isLocation = false;
@@ -484,7 +484,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 			LatLng mapPoi = null;
 			// The 0/0 pair is the "no chosen point" sentinel: only then is the device fix adopted
 			// and also stored as the search centre (latitude_location/longitude_location);
-			// otherwise the chosen point is kept and the fix only supplies accuracy.
+			// otherwise the chosen point is kept as that centre and the fix only supplies accuracy.
 			if (latitude == 0 && longitude == 0) {// 如果纬度跟经度都是0
 				if (location.getLatitude() != Double.MIN_VALUE
 						|| location.getLongitude() != Double.MIN_VALUE) {
@@ -506,6 +506,8 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 						.latitude(latitude).longitude(longitude).build();
 				baiduMap.setMyLocationData(locData);
 				mapPoi = new LatLng(latitude, longitude);
+				latitude_location = latitude;
+				longitude_location = longitude;
 			}
 			if (mapPoi != null) {
 				search.reverseGeoCode(new ReverseGeoCodeOption()
@@ -555,9 +557,9 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.baidumap_address_choose_item, null);
-				viewHolder.baidumap_address_choose_name_text = (TextView) convertView.findViewById(R.id_2.baidumap_address_choose_name_text);
-				viewHolder.baidumap_address_choose_address_text = (TextView) convertView.findViewById(R.id_2.baidumap_address_choose_address_text);
-				viewHolder.baidumap_address_choose_tick_img = (ImageView) convertView.findViewById(R.id_2.baidumap_address_choose_tick_img);
+				viewHolder.baidumap_address_choose_name_text = (TextView) convertView.findViewById(R.id.baidumap_address_choose_name_text);
+				viewHolder.baidumap_address_choose_address_text = (TextView) convertView.findViewById(R.id.baidumap_address_choose_address_text);
+				viewHolder.baidumap_address_choose_tick_img = (ImageView) convertView.findViewById(R.id.baidumap_address_choose_tick_img);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -618,7 +620,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.baidumap_address_search_item, null);
 			}
-			TextView baidumap_address_search_content_text = (TextView) convertView.findViewById(R.id_2.baidumap_address_search_content_text);
+			TextView baidumap_address_search_content_text = (TextView) convertView.findViewById(R.id.baidumap_address_search_content_text);
 			SuggestionResult.SuggestionInfo placeHoler = getItem(position);
 			String keyword = placeHoler.city+placeHoler.district+placeHoler.key;
 			baidumap_address_search_content_text.setText(keyword);
@@ -725,6 +727,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 		// mapView is nulled so a late location callback returns early at its null check.
 		mapView = null;
 		suggestionSearch.destroy();
+		search.destroy();
 	}
 
 	@Override

@@ -202,7 +202,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
         // are fetched and drawn before new ones are added.
         String localId = SysSharePres.getInstance().getValueByKey("locusid");
         if (StringUtil.isNotEmpty(localId)){
-            doGetCoordTask(localId,SysSharePres.getInstance().getValueByKey("token"));
+            doGetCoordTask(localId,SysSharePres.getInstance().getValueByKey("app_token"));
         }
     }
 
@@ -268,6 +268,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
      */
     private void initCreatLocusTask() {
         creatLocusTask = new CreatLocusTask(this);
+        creatLocusTask.setHeader(new HashMap<String, String>());
         creatLocusTask.setListeners(new BaseSuccess(this) {
             @Override
             public void onResponse(String response) {
@@ -299,7 +300,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
         // state is "start" (with an empty locusId) or "end" (with the saved id). The same task and
         // listeners are reused for both.
         map.put("state", state);
-        map.put("token", SysSharePres.getInstance().getValueByKey("token"));
+        map.put("token", SysSharePres.getInstance().getValueByKey("app_token"));
         map.put("locusId", id);
         creatLocusTask.setMap(map);
         creatLocusTask.doTask();
@@ -393,15 +394,14 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
                 longitude_location = location.getLongitude();
                 }
             } else {
-                // Later callbacks reuse the stored first-fix coordinates, not the new location.
-                // Only the accuracy radius comes from the current fix, so the marker and every
-                // point appended below stay at that first position.
+                // Later callbacks follow the current fix, so the marker and every point appended
+                // below move with the device.
                 MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
                         // 此处设置开发者获取到的方向信息，顺时针0-360
-                        .direction(100).latitude(latitude)
-                        .longitude(longitude).build();
+                        .direction(100).latitude(location.getLatitude())
+                        .longitude(location.getLongitude()).build();
                 baiduMap.setMyLocationData(locData);
-                latLng = new LatLng(latitude,longitude);
+                latLng = new LatLng(location.getLatitude(),location.getLongitude());
                 if (StringUtil.isNotEmpty(SysSharePres.getInstance().getString("ismap"))){
                     // Points are appended only while "ismap" is non-empty. lineList also holds any
                     // points loaded by doGetCoordTask, so a live track continues the stored one.

@@ -83,7 +83,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
         Application.getInstance().addActivity(this);
         initView();
         // locusId is read from the intent inside initView, so this call must stay after initView.
-        doGetCoordTask(locusId, SysSharePres.getInstance().getValueByKey("token"));
+        doGetCoordTask(locusId, SysSharePres.getInstance().getValueByKey("app_token"));
     }
 
     private void initState(String color) {
@@ -242,7 +242,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
     private void doCreatLocusTask(String locusid, String status) {
         Map<String, String> map = new HashMap<>();
         map.put("state", status);
-        map.put("token", SysSharePres.getInstance().getValueByKey("token"));
+        map.put("token", SysSharePres.getInstance().getValueByKey("app_token"));
         map.put("locusId", locusid);
         creatLocusTask.setMap(map);
         creatLocusTask.doTask();
