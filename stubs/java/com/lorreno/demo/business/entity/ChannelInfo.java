@@ -2,4 +2,12 @@
 package com.lorreno.demo.business.entity;
 
 public class ChannelInfo {
+    public String deviceId;
+    public String channelId;
+    public String name;
+
+    @Override
+    public String toString() {
+        return name + " (" + deviceId + ")";
+    }
 }

@@ -1,0 +1,25 @@
+package com.lorreno.demo.net;
+
+import android.content.Context;
+
+import com.cyvovik.frame.app.ConnUrls;
+import com.cyvovik.frame.net.netbase.BaseTask;
+
+import org.json.JSONObject;
+
+public class SetAPDCallBackTask extends BaseTask {
+    private JSONObject jsonObject;
+
+    public SetAPDCallBackTask(Context context) {
+        super(context);
+    }
+
+    public void setJsonObject(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    @Override
+    public void doTask() {
+        connection.HttpJsonPOSTByVolley(ConnUrls.lc_setMsgCallBack, jsonObject, successListenerjson, errorListener);
+    }
+}
