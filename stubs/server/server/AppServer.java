@@ -51,6 +51,8 @@ public class AppServer {
         for (Map<String, Object> u : seed) users.put((String) u.get("id"), u);
         // each part registers its endpoints here
         LocusApi.register();
+        LorrenoApi.register();
+        OpenApi.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/cqzz/", AppServer::serve);
         http.start();

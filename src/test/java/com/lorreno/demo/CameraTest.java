@@ -1,0 +1,181 @@
+package com.lorreno.demo;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.cyvovik.frame.net.netbase.BaseError;
+import com.cyvovik.frame.net.netbase.BaseSuccess;
+import com.cyvovik.frame.net.netbase.BaseTask;
+import com.lorreno.demo.business.Business;
+import com.lorreno.demo.common.CommonTitle;
+import com.lorreno.demo.listview.DevicelistActivity;
+import com.lorreno.demo.login.UserLoginActivity;
+import com.lorreno.demo.login.fragment.SplashErrFragment;
+import com.lorreno.demo.manager.APDListActivity;
+import com.lorreno.demo.manager.AddAPDActivity;
+import com.lorreno.demo.net.LcBindTask;
+import com.lorreno.demo.net.LcUnbindTask;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.cqpaxc.R;
+import cn.cqpaxc.Wait;
+import server.AppServer;
+import server.OpenApi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+    private final Message[] got = new Message[1];
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            got[0] = Message.obtain(msg);
+        }
+    };
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppServer.start();
+    }
+
+    /** Logs in on the platform as the bridge does, answering the Handler's what. */
+    private int userlogin(String phone) {
+        Business.getInstance().init("YOUR_LORRENO_APP_ID", "YOUR_LORRENO_APP_SECRET", "openapi.lorreno.cn:443");
+        got[0] = null;
+        Business.getInstance().userlogin(phone, handler);
+        assertTrue(Wait.until(() -> got[0] != null));
+        if (got[0].what == 0) Business.getInstance().setToken((String) got[0].obj);
+        return got[0].what;
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            sb.append(((TextView) (row instanceof TextView ? row : row.findViewById(R.id.apdItemName))).getText()).append(';');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void dssPlayLogsInAndListsDevices() {
+        assertEquals(0, userlogin("13800000001"));
+        Activity list = Robolectric.buildActivity(DevicelistActivity.class, new Intent().putExtra("url", "x")).setup().get();
+        ListView lv = ((DevicelistActivity) list).listView;
+        assertTrue(Wait.until(() -> lv.getAdapter() != null));
+        assertEquals("大门 (5J0ZS00001);后院 (5J0ZS00002);", rows(lv));
+        lv.performItemClick(null, 1, 1);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(APDListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5J0ZS00002", next.getStringExtra("deviceId"));
+        // no platform account: the bridge opens the user login screen, which starts
+        assertEquals(1, userlogin("13900000009"));
+        assertNotNull(Robolectric.buildActivity(UserLoginActivity.class).setup().get());
+        // a wrong app secret is refused
+        Business.getInstance().init("YOUR_LORRENO_APP_ID", "wrong", "openapi.lorreno.cn:443");
+        got[0] = null;
+        Business.getInstance().adminlogin(handler);
+        assertTrue(Wait.until(() -> got[0] != null));
+        assertEquals(1, got[0].what);
+    }
+
+    @Test
+    public void apdListAddDelete() {
+        assertEquals(0, userlogin("13800000001"));
+        APDListActivity a = Robolectric.buildActivity(APDListActivity.class,
+                new Intent().putExtra("deviceId", "5J0ZS00001")).setup().get();
+        ListView lv = a.findViewById(R.id.apdListView);
+        assertTrue(Wait.until(() -> rows(lv).equals("一键报警1(urgencyButton);")));
+        // title's add button scans; the scanned text up to ':' is the accessory id
+        ((android.view.ViewGroup) a.findViewById(R.id.title)).getChildAt(2).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "AP2002:SC123"));
+        assertTrue(Wait.until(() -> rows(lv).equals("一键报警1(urgencyButton);AP2002(urgencyButton);")));
+        // adding it again: the platform refuses, nothing changes
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "AP2002"));
+        assertTrue(Wait.until(() -> !ShadowLog.getLogsForTag("乐橙添加配件").isEmpty()
+                && ShadowLog.getLogsForTag("乐橙添加配件").get(ShadowLog.getLogsForTag("乐橙添加配件").size() - 1).msg.contains("DV1003")));
+        assertEquals("一键报警1(urgencyButton);AP2002(urgencyButton);", rows(lv));
+        // row button deletes one, the bottom button all
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.apdItemDelete).performClick();
+        assertTrue(Wait.until(() -> rows(lv).equals("AP2002(urgencyButton);")));
+        a.findViewById(R.id.ApdDelete).performClick();
+        assertTrue(Wait.until(() -> OpenApi.accounts.get("13800000001").get(0).get("apList").toString().equals("[]")));
+        // back button closes
+        ((android.view.ViewGroup) a.findViewById(R.id.title)).getChildAt(0).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void addApdAndSplashErrOpen() {
+        assertNotNull(Robolectric.buildActivity(AddAPDActivity.class).setup().get());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashErrFragment f = new SplashErrFragment();
+        Bundle args = new Bundle();
+        args.putString("appId", "id1");
+        args.putString("appSecret", "s1");
+        f.setArguments(args);
+        FragmentManager fm = host.getFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, f).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        assertEquals("id1", ((EditText) f.getView().findViewById(R.id.editAppId)).getText().toString());
+        assertEquals("s1", ((EditText) f.getView().findViewById(R.id.editAppSectet)).getText().toString());
+        f.getView().findViewById(R.id.container).performClick();
+        fm.executePendingTransactions();
+        assertEquals(0, fm.getBackStackEntryCount());
+    }
+
+    private String send(BaseTask task, String... kv) {
+        String[] reply = new String[1];
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        task.setListeners(new BaseSuccess(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onResponse(String s) {
+                reply[0] = s;
+            }
+        }, new BaseError(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onErrorResponse(VolleyError e) {
+                reply[0] = e.toString();
+            }
+        });
+        task.setMap(map);
+        task.doTask();
+        assertTrue(Wait.until(() -> reply[0] != null));
+        return reply[0];
+    }
+
+    @Test
+    public void bindAndUntieUser() {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        assertTrue(send(new LcBindTask(c), "token", "tok-lisi", "phone", "13800000002").contains("10000"));
+        assertEquals("13800000002", AppServer.users.get("1002").get("lcPhone"));
+        assertTrue(send(new LcBindTask(c), "token", "tok-lisi", "phone", "13800000002").contains("40003"));
+        assertTrue(send(new LcBindTask(c), "token", "bad", "phone", "13800000002").contains("40001"));
+        assertTrue(send(new LcUnbindTask(c), "token", "tok-lisi").contains("10000"));
+        assertNull(AppServer.users.get("1002").get("lcPhone"));
+        assertTrue(send(new LcUnbindTask(c), "token", "tok-lisi").contains("40004"));
+    }
+}
