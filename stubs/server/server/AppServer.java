@@ -53,6 +53,8 @@ public class AppServer {
         ChatApi.register();
         LocusApi.register();
         FunApi.register();
+        LorrenoApi.register();
+        OpenApi.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/cqzz/", AppServer::serve);
         http.start();
