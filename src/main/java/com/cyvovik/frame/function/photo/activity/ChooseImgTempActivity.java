@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.cqpaxc.R;
 
+import com.cyvovik.frame.function.TransferAlbum;
 import com.cyvovik.frame.function.activity.BaseActionBarActivity;
 import com.cyvovik.frame.function.photo.adapter.ImagePublishAdapter;
 import com.cyvovik.frame.function.photo.bean.ImageItem;
@@ -192,7 +193,7 @@ public class ChooseImgTempActivity extends BaseActionBarActivity implements OnCl
 		}
 
 		path = file.getPath();
-		cameraUri = Uri.fromFile(file);
+		cameraUri = TransferAlbum.getUriForFile(this, file);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		startActivityForResult(intent, TAKE_PHOTO);
 

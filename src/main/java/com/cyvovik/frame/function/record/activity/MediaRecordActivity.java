@@ -22,7 +22,7 @@ import cn.cqpaxc.R;
 
 import com.cyvovik.frame.function.record.utils.ExtAudioRecorder;
 import com.cyvovik.frame.ui.main.activity.MainActivity;
-import com.cyvovik.frame.utils.FileUtil;
+import com.cyvovik.frame.utils.SystemSettings;
 import com.cyvovik.frame.utils.TimeUtils;
 
 import java.io.File;
@@ -72,8 +72,8 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
             // Both temp files are created at screen start, so every opened screen leaves files in
             // the record directory. If creation throws, the files stay null and start or confirm
             // will fail on them.
-            audioFile = File.createTempFile("recording", ".pcm", new File(FileUtil.getHzflRecordPath()));
-            newAudioFile= File.createTempFile("newrecording", ".wav", new File(FileUtil.getHzflRecordPath()));
+            audioFile = File.createTempFile("recording", ".pcm", new File(SystemSettings.getHzflRecordPath()));
+            newAudioFile= File.createTempFile("newrecording", ".wav", new File(SystemSettings.getHzflRecordPath()));
         } catch (IOException e) {
             e.printStackTrace();
         }
