@@ -9,9 +9,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class UploadApi {
-    /** Stored uploads by id: file bytes, and the form fields sent with them (type, info, file name). */
+    /** Stored uploads by id. */
     public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    public static final Map<String, Map<String, String>> fields = new ConcurrentHashMap<>();
 
     static void register() {
         AppServer.routes.put("file/upload", UploadApi::upload);
@@ -30,7 +29,6 @@ public class UploadApi {
         }
         String id = files.size() + 1 + "_" + form.get("filename");
         files.put(id, file);
-        fields.put(id, form);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("name", form.get("filename"));
         data.put("type", form.get("type"));

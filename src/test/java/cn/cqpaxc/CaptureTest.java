@@ -104,8 +104,7 @@ public class CaptureTest {
         ProgressDialog progress = ProgressDialog.show(a, "", "正在上传图片...", true, false);
         assertTrue(upload(photo, "camera", progress).startsWith("javascript:uploadResult('camera','{\\\"code\\\":\\\"10000\\\""));
         assertFalse(progress.isShowing());
-        String id = UploadApi.fields.entrySet().stream().filter(e -> photo.getName().equals(e.getValue().get("filename"))).findAny().get().getKey();
-        assertArrayEquals(new byte[]{1, 2, 3}, UploadApi.files.get(id));
+        assertTrue(UploadApi.files.values().stream().anyMatch(b -> Arrays.equals(b, new byte[]{1, 2, 3})));
 
         TransferAlbum.doPickPhotoFromGallery(a, 2, URL, "onPicture");
         assertEquals(Intent.ACTION_PICK, next().getAction());

@@ -16,7 +16,6 @@ public class FunctionUtlis {
         for (int n; (n = in.read(buffer)) != -1; ) {
             bos.write(buffer, 0, n);
         }
-        in.close();
         return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
     }
 }

@@ -23,7 +23,8 @@ public class RxPermissions {
             for (String p : permissions) granted &= activity.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
         if (granted) return Observable.just(true);
         RequestFragment fragment = new RequestFragment();
-        activity.getFragmentManager().beginTransaction().add(fragment, "RxPermissions").commitNow();
+        activity.getFragmentManager().beginTransaction().add(fragment, "RxPermissions").commit();
+        activity.getFragmentManager().executePendingTransactions();
         fragment.requestPermissions(permissions, 42);
         return fragment.result;
     }
