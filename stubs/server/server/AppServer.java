@@ -50,6 +50,7 @@ public class AppServer {
                 new TypeToken<List<Map<String, Object>>>() {}.getType());
         for (Map<String, Object> u : seed) users.put((String) u.get("id"), u);
         // each part registers its endpoints here
+        UploadApi.register();
         ChatApi.register();
         LocusApi.register();
         FunApi.register();
