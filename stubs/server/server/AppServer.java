@@ -50,6 +50,7 @@ public class AppServer {
                 new TypeToken<List<Map<String, Object>>>() {}.getType());
         for (Map<String, Object> u : seed) users.put((String) u.get("id"), u);
         // each part registers its endpoints here
+        MapApi.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/cqzz/", AppServer::serve);
         http.start();

@@ -1,0 +1,173 @@
+package com.fenvalio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.drawable.ShapeDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.cqpaxc.Wait;
+import com.fenvalio.android.maps.*;
+import com.fenvalio.android.maps.overlay.*;
+import com.fenvalio.android.maps.renderoption.PlaneOption;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import server.MapApi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapSdkTest {
+    static final GeoPoint GUOMAO = new GeoPoint(39909000, 116459000);
+    Activity activity;
+    MapView map;
+
+    @Before
+    public void setUp() throws Exception {
+        MapApi.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        map = new MapView(activity, (AttributeSet) null);
+        activity.setContentView(map);
+        shadowOf(Looper.getMainLooper()).idle();
+        map.getController().setCenter(GUOMAO);
+        map.getController().setZoom(14);
+    }
+
+    @Test
+    public void showsMapAndRestoresState() {
+        assertTrue(map.getWidth() > 0);
+        assertEquals(14, map.getZoomLevel());
+        assertEquals(GUOMAO.getLatitudeE6(), map.getMapCenter().getLatitudeE6(), 5);
+        Bundle state = new Bundle();
+        map.onSaveInstanceState(state);
+        map.getController().setZoom(3);
+        map.getController().setCenter(new GeoPoint(30000000, 100000000));
+        map.onRestoreInstanceState(state);
+        assertEquals(14, map.getZoomLevel());
+        assertEquals(GUOMAO.getLongitudeE6(), map.getMapCenter().getLongitudeE6(), 5);
+        assertTrue(map.getController().zoomIn());
+        assertEquals(15, map.getZoomLevel());
+    }
+
+    @Test
+    public void projectsAndMeasures() {
+        Projection p = map.getProjection();
+        Point px = new Point(30, 40);
+        assertEquals(px, p.toPixels(p.fromPixels(30, 40), null));
+        assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), p.toPixels(GUOMAO, null));
+        GeoPoint tam = new GeoPoint(39908700, 116397500);
+        float[] real = new float[1];
+        Location.distanceBetween(39.9087, 116.3975, 39.909, 116.459, real);
+        assertEquals(real[0], p.toMeters(tam, GUOMAO), 1.5f);
+    }
+
+    @Test
+    public void overlaysTakeTapsAndGoAway() {
+        GeoPoint[] tapped = new GeoPoint[1];
+        MarkerOverlay[] clicked = new MarkerOverlay[1];
+        MarkerOverlay marker = new MarkerOverlay();
+        marker.setPosition(GUOMAO);
+        ShapeDrawable icon = new ShapeDrawable();
+        icon.setIntrinsicWidth(30);
+        icon.setIntrinsicHeight(30);
+        marker.setIcon(icon);
+        marker.setClickListener(m -> { clicked[0] = m; return true; });
+        Overlay own = new Overlay() {
+            @Override
+            public boolean onTap(GeoPoint p, MapView mapView) {
+                tapped[0] = p;
+                return true;
+            }
+        };
+        PolylineOverlay line = new PolylineOverlay();
+        line.setPoints(new ArrayList<>(Arrays.asList(GUOMAO, new GeoPoint(39910000, 116460000))));
+        PolygonOverlay polygon = new PolygonOverlay();
+        polygon.setOption(new PlaneOption());
+        map.addOverlay(own);
+        map.addOverlay(line);
+        map.addOverlay(polygon);
+        map.addOverlay(marker);
+        assertEquals(3, map.getOverlayIndex(marker));
+        Point at = map.getProjection().toPixels(GUOMAO, null);
+        tap(map.getChildAt(0), at.x, at.y);
+        assertSame(marker, clicked[0]);
+        assertEquals(GUOMAO.getLatitudeE6(), tapped[0].getLatitudeE6(), 20);
+        assertEquals(GUOMAO.getLongitudeE6(), tapped[0].getLongitudeE6(), 20);
+        map.removeOverlay(marker);
+        assertEquals(-1, map.getOverlayIndex(marker));
+        map.removeAllOverlay();
+        assertTrue(map.getOverlays().isEmpty());
+    }
+
+    static void tap(View v, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void myLocationGetsTheFix() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MyLocationOverlay me = new MyLocationOverlay(activity, map);
+        map.addOverlay(me);
+        assertTrue(me.enableMyLocation());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new GeoPoint(39908700, 116397500), me.getMyLocation());
+        assertEquals(8f, me.getAccuracy(), 0);
+    }
+
+    @Test
+    public void geocodesAPoint() throws Exception {
+        TGeoAddress[] got = new TGeoAddress[1];
+        int[] code = {1};
+        new TGeoDecode((a, c) -> { got[0] = a; code[0] = c; }).search(new GeoPoint(39909200, 116459500));
+        assertTrue(Wait.until(() -> got[0] != null));
+        assertEquals(0, code[0]);
+        assertEquals("国贸大厦", got[0].getPoiName());
+        assertEquals("长安街", got[0].getRoadName());
+        assertEquals("北京市", got[0].getCity());
+        assertTrue(got[0].getPoiDistance() < 60);
+        MapApi.stop();
+        got[0] = null;
+        new TGeoDecode((a, c) -> { got[0] = a; code[0] = c; }).search(GUOMAO);
+        assertTrue(Wait.until(() -> got[0] != null));
+        assertEquals(-1, code[0]);
+    }
+
+    @Test
+    public void findsPlacesInView() {
+        ArrayList<ArrayList<PoiInfo>> got = new ArrayList<>();
+        int[] type = {0};
+        new PoiSearch(activity, (r, prov, kw, t) -> { got.add(r); type[0] = t; }, map).search("", "写字楼");
+        assertTrue(Wait.until(() -> !got.isEmpty()));
+        assertEquals(TErrorCode.POISEARCH_POI, type[0]);
+        ArrayList<String> names = new ArrayList<>();
+        for (PoiInfo p : got.get(0)) names.add(p.mStrName);
+        assertEquals(Arrays.asList("国贸大厦", "银泰中心"), names);
+    }
+}

@@ -1,0 +1,176 @@
+// Stand-in for the map web services (api.tianditu.gov.cn: geocoder, search) on 127.0.0.1:80, answering
+// by lookup in places.json. Plain sockets: the SDK sends its JSON unencoded in the query, which HttpServer refuses.
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MapApi {
+    public static final int PORT = 80;
+    static final String[] DIRS = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
+    static Data data;
+    private static ServerSocket server;
+
+    static class Place { String name, kind, address; double lon, lat; }
+    static class Road { String name; double[][] points; }
+    static class Data { String city; List<Place> places; List<Road> roads; }
+
+    public static synchronized void start() throws Exception {
+        if (server != null) return;
+        if (data == null) data = AppServer.GSON.fromJson(new InputStreamReader(
+                MapApi.class.getResourceAsStream("places.json"), StandardCharsets.UTF_8), Data.class);
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+        ServerSocket s = server;
+        Thread t = new Thread(() -> {
+            while (!s.isClosed()) try {
+                Socket c = s.accept();
+                new Thread(() -> serve(c)).start();
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public static synchronized void stop() throws Exception {
+        if (server != null) server.close();
+        server = null;
+    }
+
+    private static void serve(Socket c) {
+        try (Socket s = c) {
+            InputStream in = s.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b; !head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) head.write(b);
+            String[] lines = head.toString(StandardCharsets.UTF_8).split("\r\n");
+            String target = lines[0].substring(lines[0].indexOf(' ') + 1, lines[0].lastIndexOf(' '));
+            Map<String, String> headers = new HashMap<>(), q = new HashMap<>();
+            for (int i = 1; i < lines.length; i++) {
+                int k = lines[i].indexOf(':');
+                if (k > 0) headers.put(lines[i].substring(0, k).trim().toLowerCase(), lines[i].substring(k + 1).trim());
+            }
+            int qi = target.indexOf('?');
+            String path = qi < 0 ? target : target.substring(0, qi);
+            if (qi >= 0) for (String pair : target.substring(qi + 1).split("&")) {
+                int k = pair.indexOf('=');
+                if (k > 0) q.put(pair.substring(0, k), decode(pair.substring(k + 1)));
+            }
+            Object out = route(path, q);
+            byte[] body = out == null ? new byte[0] : out instanceof byte[] ? (byte[]) out
+                    : AppServer.GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+            int from = 0, status = out == null ? 404 : 200;
+            String range = headers.get("range");
+            if (range != null && range.startsWith("bytes=") && out != null) {
+                from = Math.min(Integer.parseInt(range.substring(6).split("-")[0]), body.length);
+                status = 206;
+            }
+            OutputStream os = s.getOutputStream();
+            os.write(("HTTP/1.1 " + status + (status == 404 ? " Not Found" : " OK") + "\r\nContent-Length: " + (body.length - from)
+                    + (status == 206 ? "\r\nContent-Range: bytes " + from + "-" + (body.length - 1) + "/" + body.length : "")
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            os.write(body, from, body.length - from);
+            os.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Percent-decodes where the text is encoded; raw text stays as it is. */
+    static String decode(String v) {
+        try {
+            return URLDecoder.decode(v.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return v;
+        }
+    }
+
+    static Object route(String path, Map<String, String> q) throws Exception {
+        Map<String, Object> post = q.containsKey("postStr") ? AppServer.GSON.fromJson(q.get("postStr"), Map.class) : null;
+        if (path.equals("/geocoder") && post != null) return geocode(num(post.get("lon")), num(post.get("lat")));
+        if (path.equals("/search") && "query".equals(q.get("type")) && post != null) return query(post);
+        return null;
+    }
+
+    static double num(Object o) {
+        return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o));
+    }
+
+    /** Ground distance in meters (spherical). */
+    static double meters(double lon1, double lat1, double lon2, double lat2) {
+        double r = Math.PI / 180, a = Math.pow(Math.sin((lat2 - lat1) * r / 2), 2)
+                + Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.pow(Math.sin((lon2 - lon1) * r / 2), 2);
+        return 2 * 6371008.8 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The compass direction of (lon, lat) as seen from (fromLon, fromLat). */
+    static String direction(double fromLon, double fromLat, double lon, double lat) {
+        double deg = Math.toDegrees(Math.atan2((lon - fromLon) * Math.cos(Math.toRadians(lat)), lat - fromLat));
+        return DIRS[(int) Math.round((deg + 360) % 360 / 45) % 8];
+    }
+
+    /** Distance from a point to a road's polyline, on a local flat projection. */
+    static double roadDistance(Road road, double lon, double lat) {
+        double kx = 111320 * Math.cos(Math.toRadians(lat)), ky = 110540, best = Double.MAX_VALUE;
+        for (int i = 0; i + 1 < road.points.length; i++) {
+            double ax = (road.points[i][0] - lon) * kx, ay = (road.points[i][1] - lat) * ky;
+            double bx = (road.points[i + 1][0] - lon) * kx, by = (road.points[i + 1][1] - lat) * ky;
+            double dx = bx - ax, dy = by - ay, len = dx * dx + dy * dy;
+            double t = len == 0 ? 0 : Math.max(0, Math.min(1, -(ax * dx + ay * dy) / len));
+            best = Math.min(best, Math.hypot(ax + t * dx, ay + t * dy));
+        }
+        return best;
+    }
+
+    static Map<String, Object> geocode(double lon, double lat) {
+        Place poi = null;
+        for (Place p : data.places)
+            if (poi == null || meters(lon, lat, p.lon, p.lat) < meters(lon, lat, poi.lon, poi.lat)) poi = p;
+        Road road = null;
+        for (Road r : data.roads) if (road == null || roadDistance(r, lon, lat) < roadDistance(road, lon, lat)) road = r;
+        int dist = (int) Math.round(meters(lon, lat, poi.lon, poi.lat));
+        String dir = direction(poi.lon, poi.lat, lon, lat);
+        Map<String, Object> comp = new LinkedHashMap<>();
+        comp.put("poi", poi.name);
+        comp.put("poi_distance", dist);
+        comp.put("poi_position", dir);
+        comp.put("road", road.name);
+        comp.put("road_distance", (int) Math.round(roadDistance(road, lon, lat)));
+        comp.put("city", data.city);
+        comp.put("address", poi.address);
+        comp.put("address_distance", dist);
+        comp.put("address_position", dir);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("formatted_address", data.city + poi.address + poi.name + dir + dist + "米");
+        result.put("addressComponent", comp);
+        return Map.of("status", "0", "result", result);
+    }
+
+    /** Places inside mapBound whose name or kind holds every word of keyWord. */
+    static Map<String, Object> query(Map<String, Object> post) {
+        String[] b = String.valueOf(post.get("mapBound")).split(",");
+        String[] words = String.valueOf(post.get("keyWord")).trim().split("\\s+");
+        List<Map<String, String>> pois = new ArrayList<>();
+        for (Place p : data.places) {
+            boolean in = b.length < 4 || (p.lon >= Double.parseDouble(b[0]) && p.lat >= Double.parseDouble(b[1])
+                    && p.lon <= Double.parseDouble(b[2]) && p.lat <= Double.parseDouble(b[3]));
+            for (String w : words) in &= p.name.contains(w) || p.kind.contains(w);
+            if (in) pois.add(Map.of("name", p.name, "address", p.address, "lonlat", p.lon + "," + p.lat));
+        }
+        return Map.of("count", String.valueOf(pois.size()), "resultType", "1", "pois", pois);
+    }
+}
