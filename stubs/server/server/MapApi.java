@@ -1,4 +1,4 @@
-// Stand-in for the map web services (api.tianditu.gov.cn: geocoder, search) on 127.0.0.1:80, answering
+// Stand-in for the map web services (api.tianditu.gov.cn: geocoder, search, transit, drive) on 127.0.0.1:80, answering
 // by lookup in places.json. Plain sockets: the SDK sends its JSON unencoded in the query, which HttpServer refuses.
 package server;
 
@@ -24,9 +24,10 @@ public class MapApi {
     static Data data;
     private static ServerSocket server;
 
-    static class Place { String name, kind, address; double lon, lat; }
+    static class Place { String uuid, name, kind, address; double lon, lat; }
     static class Road { String name; double[][] points; }
-    static class Data { String city; List<Place> places; List<Road> roads; }
+    static class Line { String uuid, name, company, starttime, endtime; List<Place> stations; }
+    static class Data { String city; List<Place> places; List<Road> roads; List<Line> lines; }
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
@@ -102,7 +103,11 @@ public class MapApi {
     static Object route(String path, Map<String, String> q) throws Exception {
         Map<String, Object> post = q.containsKey("postStr") ? AppServer.GSON.fromJson(q.get("postStr"), Map.class) : null;
         if (path.equals("/geocoder") && post != null) return geocode(num(post.get("lon")), num(post.get("lat")));
-        if (path.equals("/search") && "query".equals(q.get("type")) && post != null) return query(post);
+        if (path.equals("/search") && "query".equals(q.get("type")) && post != null)
+            return "8".equals(String.valueOf(post.get("queryType"))) ? lines(String.valueOf(post.get("keyWord"))) : query(post);
+        if (path.equals("/search") && "busline".equals(q.get("type")) && post != null) return line(String.valueOf(post.get("uuid")));
+        if (path.equals("/transit") && post != null) return transit(pt(post.get("startposition")), pt(post.get("endposition")));
+        if (path.equals("/drive") && post != null) return drive(pt(post.get("orig")), pt(post.get("dest")));
         return null;
     }
 
@@ -172,5 +177,119 @@ public class MapApi {
             if (in) pois.add(Map.of("name", p.name, "address", p.address, "lonlat", p.lon + "," + p.lat));
         }
         return Map.of("count", String.valueOf(pois.size()), "resultType", "1", "pois", pois);
+    }
+
+    /** "lon,lat" (a trailing "|" allowed) as {lon, lat}. */
+    static double[] pt(Object s) {
+        String[] v = String.valueOf(s).replace("|", "").split(",");
+        return new double[]{Double.parseDouble(v[0]), Double.parseDouble(v[1])};
+    }
+
+    static String lonlats(List<Place> ps) {
+        StringBuilder b = new StringBuilder();
+        for (Place p : ps) b.append(b.length() > 0 ? ";" : "").append(p.lon).append(',').append(p.lat);
+        return b.toString();
+    }
+
+    static int length(List<Place> ps) {
+        double m = 0;
+        for (int i = 1; i < ps.size(); i++) m += meters(ps.get(i - 1).lon, ps.get(i - 1).lat, ps.get(i).lon, ps.get(i).lat);
+        return (int) Math.round(m);
+    }
+
+    /** Bus lines whose name holds the keyword (result type 5, POIs of type 103). */
+    static Map<String, Object> lines(String keyword) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Line l : data.lines)
+            if (l.name.contains(keyword.trim()))
+                found.add(Map.of("poiType", "103", "name", l.name, "uuid", l.uuid, "stationNum", String.valueOf(l.stations.size())));
+        return Map.of("count", String.valueOf(found.size()), "resultType", "5", "lineData", found);
+    }
+
+    static Map<String, Object> station(Place s) {
+        return Map.of("uuid", s.uuid == null ? "" : s.uuid, "name", s.name, "lonlat", s.lon + "," + s.lat);
+    }
+
+    /** One line's details, or null when there is no such line. */
+    static Map<String, Object> line(String uuid) {
+        for (Line l : data.lines) {
+            if (!l.uuid.equals(uuid)) continue;
+            List<Object> st = new ArrayList<>();
+            for (Place s : l.stations) st.add(station(s));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("linename", l.name);
+            m.put("company", l.company);
+            m.put("starttime", l.starttime);
+            m.put("endtime", l.endtime);
+            m.put("stationnum", l.stations.size());
+            m.put("length", length(l.stations));
+            m.put("linepoint", lonlats(l.stations));
+            m.put("station", st);
+            return m;
+        }
+        return null;
+    }
+
+    /** The station of a line nearest to a point, as its index, when within 1 km. */
+    static int near(Line l, double[] p) {
+        int best = -1;
+        for (int i = 0; i < l.stations.size(); i++)
+            if (meters(p[0], p[1], l.stations.get(i).lon, l.stations.get(i).lat) < 1000 && (best < 0
+                    || meters(p[0], p[1], l.stations.get(i).lon, l.stations.get(i).lat) < meters(p[0], p[1], l.stations.get(best).lon, l.stations.get(best).lat)))
+                best = i;
+        return best;
+    }
+
+    /** Plans riding one line from the station nearest the start to the one nearest the end. */
+    static Map<String, Object> transit(double[] a, double[] b) {
+        List<Object> plans = new ArrayList<>();
+        boolean anyStart = false, anyEnd = false;
+        for (Line l : data.lines) {
+            int i = near(l, a), j = near(l, b);
+            anyStart |= i >= 0;
+            anyEnd |= j >= 0;
+            if (i < 0 || j < 0 || i == j) continue;
+            List<Place> ride = new ArrayList<>(l.stations.subList(Math.min(i, j), Math.max(i, j) + 1));
+            if (i > j) java.util.Collections.reverse(ride);
+            int len = length(ride);
+            Map<String, Object> segLine = new LinkedHashMap<>();
+            segLine.put("uuid", l.uuid);
+            segLine.put("lineName", l.name);
+            segLine.put("segmentStationCount", ride.size() - 1);
+            segLine.put("segmentTime", len / 250);
+            segLine.put("segmentDistance", len);
+            segLine.put("direction", ride.get(ride.size() - 1).name);
+            segLine.put("linePoint", lonlats(ride));
+            Map<String, Object> seg = Map.of("segmentType", 2, "stationStart", station(ride.get(0)),
+                    "stationEnd", station(ride.get(ride.size() - 1)), "segmentLine", List.of(segLine));
+            plans.add(Map.of("lineName", l.name, "length", len, "costTime", len / 250, "stationCount", ride.size() - 1, "segments", List.of(seg)));
+        }
+        int code = !anyStart ? 1 : !anyEnd ? 2 : plans.isEmpty() ? 3 : 0;
+        return Map.of("resultCode", code, "resultType", 0, "hasSubway", false, "results", plans);
+    }
+
+    /** A driving route along the road nearest the start: to the road, along it, then to the end (XML). */
+    static byte[] drive(double[] a, double[] b) {
+        Road road = null;
+        for (Road r : data.roads) if (road == null || roadDistance(r, a[0], a[1]) < roadDistance(road, a[0], a[1])) road = r;
+        double ry = road.points[0][1], rx = road.points[0][0];
+        boolean eastWest = road.points[0][1] == road.points[road.points.length - 1][1];
+        double[][] path = eastWest ? new double[][]{a, {a[0], ry}, {b[0], ry}, b} : new double[][]{a, {rx, a[1]}, {rx, b[1]}, b};
+        double m = 0;
+        StringBuilder pts = new StringBuilder();
+        for (int i = 0; i < path.length; i++) {
+            if (i > 0) m += meters(path[i - 1][0], path[i - 1][1], path[i][0], path[i][1]);
+            pts.append(path[i][0]).append(',').append(path[i][1]).append(';');
+        }
+        String[] guides = {"从起点出发", "进入" + road.name, "离开" + road.name, "到达终点"};
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><routes count=\"4\">");
+        for (int i = 0; i < path.length; i++)
+            xml.append("<item id=\"").append(i).append("\"><strguide>").append(guides[i]).append("</strguide><streetName>")
+                    .append(i == 1 || i == 2 ? road.name : "").append("</streetName><nextStreetName>").append(i == 0 ? road.name : "")
+                    .append("</nextStreetName><turnlatlon>").append(path[i][0]).append(',').append(path[i][1]).append("</turnlatlon></item>");
+        xml.append("</routes><distance>").append(m / 1000).append("</distance><duration>").append((int) (m / 10))
+                .append("</duration><routelatlon>").append(pts).append("</routelatlon><center>").append((a[0] + b[0]) / 2)
+                .append(',').append((a[1] + b[1]) / 2).append("</center></result>");
+        return xml.toString().getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -17,7 +17,12 @@ import android.view.View;
 import cn.cqpaxc.Wait;
 import com.fenvalio.android.maps.*;
 import com.fenvalio.android.maps.overlay.*;
+import com.fenvalio.android.maps.overlayutil.*;
 import com.fenvalio.android.maps.renderoption.PlaneOption;
+import com.fenvalio.android.core.LoadServicesURL;
+import com.fenvalio.engine.PoiSearch.SearchParam;
+import com.fenvalio.engine.PoiSearch.SearchRequest;
+import com.fenvalio.maps.Utils.NetworkUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,5 +174,72 @@ public class MapSdkTest {
         ArrayList<String> names = new ArrayList<>();
         for (PoiInfo p : got.get(0)) names.add(p.mStrName);
         assertEquals(Arrays.asList("国贸大厦", "银泰中心"), names);
+    }
+
+    @Test
+    public void findsBusLinesByNameAndId() {
+        ArrayList<ArrayList<TBusLineInfo>> got = new ArrayList<>();
+        TBusLineSearch search = new TBusLineSearch((r, e) -> got.add(r), map);
+        search.search("1路");
+        assertTrue(Wait.until(() -> got.size() == 1));
+        assertEquals("101", got.get(0).get(0).getId());
+        search.search(101);
+        assertTrue(Wait.until(() -> got.size() == 2));
+        TBusLineInfo line = got.get(1).get(0);
+        assertEquals("1路", line.getName());
+        assertEquals("国贸", line.getStations().get(3).getName());
+        assertEquals(GUOMAO.getLongitudeE6(), line.getStations().get(3).getPoint().getLongitudeE6());
+        BusLineOverlay overlay = new BusLineOverlay(activity);
+        overlay.setData(line);
+        map.addOverlay(overlay);
+        assertEquals(4, overlay.size());
+        assertEquals(0, map.getOverlayIndex(overlay));
+    }
+
+    @Test
+    public void plansTransitAndDrivingRoutes() throws Exception {
+        SearchParam p = new SearchParam();
+        p.mStartPosition = new GeoPoint(39908000, 116375000);
+        p.mEndPosition = GUOMAO;
+        TTransitResult transit = TTransitResult.toObject(new SearchRequest().searchRequest(p, SearchRequest.REQUEST_BUS_ROUTE));
+        TTransitSegmentInfo seg = transit.getTransitLines().get(0).getSegmentInfo().get(0);
+        assertEquals("西单", seg.getStart().getName());
+        assertEquals("国贸", seg.getEnd().getName());
+        TransitRouteOverlay transitOverlay = new TransitRouteOverlay(activity, null);
+        transitOverlay.setData(transit);
+        map.addOverlay(transitOverlay);
+        int[] error = {0};
+        new TBusRoute((r, e) -> error[0] = e).search(new GeoPoint(31000000, 121000000), GUOMAO, 1);
+        assertTrue(Wait.until(() -> error[0] != 0));
+        assertEquals(TErrorCode.BUS_RESULT_NOTFIND_START, error[0]);
+
+        NetworkUtil.HttpConfig c = new NetworkUtil.HttpConfig();
+        c.isFullUrl = true;
+        c.strUrl = LoadServicesURL.getDrivingService() + "postStr={\"orig\":\"116.375,39.908\",\"dest\":\"116.459,39.909\"}&type=search&tk=";
+        StringBuffer xml = new StringBuffer();
+        assertTrue(NetworkUtil.SendToServer_Get(c, xml, new StringBuffer(), new StringBuffer()));
+        TDrivingRouteResult drive = TDrivingRouteResult.toObject(xml.toString());
+        assertEquals(4, drive.getSegmentCount());
+        assertEquals("长安街", drive.getStreetName(1));
+        assertEquals(7400, drive.getLength(), 200);
+        TdrivingRouteOverlay driveOverlay = new TdrivingRouteOverlay(activity, null);
+        driveOverlay.setData(drive);
+        map.addOverlay(driveOverlay);
+        assertEquals(1, map.getOverlayIndex(driveOverlay));
+    }
+
+    @Test
+    public void setsMapTypeAndLayers() {
+        map.setMapType(MapView.TMapType.MAP_TYPE_IMG);
+        assertTrue(map.isSatellite());
+        assertEquals(1, activity.getSharedPreferences("layer", 0).getInt("maptype", 0));
+        TMapLayerManager layers = new TMapLayerManager(map);
+        assertEquals(MapView.TMapType.MAP_TYPE_VEC, layers.getMapType("矢量"));
+        assertEquals("影像", layers.getMapName(1));
+        layers.setLayersShow(new String[]{"地名"});
+        assertFalse(Arrays.asList(layers.getLayersShow()).contains("道路"));
+        map.setPlaceName(false);
+        assertFalse(map.isPlaceNameShow());
+        assertEquals("null", activity.getSharedPreferences("layer", 0).getString("selectedlayers", ""));
     }
 }
