@@ -56,9 +56,8 @@ public class AppServer {
         FunApi.register();
         LorrenoApi.register();
         OpenApi.start();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         MapApi.start();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/cqzz/", AppServer::serve);
         http.start();
         PushApi.register(PORT + 10000);
