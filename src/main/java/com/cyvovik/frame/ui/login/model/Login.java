@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cyvovik.frame.net.netbase.BaseTask;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -43,6 +44,8 @@ public class Login extends BaseTask {
 
     @Override
     public void doTask() {
-        connection.HttpJsonPOSTByVolley(url, jsonObject, successListenerjson, errorListener);
+        // ajax 传入的是表单参数、请求头和字符串回调
+        connection.HttpPOSTByVolleySetTime(url, successListener, errorListener, map,
+                header != null ? header : new HashMap<String, String>(), timeout);
     }
 }

@@ -141,7 +141,7 @@ public class NoticeShowActivity extends Activity {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			// 再给窗体的Flag设置一个FLAG_DRAWS_SYSTEM_BAR_BACKGROUND
 			// 即设置让系统给窗口绘制状态栏背景
-			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUND);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			// 设置状态栏为浅色模式（深色图标）
 			window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

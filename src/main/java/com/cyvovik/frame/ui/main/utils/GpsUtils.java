@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.cyvovik.frame.utils.WebViewUtils;
 
 public class GpsUtils {
 
@@ -16,5 +19,10 @@ public class GpsUtils {
     /** Opens the system's location settings so that the user can switch GPS on. */
     public static void openGPSSEtting(Activity activity) {
         activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    /** Gives the page the last location fix (getGps): javascript:setGps('location','address'). */
+    public static void updateView(WebView webView, String location, String address) {
+        new WebViewUtils(webView).runOnWebThread("javascript:setGps('" + (location == null ? "" : location) + "','" + address + "')");
     }
 }
