@@ -459,7 +459,7 @@ public class JsFunctionUtils {
 	//打开百度地图
 	@JavascriptInterface
 	public void openMapChoose(String lng,String lat){
-		Album.open_baiduMap(activity,lng,lat);
+		Album.open_baiduMap(activity,lat,lng);
 	}
 
 	private void startActivityByType(String url, String  type,boolean bNofreshFirstPage,boolean flag){
@@ -639,7 +639,12 @@ public class JsFunctionUtils {
 	}
 
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			activity.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@JavascriptInterface
