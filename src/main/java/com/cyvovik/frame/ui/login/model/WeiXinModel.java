@@ -1,6 +1,8 @@
 package com.cyvovik.frame.ui.login.model;
 
-/** QQ / 微信登录返回：对应的平台账号及是否已绑定手机号 */
+/**
+ * Reply of the QQ/WeChat sign-in on the app server: the bound account, and whether a phone number is bound.
+ */
 public class WeiXinModel {
     private String username;
     private String password;
