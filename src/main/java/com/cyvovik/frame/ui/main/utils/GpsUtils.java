@@ -23,6 +23,6 @@ public class GpsUtils {
 
     /** Gives the page the last location fix (getGps): javascript:setGps('location','address'). */
     public static void updateView(WebView webView, String location, String address) {
-        new WebViewUtils(webView).runOnWebThread("javascript:setGps('" + (location == null ? "" : location) + "','" + address + "')");
+        new WebViewUtils(webView).runOnWebThread("javascript:setGps('" + location + "','" + address + "')");
     }
 }
