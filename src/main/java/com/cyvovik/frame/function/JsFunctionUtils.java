@@ -751,7 +751,7 @@ public class JsFunctionUtils {
 				@Override
 				public void onResponse(String response) {
 					StringBuffer callBack = new StringBuffer();
-					callBack.append("javascript:Adapter."+success+"('" + response + "')");
+					callBack.append("javascript:Adapter."+success+"('" + StringUtil.toJsFormate(response) + "')");
 					new WebViewUtils(webView).runOnWebThread(callBack.toString());
 					Log.e("ajax-----success",callBack.toString());
 				}
@@ -769,7 +769,7 @@ public class JsFunctionUtils {
 						}
 						callBack.append("javascript:Adapter."+failure+"(\""+ StringUtil.toJsFormate(cause) +"\",\""+error.networkResponse.statusCode+"\")");
 					} else {
-						callBack.append("javascript:Adapter."+failure+"(\"" + cause + "," +param+"\")");
+						callBack.append("javascript:Adapter."+failure+"(\"" + cause + "," + StringUtil.toJsFormate(param) + "\")");
 					}
 					new WebViewUtils(webView).runOnWebThread(callBack.toString());
 					Log.e("ajax-----error",callBack.toString());
