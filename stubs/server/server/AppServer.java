@@ -50,10 +50,15 @@ public class AppServer {
                 new TypeToken<List<Map<String, Object>>>() {}.getType());
         for (Map<String, Object> u : seed) users.put((String) u.get("id"), u);
         // each part registers its endpoints here
+        UploadApi.register();
         ChatApi.register();
         LocusApi.register();
         FunApi.register();
+        LorrenoApi.register();
+        OpenApi.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        MapApi.start();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/cqzz/", AppServer::serve);
         http.start();
         PushApi.register(PORT + 10000);
