@@ -459,7 +459,7 @@ public class JsFunctionUtils {
 	//打开百度地图
 	@JavascriptInterface
 	public void openMapChoose(String lng,String lat){
-		Album.open_baiduMap(activity,lng,lat);
+		Album.open_baiduMap(activity,lat,lng);
 	}
 
 	private void startActivityByType(String url, String  type,boolean bNofreshFirstPage,boolean flag){
@@ -639,7 +639,12 @@ public class JsFunctionUtils {
 	}
 
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			activity.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@JavascriptInterface
@@ -746,7 +751,7 @@ public class JsFunctionUtils {
 				@Override
 				public void onResponse(String response) {
 					StringBuffer callBack = new StringBuffer();
-					callBack.append("javascript:Adapter."+success+"('" + response + "')");
+					callBack.append("javascript:Adapter."+success+"('" + StringUtil.toJsFormate(response) + "')");
 					new WebViewUtils(webView).runOnWebThread(callBack.toString());
 					Log.e("ajax-----success",callBack.toString());
 				}
@@ -764,7 +769,7 @@ public class JsFunctionUtils {
 						}
 						callBack.append("javascript:Adapter."+failure+"(\""+ StringUtil.toJsFormate(cause) +"\",\""+error.networkResponse.statusCode+"\")");
 					} else {
-						callBack.append("javascript:Adapter."+failure+"(\"" + cause + "," +param+"\")");
+						callBack.append("javascript:Adapter."+failure+"(\"" + cause + "," + StringUtil.toJsFormate(param) + "\")");
 					}
 					new WebViewUtils(webView).runOnWebThread(callBack.toString());
 					Log.e("ajax-----error",callBack.toString());
