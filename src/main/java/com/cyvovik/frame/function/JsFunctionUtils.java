@@ -873,7 +873,7 @@ public class JsFunctionUtils {
 			// 点击窗口外边窗口不消失
 			mPopWindow.setOutsideTouchable(false);
 			mPopWindow.setTouchable(true);
-			mPopWindow.showAtLocation(textEntryView, Gravity.BOTTOM, 0, 0);
+			mPopWindow.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
 		}
 
 		private void startLuYin() {
@@ -889,7 +889,7 @@ public class JsFunctionUtils {
 
 		@JavascriptInterface
 		public void startTalking() {
-			showSoundPop();
+			activity.runOnUiThread(this::showSoundPop); // the page calls in on the bridge thread
 		}
 
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.function.xunfei.activity.DemoActivity;
+import com.cyvovik.frame.function.xunfei.activity.FunListActivity;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.Test;
@@ -24,7 +25,6 @@ import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +47,11 @@ public class SpeechTest {
         assertEquals("今天天气。", ShadowToast.getTextOfLatestToast());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void funListFiltersBySpeechAndOpensTheFunction() throws Exception {
-        Class<? extends Activity> screen;
-        try { // joins the build together with the shell's ChildActivity
-            screen = (Class<? extends Activity>) Class.forName("com.cyvovik.frame.function.xunfei.activity.FunListActivity");
-        } catch (ClassNotFoundException e) {
-            assumeTrue("FunListActivity not yet in the build", false);
-            return;
-        }
         AppServer.start();
         SysSharePres.getInstance().setValueByKey("app_token", "tok-zhangsan");
-        Activity a = Robolectric.buildActivity(screen, new Intent()).setup().get();
+        Activity a = Robolectric.buildActivity(FunListActivity.class, new Intent()).setup().get();
         View mic = a.findViewById(R.id.funSoundIv);
         ListView list = a.findViewById(R.id.funList);
         assertTrue(Wait.until(() -> {
