@@ -19,7 +19,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,15 +70,8 @@ public class BaiduMapTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
-    /** BaiduMapActivity joins the build with the shell's ChildActivity, which it names in its result Intent. */
     private Activity chooser(Intent intent) {
-        try {
-            Class<? extends Activity> c = Class.forName(getClass().getPackage().getName() + ".BaiduMapActivity").asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue("BaiduMapActivity is not in the build yet", false);
-            return null;
-        }
+        return Robolectric.buildActivity(BaiduMapActivity.class, intent).setup().get();
     }
 
     /** Lets late answers (Volley, search callbacks) arrive. */
