@@ -11,7 +11,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.webkit.WebView;
+
 import com.android.volley.VolleyError;
+import com.cyvovik.frame.app.ConnUrls;
+import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.function.Album;
+import com.cyvovik.frame.function.JsFunctionUtils;
+import com.cyvovik.frame.function.scan.activity.QRCodeActivity;
 import com.cyvovik.frame.net.netbase.BaseError;
 import com.cyvovik.frame.net.netbase.BaseSuccess;
 import com.cyvovik.frame.net.netbase.BaseTask;
@@ -21,6 +28,7 @@ import com.lorreno.demo.listview.DevicelistActivity;
 import com.lorreno.demo.login.UserLoginActivity;
 import com.lorreno.demo.login.fragment.SplashErrFragment;
 import com.lorreno.demo.manager.APDListActivity;
+import com.lorreno.demo.manager.APDListH5Activity;
 import com.lorreno.demo.manager.AddAPDActivity;
 import com.lorreno.demo.net.LcBindTask;
 import com.lorreno.demo.net.LcUnbindTask;
@@ -31,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
@@ -177,5 +186,54 @@ public class CameraTest {
         assertTrue(send(new LcUnbindTask(c), "token", "tok-lisi").contains("10000"));
         assertNull(AppServer.users.get("1002").get("lcPhone"));
         assertTrue(send(new LcUnbindTask(c), "token", "tok-lisi").contains("40004"));
+    }
+
+    @Test
+    public void bridgeDssPlayLogsInByUserName() {
+        Business.getInstance().init("YOUR_LORRENO_APP_ID", "YOUR_LORRENO_APP_SECRET", "openapi.lorreno.cn:443");
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        JsFunctionUtils js = new JsFunctionUtils(act, null, null);
+        SysSharePres sp = SysSharePres.getInstance();
+        sp.setValueByKey("app_username", "zhangsan");
+        js.jump("", "dss_play");
+        assertNull(shadowOf(act).getNextStartedActivity());
+        for (String[] c : new String[][]{{"13800000001", DevicelistActivity.class.getName()}, {"13900000009", UserLoginActivity.class.getName()}}) {
+            sp.setValueByKey("app_username", c[0]);
+            js.jump("", "dss_play");
+            assertTrue(Wait.until(() -> shadowOf(act).peekNextStartedActivity() != null));
+            assertEquals(c[1], shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        }
+        js.jump("", "dss_list");
+        assertEquals(APDListH5Activity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void apdH5PageListsAddsDeletesScansAndRefreshes() {
+        assertEquals(0, userlogin("13800000001"));
+        SysSharePres.getInstance().setValueByKey("refresh", "");
+        ActivityController<APDListH5Activity> ctl = Robolectric.buildActivity(APDListH5Activity.class,
+                new Intent().putExtra("deviceId", "5J0ZS00002")).setup();
+        APDListH5Activity a = ctl.get();
+        WebView web = a.findViewById(R.id.webMainWebView);
+        assertEquals(ConnUrls.APDList, shadowOf(web).getLastLoadedUrl());
+        String[][] calls = {{"add", "setAddAPDTask({\"id\"", "\"code\":\"0\""}, {"list", "setAPDList(", "AP3003"},
+                {"delete", "setDeleteAPD(", "\"code\":\"0\""}, {"delete", "setDeleteAPD(", "DV1004"}};
+        for (String[] c : calls) {
+            web.loadUrl("about:blank");
+            if (c[0].equals("add")) a.doAddAPDTask("AP3003");
+            else if (c[0].equals("list")) a.doAPDList("1");
+            else a.doDeleteAPD("AP3003");
+            assertTrue(Wait.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:" + c[1])));
+            assertTrue(shadowOf(web).getLastLoadedUrl().contains(c[2]));
+        }
+        assertEquals("[]", OpenApi.accounts.get("13800000001").get(1).get("apList").toString());
+        a.scan();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(QRCodeActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "AP3003:SC1"));
+        assertTrue(Wait.until(() -> shadowOf(web).getLastLoadedUrl().equals("javascript:qrcodeResult('AP3003:SC1')")));
+        SysSharePres.getInstance().setValueByKey("refresh", "true");
+        ctl.pause().resume();
+        assertTrue(Wait.until(() -> shadowOf(web).getLastLoadedUrl().equals("javascript:fresh()")));
     }
 }

@@ -75,6 +75,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.sunflower.FlowerCollector;
 import com.lorreno.demo.business.Business;
 import com.lorreno.demo.listview.DevicelistActivity;
+import com.lorreno.demo.manager.APDListH5Activity;
 import com.lorreno.demo.login.UserLoginActivity;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -467,6 +468,10 @@ public class JsFunctionUtils {
 		switch (type){
 			case "dss_play":
 				userLogin(SysSharePres.getInstance().getValueByKey("app_username"));
+				break;
+			case "dss_list":
+				intent = new Intent(activity, APDListH5Activity.class);
+				intent.putExtra("url", url);
 				break;
 			case "child":
 				intent = new Intent(activity, ChildActivity.class);

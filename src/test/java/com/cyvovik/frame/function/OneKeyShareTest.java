@@ -24,7 +24,7 @@ public class OneKeyShareTest {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         ShareTest.install(act, "com.tencent.mobileqq");
         // as the bridge passes them: title, summary, content (the link), icon
-        new FunctionNativeUtils(act).onKeyShare("Title", "Summary", "http://p", "icon");
+        new JsFunctionUtils(act, null, null).onKeyShare("Title", "Summary", "http://p", "icon");
         ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         List<CharSequence> items = Arrays.asList(d.getItems());
         assertFalse(items.contains("Alipay") || items.contains("TencentWeibo"));

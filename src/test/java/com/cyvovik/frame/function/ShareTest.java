@@ -10,14 +10,17 @@ import com.cyvovik.frame.function.authorizationLogin.WeChatLogin.WechatShareMana
 import com.cyvovik.frame.function.onekeyshare.apshare.ShareEntryActivity;
 import com.cyvovik.frame.function.onekeyshare.wxapi.WXEntryActivity;
 import com.cyvovik.frame.function.onekeyshare.yxapi.YXEntryActivity;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cqpaxc.R;
@@ -73,5 +76,31 @@ public class ShareTest {
             assertNotNull(act.getPackageManager().resolveActivity(new Intent().setClassName(act, alias), 0));
         assertTrue(Robolectric.buildActivity(YXEntryActivity.class, new Intent().putExtra("title", "t")).create().get().isFinishing());
         assertTrue(Robolectric.buildActivity(ShareEntryActivity.class).create().get().isFinishing());
+    }
+
+    @Test
+    public void bridgeSharesUrlToWechatOrQqAndOpensMiniProgram() {
+        WXAPIFactory.sent.clear();
+        JsFunctionUtils js = new JsFunctionUtils(act, null, null);
+        js.shareUrl("T", "S", "http://p", "1");
+        js.openXCX("gh_1");
+        assertTrue(WXAPIFactory.sent.isEmpty());
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        install(act, "com.tencent.mm");
+        js.shareUrl("T", "S", "http://p", "1");
+        js.shareUrl("T", "S", "http://p", "2");
+        js.openXCX("gh_1");
+        assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WXAPIFactory.sent.get(0)).scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.sent.get(1)).scene);
+        assertEquals("gh_1", ((WXLaunchMiniProgram.Req) WXAPIFactory.sent.get(2)).userName);
+
+        js.shareUrl("T", "S", "http://p", "3");
+        ShadowLooper.idleMainLooper();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        install(act, "com.tencent.mobileqq");
+        js.shareUrl("T", "S", "http://p", "3");
+        ShadowLooper.idleMainLooper();
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("T|S|http://p", Tencent.shared.getString("title") + "|" + Tencent.shared.getString("summary") + "|" + Tencent.shared.getString("targetUrl"));
     }
 }
