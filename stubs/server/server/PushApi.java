@@ -18,7 +18,7 @@ import java.util.Map;
 public class PushApi extends WebSocketServer {
     /** Every notice: id, userId, event (notice, upgrade, videoCall), content (a map), read. */
     public static final List<Map<String, Object>> notices = new ArrayList<>();
-    static PushApi server;
+    public static PushApi server;
     private static int nextId = 1;
 
     PushApi(int port) {

@@ -106,7 +106,7 @@ public class NoticeService2 extends Service {
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("type", 1);
-                jsonObj.put("token", SysSharePres.getInstance().getString("token"));
+                jsonObj.put("token", SysSharePres.getInstance().getString("app_token"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -362,7 +362,6 @@ public class NoticeService2 extends Service {
             }
         });
         Map<String, String> map = new HashMap<String, String>();
-        // Read status uses the "app_token" key, while the socket login uses "token".
         map.put("token", SysSharePres.getInstance().getValueByKey("app_token"));
         map.put("id", ids);
         map.put("source", "single");

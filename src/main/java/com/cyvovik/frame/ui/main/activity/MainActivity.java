@@ -18,6 +18,7 @@ import cn.cqpaxc.R;
 
 import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.function.Album;
+import com.cyvovik.frame.function.websocketpush.service.NoticeService;
 import com.cyvovik.frame.ui.main.fragment.AbcFragment;
 import com.cyvovik.frame.ui.main.fragment.AbcdFragment;
 import com.cyvovik.frame.ui.main.fragment.BaseFragment;
@@ -62,6 +63,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         showTab(0);
+        startService(new Intent(this, NoticeService.class));
     }
 
     @Override

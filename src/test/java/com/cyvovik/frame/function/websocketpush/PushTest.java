@@ -1,0 +1,143 @@
+package com.cyvovik.frame.function.websocketpush;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.widget.TextView;
+
+import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.function.JsFunctionUtils;
+import com.cyvovik.frame.function.agora.VideoCallViewActivity;
+import com.cyvovik.frame.function.websocketpush.service.NoticeService;
+import com.cyvovik.frame.function.websocketpush.service.NoticeService2;
+import com.cyvovik.frame.ui.main.activity.MainActivity;
+import com.cyvovik.frame.ui.main.activity.NoticeShowActivity;
+
+import org.java_websocket.WebSocket;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import cn.cqpaxc.R;
+import cn.cqpaxc.Wait;
+import server.AppServer;
+import server.PushApi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void server() throws Exception {
+        AppServer.start();
+        PushApi.notices.clear();
+    }
+
+    private static int connections() {
+        return PushApi.server.getConnections().size();
+    }
+
+    private static void drop() {
+        for (WebSocket ws : PushApi.server.getConnections()) ws.close();
+    }
+
+    private static Map<String, Object> add(String user, String event, String... kv) {
+        Map<String, Object> c = new java.util.HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) c.put(kv[i], kv[i + 1]);
+        return PushApi.add(user, event, c);
+    }
+
+    private Intent opened(int id) {
+        return shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void noticeServiceFromMainNotifiesMarksReadReconnectsAndStopsOnLoginOut() throws Exception {
+        SysSharePres.getInstance().setValueByKey("app_userid", "1001");
+        SysSharePres.getInstance().setValueByKey("app_token", "tok-zhangsan");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent start = shadowOf(main).getNextStartedService();
+        assertEquals(NoticeService.class.getName(), start.getComponent().getClassName());
+        ServiceController<NoticeService> c = Robolectric.buildService(NoticeService.class, start).create().startCommand(0, 1);
+        Map<String, Object> n = add("1001", "notice", "content", "开会");
+        assertTrue(Wait.until(() -> (Boolean) n.get("read")));
+        Notification note = shadowOf(nm).getNotification(0);
+        assertEquals("开会", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(), opened(0).getComponent().getClassName());
+        assertEquals("0", opened(0).getStringExtra("id"));
+
+        drop();
+        Map<String, Object> n2 = add("1001", "notice", "content", "再会");
+        assertTrue(Wait.until(() -> (Boolean) n2.get("read")));
+        assertEquals(1, connections());
+
+        new JsFunctionUtils(main, null, null).loginOut();
+        assertEquals(NoticeService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+        c.destroy();
+        Thread.sleep(6000);
+        assertEquals(0, connections());
+    }
+
+    @Test
+    public void noticeService2UpgradesNoticesCallsAndItsReconnectLimit() throws Exception {
+        SysSharePres.getInstance().setValueByKey("app_token", "tok-lisi");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo());
+        add("1002", "upgrade", "url", "u", "version", "1.0", "innerversion", "1", "note", "同版本");
+        add("1002", "upgrade", "url", "u", "version", "2.0", "innerversion", "2", "note", "新版本");
+        add("1002", "notice", "url", "http://www.app.example:8090/n.html", "content", "公告");
+        add("1002", "videoCall", "key", "room9", "callbackMsg", "true", "username", "张三");
+        ServiceController<NoticeService2> c = Robolectric.buildService(NoticeService2.class).create().startCommand(0, 1);
+        assertTrue(Wait.until(() -> PushApi.notices.stream().allMatch(x -> (Boolean) x.get("read"))));
+        assertNull(shadowOf(nm).getNotification(0));
+        assertEquals("新版本", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(), opened(1).getComponent().getClassName());
+        assertEquals(NoticeShowActivity.class.getName(), opened(2).getComponent().getClassName());
+        assertEquals("http://www.app.example:8090/n.html", opened(2).getStringExtra("url"));
+        assertEquals("room9", SysSharePres.getInstance().getValueByKey("rid"));
+        Intent video = shadowOf(app).getNextStartedActivity();
+        assertEquals("张三", video.getStringExtra("name"));
+        assertTrue(com.cyvovik.frame.app.Application.mediaPlayer.isPlaying());
+        VideoCallViewActivity v = Robolectric.buildActivity(VideoCallViewActivity.class, video).setup().get();
+        assertEquals("张三", ((TextView) v.findViewById(R.id.videoCallName)).getText().toString());
+        v.findViewById(R.id.videoCallAnswer).performClick();
+        assertFalse(com.cyvovik.frame.app.Application.mediaPlayer.isPlaying());
+        assertTrue(((TextView) v.findViewById(R.id.videoCallState)).getText().toString().contains("room9"));
+
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        add("1002", "videoCall", "key", "room10", "callbackMsg", "false", "username", "李四");
+        assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(shadowOf(com.cyvovik.frame.app.Application.vibrator).isVibrating());
+        v = Robolectric.buildActivity(VideoCallViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        v.findViewById(R.id.videoCallHangup).performClick();
+        assertFalse(shadowOf(com.cyvovik.frame.app.Application.vibrator).isVibrating());
+        assertTrue(v.isFinishing());
+
+        // at its limit a drop leaves no callback waiting to reconnect
+        java.lang.reflect.Field count = NoticeService2.class.getDeclaredField("count");
+        count.setAccessible(true);
+        count.setInt(c.get(), 4);
+        drop();
+        Thread.sleep(500);
+        assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.stream(s)
+                .anyMatch(e -> e.getClassName().startsWith(NoticeService2.class.getName()))));
+        assertEquals(0, connections());
+    }
+}
