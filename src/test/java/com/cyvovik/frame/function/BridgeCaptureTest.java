@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,12 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
@@ -63,6 +66,7 @@ public class BridgeCaptureTest {
     @Before
     public void page() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // roots of an earlier test's storage
         child = Robolectric.buildActivity(ChildActivity.class, new Intent().putExtra("url", ConnUrls.MAIN_MINE)).setup().get();
         web = child.findViewById(R.id.webMainWebView);
         js = (JsFunctionUtils) shadowOf(web).getJavascriptInterface("Adapter");
