@@ -55,6 +55,7 @@ public class AppServer {
         LocusApi.register();
         FunApi.register();
         LorrenoApi.register();
+        LoginApi.register();
         OpenApi.start();
         MapApi.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,6 +89,7 @@ public class AppServer {
                 for (Map.Entry<String, Route> e : routes.entrySet())
                     if (route == null && e.getKey().endsWith("/") && sub.startsWith(e.getKey())) route = e.getValue();
             }
+            else route = routes.get(r.path);
             Object out = route == null ? null : route.handle(r);
             byte[] bytes = out == null ? new byte[0] : out instanceof byte[] ? (byte[]) out
                     : (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);

@@ -48,11 +48,13 @@ import com.cyvovik.frame.function.checkversion.NotifyThread;
 import com.cyvovik.frame.function.phoneInfo.model.PhoneInfo;
 import com.cyvovik.frame.net.netbase.BaseError;
 import com.cyvovik.frame.net.netbase.BaseSuccess;
+import com.cyvovik.frame.net.netbase.BaseTask;
 import com.cyvovik.frame.ui.friend.activity.FriendActivity;
 import com.cyvovik.frame.ui.login.model.LoginValidateModel;
 import com.cyvovik.frame.ui.login.model.WeiXinModel;
 import com.cyvovik.frame.ui.login.nettask.FLLoginValidateTask;
 import com.cyvovik.frame.ui.login.nettask.QQLoginTask;
+import com.cyvovik.frame.ui.login.nettask.WeiXinLoginTask;
 import com.cyvovik.frame.ui.main.activity.ChildActivity;
 import com.cyvovik.frame.ui.main.activity.MainActivity;
 import com.cyvovik.frame.ui.main.utils.HttpClientUtil;
@@ -157,6 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         sp = getSharedPreferences("OpenSDK", Context.MODE_PRIVATE);
         initView();
         initState("#010066");
+        new CheckVersion(this).start();
     }
 
     private void initState(String color) {
@@ -410,9 +413,41 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         return qqInfoResult;
     }
 
-    private QQLoginTask qqLoginTask;
+    /**
+     * 微信登录授权的返回(WXEntryActivity 转来的 code)
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String wxCode = intent.getStringExtra("wxcode");
+        if (wxCode == null) {
+            return;
+        }
+        Map<String, String> map = new LinkedHashMap<>();
+        map.put("code", wxCode);
+        map.put("timestamp", String.valueOf(System.currentTimeMillis()).substring(0, 10));
+        map.put("sign", SignUtils.getSign(map, ConnUrls.WEIXIN_LOGIN));
+        doThirdLogin(new WeiXinLoginTask(this), map, this);
+    }
+
+    private BaseTask qqLoginTask;
     private void initQQLogin(final String openId, final String userName,final String gender, final String figureUrl, Context mContext) {
-        qqLoginTask = new QQLoginTask(mContext);
+        Map<String, String> map= new HashMap<>();
+        String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
+        map.put("openid",openId);
+        map.put("nickname",userName);
+        map.put("gender",gender);
+        map.put("figureurl",figureUrl);
+        map.put("timestamp",timestamp);
+        Map<String, String> sMap= new LinkedHashMap<>();
+        sMap.put("openid",openId);
+        sMap.put("timestamp",timestamp);
+        map.put("sign", SignUtils.getSign(sMap,ConnUrls.QQ_LOGIN));
+        doThirdLogin(new QQLoginTask(mContext), map, mContext);
+    }
+
+    private void doThirdLogin(BaseTask task, Map<String, String> map, Context mContext) {
+        qqLoginTask = task;
         qqLoginTask.setListeners(new BaseSuccess(mContext) {
             @Override
             public void onResponse(String result) {
@@ -438,18 +473,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Log.e("sdf","fd");
             }
         });
-
-        Map<String, String> map= new HashMap<>();
-        String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
-        map.put("openid",openId);
-        map.put("nickname",userName);
-        map.put("gender",gender);
-        map.put("figureurl",figureUrl);
-        map.put("timestamp",timestamp);
-        Map<String, String> sMap= new LinkedHashMap<>();
-        sMap.put("openid",openId);
-        sMap.put("timestamp",timestamp);
-        map.put("sign", SignUtils.getSign(sMap,ConnUrls.QQ_LOGIN));
         qqLoginTask.setMap(map);
         qqLoginTask.doTask();
     }
@@ -498,6 +521,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     nickName=model.getNickName();
                     if(token!=null&&!token.equals("")){
                         registUserH(userId,pd);
+                    } else {
+                        pd.dismiss();
+                        T.showS(LoginActivity.this, errorMsg);
                     }
                 } else {
                     T.showS(LoginActivity.this, "数据解析失败,请重试");
@@ -643,6 +669,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 finish();
 
                 SysSharePres.getInstance().setValueByKey("islogin", "yes");
+                SysSharePres.getInstance().setValueByKey("app_userid", userId);
+                SysSharePres.getInstance().setValueByKey("app_token", token);
             }
 
             @Override

@@ -28,7 +28,6 @@ import com.cyvovik.frame.easechat.DemoHelper;
 import com.cyvovik.frame.function.activity.BaseActionBarActivity;
 import com.cyvovik.frame.net.netbase.BaseError;
 import com.cyvovik.frame.net.netbase.BaseSuccess;
-import com.cyvovik.frame.net.utils.ForFl;
 import com.cyvovik.frame.ui.login.model.BondModel;
 import com.cyvovik.frame.ui.login.model.CodeModel;
 import com.cyvovik.frame.ui.login.nettask.AvailablePhoneNumTask;
@@ -176,7 +175,7 @@ public class PhoneNumBindActivity extends BaseActionBarActivity implements View.
         map.put("phone", number);
         map.put("type", method);
         sendMessageTask.setMap(map);
-        sendMessageTask.setUrl(ForFl.getPUTUrl(map, ConnUrls.PHONE_CODE));
+        sendMessageTask.doTask();
         pd.show();
     }
 
@@ -361,6 +360,8 @@ public class PhoneNumBindActivity extends BaseActionBarActivity implements View.
                 DemoHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();
                 SysSharePres.getInstance().setPUID(userId);
                 SysSharePres.getInstance().setUserName(username);
+                SysSharePres.getInstance().setValueByKey("app_userid", userId);
+                SysSharePres.getInstance().setValueByKey("app_token", token);
                 // enter main screen
                 Intent intent = new Intent(PhoneNumBindActivity.this, MainActivity.class);
                 startActivity(intent);

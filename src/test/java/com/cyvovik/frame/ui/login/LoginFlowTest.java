@@ -1,0 +1,167 @@
+package com.cyvovik.frame.ui.login;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.function.onekeyshare.wxapi.WXEntryActivity;
+import com.cyvovik.frame.ui.login.activity.LoginActivity;
+import com.cyvovik.frame.ui.login.activity.PhoneNumBindActivity;
+import com.cyvovik.frame.ui.main.activity.MainActivity;
+import com.hyphenate.chat.EMClient;
+import com.tencent.connect.UserInfo;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+
+import cn.cqpaxc.R;
+import cn.cqpaxc.Wait;
+import server.AppServer;
+import server.LoginApi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private ActivityController<LoginActivity> c;
+
+    @Before
+    public void up() throws Exception {
+        AppServer.start();
+        ReflectionHelpers.setField(((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(), "mTypeName", "WIFI");
+        c = Robolectric.buildActivity(LoginActivity.class).setup();
+        device(c.get());
+    }
+
+    private static void device(Activity a) {
+        shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("imei-1");
+    }
+
+    private static String sp(String k) {
+        return SysSharePres.getInstance().getValueByKey(k);
+    }
+
+    /** Signs in with QQ as that openid and waits for the login screen to close. */
+    private Intent qq(String openid) throws Exception {
+        Tencent.signIn = new JSONObject().put("ret", 0).put("openid", openid).put("access_token", "at").put("expires_in", "90");
+        UserInfo.answer = new JSONObject().put("ret", 0).put("nickname", "N").put("gender", "m").put("figureurl", "http://f");
+        LoginActivity a = c.get();
+        a.findViewById(R.id.loginByQQ).performClick();
+        Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(req, Activity.RESULT_OK, req);
+        assertTrue(Wait.until(a::isFinishing));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void assertMain(Intent i, String userId) {
+        assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(userId, sp("app_userid"));
+        assertEquals(AppServer.users.get(userId).get("token"), sp("app_token"));
+        assertEquals(userId, EMClient.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void qqBoundAccountOpensMain() throws Exception {
+        assertMain(qq("qq-zhangsan"), "1001");
+    }
+
+    @Test
+    public void qqUnboundAccountBindsAPhone() throws Exception {
+        Intent i = qq("qq-new");
+        assertEquals(PhoneNumBindActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("openid_qq-new", i.getStringExtra("username"));
+        PhoneNumBindActivity b = Robolectric.buildActivity(PhoneNumBindActivity.class, i).setup().get();
+        device(b);
+        TextView get = b.findViewById(R.id.getCodeTv);
+        get.performClick();
+        assertTrue(LoginApi.codes.isEmpty());
+        ((EditText) b.findViewById(R.id.phonenumEdit)).setText("13900000009");
+        get.performClick();
+        assertTrue(Wait.until(() -> LoginApi.codes.containsKey("13900000009") && !ProgressDialog.class.cast(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog()).isShowing()));
+        assertTrue(get.getText().toString().endsWith("秒后重发"));
+        EditText code = b.findViewById(R.id.codeNumEdit);
+        code.setText("x");
+        b.findViewById(R.id.phonenumFinish).performClick();
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        code.setText(LoginApi.codes.get("13900000009"));
+        b.findViewById(R.id.phonenumFinish).performClick();
+        assertTrue(Wait.until(b::isFinishing));
+        assertMain(shadowOf(b).getNextStartedActivity(), (String) AppServer.user("phone", "13900000009").get("id"));
+
+        b = Robolectric.buildActivity(PhoneNumBindActivity.class, i).setup().get();
+        b.findViewById(R.id.bondBack).performClick();
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInContinuesAsQq() throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.tencent.mm";
+        shadowOf(c.get().getPackageManager()).installPackage(pi);
+        WXAPIFactory.authCode = "wx-lisi";
+        c.get().findViewById(R.id.loginByWeChat).performClick();
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(c.get()).getNextStartedActivity()).create().get();
+        c.newIntent(shadowOf(wx).getNextStartedActivity());
+        assertTrue(Wait.until(c.get()::isFinishing));
+        assertMain(shadowOf(c.get()).getNextStartedActivity(), "1002");
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersErrorAndStays() throws Exception {
+        Method m = LoginActivity.class.getDeclaredMethod("doLoginValidate", String.class, String.class, ProgressDialog.class);
+        m.setAccessible(true);
+        m.invoke(c.get(), "zhangsan", "bad", new ProgressDialog(c.get()));
+        assertTrue(Wait.until(() -> "用户名、密码或签名错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
+    public void newerVersionOffersTheDownload() throws Exception {
+        String ini = LoginApi.ini;
+        LoginApi.ini = ini.replace("1.0;", "1.1;");
+        try {
+            LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotNull(d.getButton(AlertDialog.BUTTON_NEGATIVE));
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(Wait.until(() -> shadowOf(nm).size() == 1 && shadowOf(shadowOf(nm).getAllNotifications().get(0))
+                    .getContentText().toString().startsWith("下载完成")));
+        } finally {
+            LoginApi.ini = ini;
+        }
+    }
+
+    @Test
+    public void equalVersionShowsNothing() throws Exception {
+        Thread.sleep(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
