@@ -1,5 +1,5 @@
-// Stand-in for the map web services (api.tianditu.gov.cn: geocoder, search, transit, drive) on 127.0.0.1:80, answering
-// by lookup in places.json. Plain sockets: the SDK sends its JSON unencoded in the query, which HttpServer refuses.
+// Stand-in for the map web services (api.tianditu.gov.cn: geocoder, search, transit, drive; download.fenvalio.com: offline
+// city list and map packages) on 127.0.0.1:80, answering by lookup in places.json. Plain sockets: the SDK sends its JSON unencoded in the query, which HttpServer refuses.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +11,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +29,8 @@ public class MapApi {
     static class Place { String uuid, name, kind, address; double lon, lat; }
     static class Road { String name; double[][] points; }
     static class Line { String uuid, name, company, starttime, endtime; List<Place> stations; }
-    static class Data { String city; List<Place> places; List<Road> roads; List<Line> lines; }
+    static class Offline { String province, name, file, version; int level, size; float lon, lat; }
+    static class Data { String city; List<Place> places; List<Road> roads; List<Line> lines; List<Offline> offline; }
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
@@ -84,8 +87,12 @@ public class MapApi {
             os.write(("HTTP/1.1 " + status + (status == 404 ? " Not Found" : " OK") + "\r\nContent-Length: " + (body.length - from)
                     + (status == 206 ? "\r\nContent-Range: bytes " + from + "-" + (body.length - 1) + "/" + body.length : "")
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            os.write(body, from, body.length - from);
-            os.flush();
+            // Streams in 16 KB steps at about 800 KB/s, as a download server does.
+            for (int i = from; i < body.length; i += 16384) {
+                if (i > from) Thread.sleep(20);
+                os.write(body, i, Math.min(16384, body.length - i));
+                os.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,6 +109,8 @@ public class MapApi {
 
     static Object route(String path, Map<String, String> q) throws Exception {
         Map<String, Object> post = q.containsKey("postStr") ? AppServer.GSON.fromJson(q.get("postStr"), Map.class) : null;
+        if (path.equals("/download/mobile/download_v23.xml")) return offlineList();
+        for (Offline o : data.offline) if (path.equals("/download/mobile/map/" + o.file)) return vecMap(o);
         if (path.equals("/geocoder") && post != null) return geocode(num(post.get("lon")), num(post.get("lat")));
         if (path.equals("/search") && "query".equals(q.get("type")) && post != null)
             return "8".equals(String.valueOf(post.get("queryType"))) ? lines(String.valueOf(post.get("keyWord"))) : query(post);
@@ -291,5 +300,29 @@ public class MapApi {
                 .append("</duration><routelatlon>").append(pts).append("</routelatlon><center>").append((a[0] + b[0]) / 2)
                 .append(',').append((a[1] + b[1]) / 2).append("</center></result>");
         return xml.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The offline city list (offline.xml): provinces, their cities and the URL of each city's vector package. */
+    static byte[] offlineList() {
+        Map<String, StringBuilder> provinces = new LinkedHashMap<>();
+        for (Offline o : data.offline)
+            provinces.computeIfAbsent(o.province, k -> new StringBuilder()).append("<city name=\"").append(o.name).append("\" level=\"")
+                    .append(o.level).append("\" center=\"").append(o.lon).append(',').append(o.lat).append("\"><url type=\"矢量\" size=\"")
+                    .append(o.size).append("\" version=\"").append(o.version).append("\">http://download.fenvalio.com/download/mobile/map/")
+                    .append(o.file).append("</url></city>");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><offlinemap>");
+        provinces.forEach((p, cities) -> xml.append("<province name=\"").append(p).append("\">").append(cities).append("</province>"));
+        return xml.append("</offlinemap>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A vector map package: the 96-byte TDTVMap header (flag, file version, map version, GB2312 city name, centre,
+     *  bounds as little-endian floats), then the city's data up to its listed size. */
+    static byte[] vecMap(Offline o) throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(o.size).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("TDTVMap".getBytes(StandardCharsets.US_ASCII)).position(8).put("2.3".getBytes(StandardCharsets.US_ASCII)).position(24)
+                .put(o.version.getBytes(StandardCharsets.US_ASCII)).position(40).put(o.name.getBytes("GB2312")).position(72);
+        b.putFloat(o.lon).putFloat(o.lat).putFloat(o.lon - 0.5f).putFloat(o.lat - 0.5f).putFloat(o.lon + 0.5f).putFloat(o.lat + 0.5f);
+        for (int i = 96; i < o.size; i++) b.put(i, (byte) (i * 31 + o.name.hashCode()));
+        return b.array();
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,5 +242,38 @@ public class MapSdkTest {
         map.setPlaceName(false);
         assertFalse(map.isPlaceNameShow());
         assertEquals("null", activity.getSharedPreferences("layer", 0).getString("selectedlayers", ""));
+    }
+
+    @Test
+    public void downloadsOfflineMapWithPauseAndResume() {
+        ArrayList<TOfflineMapManager.MapAdminSet> sets = new ArrayList<>();
+        ArrayList<Integer> percents = new ArrayList<>(), over = new ArrayList<>();
+        TOfflineMapManager man = new TOfflineMapManager(activity, (list, code) -> sets.addAll(list));
+        man.getMapList();
+        assertTrue(Wait.until(() -> !sets.isEmpty()));
+        TOfflineMapInfo listed = sets.get(0).getCitys().get(0).getMaps().get(0);
+        assertEquals("北京", listed.getCity());
+        man.setOnDownLoadListener(new TOfflineMapManager.OnDownLoadResult() {
+            public void onDownLoadStart(String c, int t, int e) { }
+            public void onDownLoadStop(String c, int t, int e) { }
+            public void onDownLoadData(String c, int t, int percent) { percents.add(percent); }
+            public void onDownLoadOver(String c, int t, int e) { over.add(e); }
+            public void onDownLoadDelete(String c, int t, int e) { }
+        });
+        assertTrue(man.startDownload("北京", 2));
+        assertTrue(Wait.until(() -> !percents.isEmpty()));
+        man.pauseDownload("北京", 2);
+        int part = man.getPausedMaps().get(0).getDownloadedSize();
+        assertTrue(part > 0 && part < listed.getSize() && percents.get(0) > 0);
+        assertTrue(man.startDownload("北京", 2));
+        assertTrue(Wait.until(() -> !over.isEmpty()));
+        assertEquals(Arrays.asList(0), over);
+        File file = new File(man.getMapPath(), "beijing_vec.data");
+        assertEquals(listed.getSize(), file.length());
+        assertEquals(1, man.scan());
+        assertEquals(listed.getVersion(), man.searchLocalMaps("北京").get(0).getVersion());
+        man.deleteMap("北京", 2);
+        assertFalse(file.exists());
+        assertTrue(man.searchLocalMaps().isEmpty());
     }
 }

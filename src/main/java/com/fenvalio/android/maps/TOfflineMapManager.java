@@ -1,6 +1,7 @@
 package com.fenvalio.android.maps;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.fenvalio.maps.offline.AllCitys.CityItem;
 import com.fenvalio.maps.offline.AllCitys.MapItem;
@@ -21,7 +22,7 @@ public class TOfflineMapManager
 	private Context mContext;
 	
 	// 当前地图数据包路径，不包含文件名（地图数据设置的路径）
-	private String mPath = "/sdcard/tianditu/staticmap/";
+	private String mPath = Environment.getExternalStorageDirectory().getPath() + "/tianditu/staticmap/";
 	
 	private OfflineMapMan mOfflineMapMan = null;
 	private ArrayList<MapAdminSet> mAllMaps = null;
@@ -139,11 +140,10 @@ public class TOfflineMapManager
 					mDownLoadListener.onDownLoadStop(cname, type, errorCode);
 			}
 			@Override
-			public void onDownLoadData(String cname, int type, int errorCode)
+			public void onDownLoadData(String cname, int type, int percent)
 			{
-				errorCode = TErrorCode.getErrorCode(errorCode);
 				if(mDownLoadListener != null)
-					mDownLoadListener.onDownLoadData(cname, type, errorCode);
+					mDownLoadListener.onDownLoadData(cname, type, percent);
 			}
 			@Override
 			public void onDownLoadOver(String cname, int type, int errorCode)
@@ -632,9 +632,9 @@ public class TOfflineMapManager
 		 * 下载过程中更新数据
 		 * @param cname 城市名称
 		 * @param type  地图类型
-		 * @param errorCode 错误码
+		 * @param percent 下载百分比
 		 */
-		public void onDownLoadData(String cname, int type, int errorCode);
+		public void onDownLoadData(String cname, int type, int percent);
 		/**
 		 * 下载完成或者下载错误
 		 * @param cname     城市名字
