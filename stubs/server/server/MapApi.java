@@ -87,9 +87,9 @@ public class MapApi {
             os.write(("HTTP/1.1 " + status + (status == 404 ? " Not Found" : " OK") + "\r\nContent-Length: " + (body.length - from)
                     + (status == 206 ? "\r\nContent-Range: bytes " + from + "-" + (body.length - 1) + "/" + body.length : "")
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            // Streams in 16 KB steps at about 800 KB/s, as a download server does.
+            // Streams in 16 KB steps at about 400 KB/s, as a download server does.
             for (int i = from; i < body.length; i += 16384) {
-                if (i > from) Thread.sleep(20);
+                if (i > from) Thread.sleep(40);
                 os.write(body, i, Math.min(16384, body.length - i));
                 os.flush();
             }
