@@ -1,5 +1,5 @@
 // App-server endpoints of the native logins (QQ/WeChat accounts, account check, phone codes and binding) and the
-// update file with the package it points to; oauth.json links seed users to a QQ openid or WeChat sign-in.
+// update file with the package it points to; oauth.json holds the users signed up through QQ or WeChat.
 package server;
 
 import com.google.gson.reflect.TypeToken;
@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -23,9 +24,9 @@ public class LoginApi {
     private static final SecureRandom random = new SecureRandom();
 
     static void register() {
-        Map<String, String> links = AppServer.GSON.fromJson(new InputStreamReader(LoginApi.class.getResourceAsStream(
-                "oauth.json"), StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType());
-        links.forEach((openid, id) -> AppServer.users.get(id).put("openid", openid));
+        List<Map<String, Object>> seed = AppServer.GSON.fromJson(new InputStreamReader(LoginApi.class.getResourceAsStream(
+                "oauth.json"), StandardCharsets.UTF_8), new TypeToken<List<Map<String, Object>>>() {}.getType());
+        for (Map<String, Object> u : seed) AppServer.users.put((String) u.get("id"), u);
         AppServer.routes.put("user/getQQUserInfo", r -> account(r, "openid"));
         AppServer.routes.put("user/getWXUserInfo", r -> account(r, "code"));
         AppServer.routes.put("user/loginValidate", r -> {

@@ -86,7 +86,7 @@ public class LoginFlowTest {
 
     @Test
     public void qqBoundAccountOpensMain() throws Exception {
-        assertMain(qq("qq-zhangsan"), "1001");
+        assertMain(qq("qq-wangwu"), "3001");
     }
 
     @Test
@@ -123,12 +123,12 @@ public class LoginFlowTest {
         PackageInfo pi = new PackageInfo();
         pi.packageName = "com.tencent.mm";
         shadowOf(c.get().getPackageManager()).installPackage(pi);
-        WXAPIFactory.authCode = "wx-lisi";
+        WXAPIFactory.authCode = "wx-zhaoliu";
         c.get().findViewById(R.id.loginByWeChat).performClick();
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(c.get()).getNextStartedActivity()).create().get();
         c.newIntent(shadowOf(wx).getNextStartedActivity());
         assertTrue(Wait.until(c.get()::isFinishing));
-        assertMain(shadowOf(c.get()).getNextStartedActivity(), "1002");
+        assertMain(shadowOf(c.get()).getNextStartedActivity(), "3002");
     }
 
     @Test
