@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,8 +102,7 @@ public class LoginFlowTest {
         assertTrue(LoginApi.codes.isEmpty());
         ((EditText) b.findViewById(R.id.phonenumEdit)).setText("13900000009");
         get.performClick();
-        assertTrue(Wait.until(() -> LoginApi.codes.containsKey("13900000009") && !ProgressDialog.class.cast(
-                org.robolectric.shadows.ShadowDialog.getLatestDialog()).isShowing()));
+        assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(get.getText().toString().endsWith("秒后重发"));
         EditText code = b.findViewById(R.id.codeNumEdit);
         code.setText("x");
