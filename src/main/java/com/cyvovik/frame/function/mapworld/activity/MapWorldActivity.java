@@ -3,6 +3,7 @@ package com.cyvovik.frame.function.mapworld.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -34,6 +35,7 @@ import com.cyvovik.frame.function.mapworld.nettask.GetLocusTask;
 import com.cyvovik.frame.net.netbase.BaseError;
 import com.cyvovik.frame.net.netbase.BaseSuccess;
 import com.cyvovik.frame.net.utils.ForFl;
+import com.cyvovik.frame.ui.main.service.JgzhzlTianService;
 import com.cyvovik.frame.utils.Gson.GsonUtil;
 import com.cyvovik.frame.utils.StringUtil;
 import com.fenvalio.android.maps.GeoPoint;
@@ -93,7 +95,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 
 		// The token is read once here, but doCreatLocusTask reads it again from preferences on
 		// every request.
-		token= SysSharePres.getInstance().getValueByKey("token");
+		token= SysSharePres.getInstance().getValueByKey("app_token");
 		header=new HashMap<>();
 		initView();
 		initCreatLocusTask();
@@ -132,6 +134,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 					// A start request carries an empty locus id; the server's reply supplies the
 					// id that is later stored under "locusid".
 					doCreatLocusTask("","start");
+					startService(new Intent(this, JgzhzlTianService.class));
 				}else{
 					SysSharePres.getInstance().setValueByKey("ismap","");
 					mapWorldImg.setImageDrawable(getResources().getDrawable(R.drawable.map_start));
@@ -139,6 +142,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 					// a restart.
 					locusId = SysSharePres.getInstance().getValueByKey("locusid");
 					doCreatLocusTask(locusId,"end");
+					stopService(new Intent(this, JgzhzlTianService.class));
 				}
 
 				break;
@@ -413,7 +417,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 	private void doCreatLocusTask(String locusId,String state){
 		Map<String,String> map=new HashMap<>();
 		map.put("state",state);
-		map.put("token",SysSharePres.getInstance().getValueByKey("token"));
+		map.put("token",SysSharePres.getInstance().getValueByKey("app_token"));
 		map.put("locusId",locusId);
 		creatLocusTask.setMap(map);
 		creatLocusTask.setHeader(header);

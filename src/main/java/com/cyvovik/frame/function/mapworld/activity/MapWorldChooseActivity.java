@@ -177,8 +177,6 @@ public class MapWorldChooseActivity extends Activity implements TGeoDecode.OnGeo
 			mGeoDecode = new TGeoDecode(MapWorldChooseActivity.this);
 		}
 
-		// lat and lon are updated only here, so a tapped point changes the address but not the
-		// returned coordinates.
 		lon = mLocation.getMyLocation().getLongitudeE6();
 		lat = mLocation.getMyLocation().getLatitudeE6();
 		GeoPoint point = new GeoPoint(lat, lon);
@@ -208,6 +206,8 @@ public class MapWorldChooseActivity extends Activity implements TGeoDecode.OnGeo
 
 		public boolean onTap(GeoPoint point, MapView mapView) {
 			mGeoPoint = point;
+			lat = point.getLatitudeE6();
+			lon = point.getLongitudeE6();
 			Log.e("位置", mGeoPoint.getLatitudeE6() + "  " + mGeoPoint.getLongitudeE6());
 
 			if (mGeoDecode == null) {

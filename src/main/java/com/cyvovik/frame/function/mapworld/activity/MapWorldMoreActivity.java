@@ -73,13 +73,13 @@ public class MapWorldMoreActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_world_more);
-        token = SysSharePres.getInstance().getValueByKey("token");
+        token = SysSharePres.getInstance().getValueByKey("app_token");
         header = new HashMap<>();
         initView();
         initState("#ffffff");
         // Runs after initView because locusId is read from the intent there. A missing "locusId"
         // extra reaches the request as null.
-        doGetCoordTask(locusId,SysSharePres.getInstance().getValueByKey("token"));
+        doGetCoordTask(locusId,SysSharePres.getInstance().getValueByKey("app_token"));
     }
 
     @SuppressWarnings("deprecation")
