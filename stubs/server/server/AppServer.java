@@ -53,6 +53,7 @@ public class AppServer {
         UploadApi.register();
         ChatApi.register();
         LocusApi.register();
+        SignApi.register();
         FunApi.register();
         LorrenoApi.register();
         OpenApi.start();

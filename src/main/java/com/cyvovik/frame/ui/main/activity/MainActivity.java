@@ -23,6 +23,7 @@ import com.cyvovik.frame.ui.main.fragment.AbcdFragment;
 import com.cyvovik.frame.ui.main.fragment.BaseFragment;
 import com.cyvovik.frame.ui.main.fragment.GroupFragment;
 import com.cyvovik.frame.ui.main.fragment.IndexFragment;
+import com.cyvovik.frame.ui.main.fragment.LawFragmentTian;
 import com.cyvovik.frame.utils.StringUtil;
 import com.cyvovik.frame.utils.T;
 import com.cyvovik.frame.utils.WebViewUtils;
@@ -35,7 +36,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public static Handler handler;
 
-    private final BaseFragment[] fragments = {new IndexFragment(), new GroupFragment(), new AbcFragment(), new AbcdFragment()};
+    private final BaseFragment[] fragments = {new IndexFragment(), new GroupFragment(), new AbcFragment(), new AbcdFragment(), new LawFragmentTian()};
     private ViewGroup mainTabs;
     private int current = -1;
     private String url;
@@ -124,7 +125,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            new WebViewUtils(fragments[current].getWebView()).runOnWebThread("javascript:stopPlay()");
+            if (fragments[current].getWebView() != null)
+                new WebViewUtils(fragments[current].getWebView()).runOnWebThread("javascript:stopPlay()");
             if (System.currentTimeMillis() - exitTime > 2000) {
                 T.showS(this, getString(R.string.press_again_exit));
                 exitTime = System.currentTimeMillis();

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextClock;
@@ -66,7 +67,7 @@ import java.util.Map;
  * lies inside the grid polygon returned by the server. isArea is false until a grid reply arrives,
  * so taps made before that only show the "not in grid area" toast.
  */
-public class LawFragmentTian extends Fragment implements View.OnClickListener, TGeoDecode.OnGeoResultListener {
+public class LawFragmentTian extends BaseFragment implements View.OnClickListener, TGeoDecode.OnGeoResultListener {
     private TextClock checkinTime,checkoutTime;
     private TextView checkinName,checkoutName,map_time;
     private TextView checkoutTimeTv,checkinTimeTv;
@@ -112,7 +113,7 @@ public class LawFragmentTian extends Fragment implements View.OnClickListener, T
 
         initmapWord(view);
         initMapView();
-
+        initCheckKposTask();
         return view;
     }
 
@@ -441,10 +442,7 @@ public class LawFragmentTian extends Fragment implements View.OnClickListener, T
     //获取地址
     private void getAddress() {
         if (mGeoDecode == null) {
-            // The hosting activity must implement OnGeoResultListener, or this cast throws. This
-            // fragment's own onGeoDecodeResult receives results only if the activity forwards
-            // them.
-            mGeoDecode = new TGeoDecode((TGeoDecode.OnGeoResultListener) getActivity());
+            mGeoDecode = new TGeoDecode(this);
         }
 
         int longitude = mMyLocation.getMyLocation().getLongitudeE6();
@@ -666,6 +664,12 @@ public class LawFragmentTian extends Fragment implements View.OnClickListener, T
             }
         }
        mapWorldView.removeCache();
+    }
+
+    /** This tab holds no page. */
+    @Override
+    public WebView getWebView() {
+        return null;
     }
 
     @Override
