@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public class CheckInTest {
     }
 
     @Test
-    public void trackButtonOpensTheTrackPageAndLocationButtonRecentres() {
+    public void trackButtonOpensTheTrackPageLocationButtonRecentresAndBackWorks() {
         View v = open(39.9087, 116.3975);
         MapView map = v.findViewById(R.id.mapWorldViewFragment);
         map.getController().setCenter(new GeoPoint(30000000, 100000000));
@@ -119,5 +120,6 @@ public class CheckInTest {
         assertTrue(Wait.until(() -> Math.abs(map.getMapCenter().getLatitudeE6() - 39908700) < 5));
         v.findViewById(R.id.map_time).performClick();
         assertEquals(ConnUrls.BASEFWQ_URL + ConnUrls.MAP_TIME, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 }
