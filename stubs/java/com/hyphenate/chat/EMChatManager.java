@@ -44,11 +44,11 @@ public class EMChatManager {
     }
 
     private synchronized EMConversation conversationOf(String user, String id) {
-        if (user == null) return new EMConversation(id);
+        if (user == null) return new EMConversation();
         Map<String, EMConversation> map = EMClient.conversations.get(user);
         if (map == null) EMClient.conversations.put(user, map = new HashMap<>());
         EMConversation c = map.get(id);
-        if (c == null) map.put(id, c = new EMConversation(id));
+        if (c == null) map.put(id, c = new EMConversation());
         return c;
     }
 }

@@ -1,19 +1,17 @@
-// Stand-in for the Hyphenate chat SDK's group: id, name, owner and members.
+// Stand-in for the Hyphenate chat SDK's group: id, name and members.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class EMGroup {
-    final String id, name, description, owner;
+    final String id, name;
     final boolean isPublic;
     final List<String> members = new ArrayList<>();
 
-    EMGroup(String id, String name, String description, String owner, boolean isPublic) {
+    EMGroup(String id, String name, boolean isPublic) {
         this.id = id;
         this.name = name;
-        this.description = description;
-        this.owner = owner;
         this.isPublic = isPublic;
     }
 
@@ -23,14 +21,6 @@ public class EMGroup {
 
     public String getGroupName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getOwner() {
-        return owner;
     }
 
     public boolean isPublic() {

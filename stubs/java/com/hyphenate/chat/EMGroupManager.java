@@ -40,11 +40,11 @@ public class EMGroupManager {
         return list;
     }
 
-    /** Creates a group owned by the signed-in user with the given members besides. */
+    /** Creates a group of the signed-in user and the given members. */
     public synchronized EMGroup createGroup(String name, String description, String[] members, boolean isPublic) throws HyphenateException {
         String user = EMClient.getInstance().user();
         if (name == null || name.trim().isEmpty()) throw new HyphenateException(EMError.USER_ILLEGAL_ARGUMENT, "group name is empty");
-        EMGroup g = new EMGroup(String.valueOf(System.nanoTime()), name, description, user, isPublic);
+        EMGroup g = new EMGroup(String.valueOf(System.nanoTime()), name, isPublic);
         g.members.add(user);
         for (String m : members) if (EMClient.accounts.containsKey(m) && !g.members.contains(m)) g.members.add(m);
         EMClient.groups.put(g.id, g);

@@ -9,7 +9,6 @@ public class EMMessage {
     public enum Type {TXT, IMAGE}
 
     private final String msgId = UUID.randomUUID().toString();
-    private final long msgTime = System.currentTimeMillis();
     private final Type type;
     private final String to;
     private final EMMessageBody body;
@@ -32,10 +31,6 @@ public class EMMessage {
 
     public String getMsgId() {
         return msgId;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public String getFrom() {

@@ -45,10 +45,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         invalidate();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private boolean canPull() {
         return isEnabled() && !refreshing && (getChildCount() == 0 || !getChildAt(0).canScrollVertically(-1));
     }

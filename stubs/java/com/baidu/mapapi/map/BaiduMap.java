@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map controller: keeps the overlays, the camera status and the my-location data.
+// Stand-in for the Baidu map controller: keeps the overlays and the camera status.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -23,8 +23,6 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
-    private MyLocationData locationData;
-    private boolean myLocationEnabled;
     private OnMapStatusChangeListener statusListener;
 
     public void setMapType(int type) {
@@ -34,16 +32,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-        if (!enabled) locationData = null;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        if (myLocationEnabled) locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -57,10 +48,6 @@ public class BaiduMap {
 
     public void animateMapStatus(MapStatusUpdate update) {
         setMapStatus(update);
-    }
-
-    public MapStatus getMapStatus() {
-        return status;
     }
 
     public Overlay addOverlay(OverlayOptions options) {

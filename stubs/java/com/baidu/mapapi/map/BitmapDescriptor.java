@@ -1,14 +1,5 @@
-// Stand-in for the Baidu map SDK's marker image: the drawable resource it comes from.
+// Stand-in for the Baidu map SDK's marker image.
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

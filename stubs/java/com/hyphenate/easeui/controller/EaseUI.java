@@ -1,4 +1,4 @@
-// Stand-in for EaseUI's controller: holds the app's user profile provider (nick and avatar by user name).
+// Stand-in for EaseUI's controller: takes the app's user profile provider (nick and avatar by user name).
 package com.hyphenate.easeui.controller;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import com.hyphenate.easeui.domain.EaseUser;
 
 public class EaseUI {
     private static final EaseUI instance = new EaseUI();
-    private EaseUserProfileProvider userProvider;
 
     public interface EaseUserProfileProvider {
         EaseUser getUser(String username);
@@ -22,10 +21,5 @@ public class EaseUI {
     }
 
     public void setUserProfileProvider(EaseUserProfileProvider userProvider) {
-        this.userProvider = userProvider;
-    }
-
-    public EaseUserProfileProvider getUserProfileProvider() {
-        return userProvider;
     }
 }

@@ -23,16 +23,8 @@ public class EaseUser {
         this.nick = nick;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-    }
-
-    public String getInitialLetter() {
-        return initialLetter;
     }
 
     public void setInitialLetter(String initialLetter) {

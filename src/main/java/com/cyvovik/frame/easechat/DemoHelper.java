@@ -11,11 +11,10 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
-/** Sets up the chat client and EaseUI, keeps the signed-in chat user and stores friend requests. */
+/** Sets up the chat client and EaseUI and stores friend requests. */
 public class DemoHelper {
     private static DemoHelper instance;
     private Context appContext;
-    private String currentUserName;
     private final UserProfileManager userProfileManager = new UserProfileManager();
 
     public static synchronized DemoHelper getInstance() {
@@ -53,11 +52,6 @@ public class DemoHelper {
     }
 
     public void setCurrentUserName(String username) {
-        currentUserName = username;
-    }
-
-    public String getCurrentUserName() {
-        return currentUserName;
     }
 
     public UserProfileManager getUserProfileManager() {
@@ -65,7 +59,6 @@ public class DemoHelper {
     }
 
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
-        currentUserName = null;
         EMClient.getInstance().logout(unbindDeviceToken, callback);
     }
 

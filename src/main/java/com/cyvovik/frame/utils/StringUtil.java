@@ -10,7 +10,7 @@ public class StringUtil {
         return !isEmpty(str);
     }
 
-    /** Escapes a text so that it can stand inside a double-quoted JavaScript string. */
+    /** Escapes a text so that it can stand inside a single- or double-quoted JavaScript string. */
     public static String toJsFormate(String str) {
         if (str == null) {
             return "";

@@ -1,3 +1,4 @@
+// Stand-in for the red-packet UI library's bundled RecyclerView: a ListView that takes the RecyclerView calls the pickers make.
 package com.easemob.redpacketui.recyclerview.widget;
 
 import android.content.Context;
@@ -5,9 +6,6 @@ import android.util.AttributeSet;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-/**
- * The red-packet UI's list: a ListView that takes the RecyclerView calls the pickers make.
- */
 public class RecyclerView extends ListView {
 
     public interface OnItemTouchListener extends AdapterView.OnItemClickListener {

@@ -1,10 +1,8 @@
+// Stand-in for the red-packet UI library's bundled LinearLayoutManager: a vertical list, as the ListView behind RecyclerView already lays out.
 package com.easemob.redpacketui.recyclerview.widget;
 
 import android.content.Context;
 
-/**
- * A vertical list layout; the ListView behind RecyclerView already lays out that way.
- */
 public class LinearLayoutManager {
 
     public LinearLayoutManager(Context context) {
