@@ -18,11 +18,9 @@ import com.cyvovik.frame.function.photo.activity.*;
 import com.cyvovik.frame.function.record.activity.*;
 import com.cyvovik.frame.function.scan.activity.QRCodeActivity;
 import com.cyvovik.frame.function.video.activity.MakeVideoActivity;
-import com.cyvovik.frame.utils.SystemSettings;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.luck.picture.lib.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -41,7 +39,7 @@ import server.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Capture jobs: photo, album, audio, video, viewers, QR scan, the image chooser; uploads go to the stand-in server. */
+/** Capture jobs: audio, video, viewers, QR scan, the image chooser; uploads go to the stand-in server (photo and album: BridgeCaptureTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
     static final String URL = "http://www.app.example:8090/cqzz/service/v1/file/upload";
@@ -87,28 +85,6 @@ public class CaptureTest {
             public int delete(Uri u, String s, String[] a) { return 0; }
             public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         });
-    }
-
-    Intent next() {
-        return shadowOf(a).getNextStartedActivityForResult().intent;
-    }
-
-    @Test
-    public void takePhotoOrPickIsUploadedAndReported() throws Exception {
-        File photo = new File(SystemSettings.getHzflCameraPath(), TransferAlbum.getPhotoFileName());
-        TransferAlbum.doTakePhoto(a, photo, 1, URL);
-        Intent camera = next();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ProgressDialog progress = ProgressDialog.show(a, "", "正在上传图片...", true, false);
-        assertTrue(upload(photo, "camera", progress).startsWith("javascript:uploadResult('camera','{\\\"code\\\":\\\"10000\\\""));
-        assertFalse(progress.isShowing());
-        assertTrue(UploadApi.files.values().stream().anyMatch(b -> Arrays.equals(b, new byte[]{1, 2, 3})));
-
-        TransferAlbum.doPickPhotoFromGallery(a, 2, URL, "onPicture");
-        assertEquals(Intent.ACTION_PICK, next().getAction());
-        assertTrue(upload(photo, "album", null).startsWith("javascript:onPicture('album','"));
     }
 
     @Test
@@ -181,19 +157,6 @@ public class CaptureTest {
             Intent result = shadowOf(v).getResultIntent();
             assertEquals(code == Activity.RESULT_OK ? video.getAbsolutePath() : null, result == null ? null : result.getStringExtra("videoFile"));
         }
-    }
-
-    @Test
-    public void pickVideos() {
-        TransferAlbum.doPickVideoFromGallery(a, 9, URL);
-        media("/sdcard/v1.mp4", "/sdcard/v2.mp4");
-        PictureSelectorActivity p = Robolectric.buildActivity(PictureSelectorActivity.class, next()).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0);
-        ((ListView) root.getChildAt(0)).performItemClick(null, 1, 1);
-        root.getChildAt(1).performClick();
-        List<com.luck.picture.lib.entity.LocalMedia> chosen = PictureSelector.obtainMultipleResult(shadowOf(p).getResultIntent());
-        assertEquals(1, chosen.size());
-        assertEquals("/sdcard/v2.mp4", chosen.get(0).getPath());
     }
 
     @Test

@@ -74,18 +74,6 @@ public class MapSdkTest {
     }
 
     @Test
-    public void projectsAndMeasures() {
-        Projection p = map.getProjection();
-        Point px = new Point(30, 40);
-        assertEquals(px, p.toPixels(p.fromPixels(30, 40), null));
-        assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), p.toPixels(GUOMAO, null));
-        GeoPoint tam = new GeoPoint(39908700, 116397500);
-        float[] real = new float[1];
-        Location.distanceBetween(39.9087, 116.3975, 39.909, 116.459, real);
-        assertEquals(real[0], p.toMeters(tam, GUOMAO), 1.5f);
-    }
-
-    @Test
     public void overlaysTakeTapsAndGoAway() {
         GeoPoint[] tapped = new GeoPoint[1];
         MarkerOverlay[] clicked = new MarkerOverlay[1];

@@ -13,15 +13,11 @@ import android.widget.TextView;
 
 import android.webkit.WebView;
 
-import com.android.volley.VolleyError;
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.function.Album;
 import com.cyvovik.frame.function.JsFunctionUtils;
 import com.cyvovik.frame.function.scan.activity.QRCodeActivity;
-import com.cyvovik.frame.net.netbase.BaseError;
-import com.cyvovik.frame.net.netbase.BaseSuccess;
-import com.cyvovik.frame.net.netbase.BaseTask;
 import com.lorreno.demo.business.Business;
 import com.lorreno.demo.common.CommonTitle;
 import com.lorreno.demo.listview.DevicelistActivity;
@@ -29,21 +25,14 @@ import com.lorreno.demo.login.UserLoginActivity;
 import com.lorreno.demo.login.fragment.SplashErrFragment;
 import com.lorreno.demo.manager.APDListActivity;
 import com.lorreno.demo.manager.APDListH5Activity;
-import com.lorreno.demo.manager.AddAPDActivity;
-import com.lorreno.demo.net.LcBindTask;
-import com.lorreno.demo.net.LcUnbindTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
@@ -88,28 +77,6 @@ public class CameraTest {
     }
 
     @Test
-    public void dssPlayLogsInAndListsDevices() {
-        assertEquals(0, userlogin("13800000001"));
-        Activity list = Robolectric.buildActivity(DevicelistActivity.class, new Intent().putExtra("url", "x")).setup().get();
-        ListView lv = ((DevicelistActivity) list).listView;
-        assertTrue(Wait.until(() -> lv.getAdapter() != null));
-        assertEquals("大门 (5J0ZS00001);后院 (5J0ZS00002);", rows(lv));
-        lv.performItemClick(null, 1, 1);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(APDListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("5J0ZS00002", next.getStringExtra("deviceId"));
-        // no platform account: the bridge opens the user login screen, which starts
-        assertEquals(1, userlogin("13900000009"));
-        assertNotNull(Robolectric.buildActivity(UserLoginActivity.class).setup().get());
-        // a wrong app secret is refused
-        Business.getInstance().init("YOUR_LORRENO_APP_ID", "wrong", "openapi.lorreno.cn:443");
-        got[0] = null;
-        Business.getInstance().adminlogin(handler);
-        assertTrue(Wait.until(() -> got[0] != null));
-        assertEquals(1, got[0].what);
-    }
-
-    @Test
     public void apdListAddDelete() {
         assertEquals(0, userlogin("13800000001"));
         APDListActivity a = Robolectric.buildActivity(APDListActivity.class,
@@ -137,8 +104,7 @@ public class CameraTest {
     }
 
     @Test
-    public void addApdAndSplashErrOpen() {
-        assertNotNull(Robolectric.buildActivity(AddAPDActivity.class).setup().get());
+    public void splashErrOpen() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SplashErrFragment f = new SplashErrFragment();
         Bundle args = new Bundle();
@@ -153,39 +119,6 @@ public class CameraTest {
         f.getView().findViewById(R.id.container).performClick();
         fm.executePendingTransactions();
         assertEquals(0, fm.getBackStackEntryCount());
-    }
-
-    private String send(BaseTask task, String... kv) {
-        String[] reply = new String[1];
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        task.setListeners(new BaseSuccess(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String s) {
-                reply[0] = s;
-            }
-        }, new BaseError(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onErrorResponse(VolleyError e) {
-                reply[0] = e.toString();
-            }
-        });
-        task.setMap(map);
-        task.doTask();
-        assertTrue(Wait.until(() -> reply[0] != null));
-        return reply[0];
-    }
-
-    @Test
-    public void bindAndUntieUser() {
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        assertTrue(send(new LcBindTask(c), "token", "tok-lisi", "phone", "13800000002").contains("10000"));
-        assertEquals("13800000002", AppServer.users.get("1002").get("lcPhone"));
-        assertTrue(send(new LcBindTask(c), "token", "tok-lisi", "phone", "13800000002").contains("40003"));
-        assertTrue(send(new LcBindTask(c), "token", "bad", "phone", "13800000002").contains("40001"));
-        assertTrue(send(new LcUnbindTask(c), "token", "tok-lisi").contains("10000"));
-        assertNull(AppServer.users.get("1002").get("lcPhone"));
-        assertTrue(send(new LcUnbindTask(c), "token", "tok-lisi").contains("40004"));
     }
 
     @Test

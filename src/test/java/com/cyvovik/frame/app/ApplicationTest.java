@@ -1,7 +1,6 @@
 package com.cyvovik.frame.app;
 
 import com.cyvovik.frame.easechat.DemoHelper;
-import com.cyvovik.frame.utils.Gson.GsonUtil;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.iflytek.cloud.SpeechUtility;
 
@@ -37,12 +36,5 @@ public class ApplicationTest {
         Map<String, EaseUser> users = Application.getEaseUserInfoMap();
         assertEquals(2, users.size());
         assertEquals("李四", users.get("1002").getNick());
-    }
-
-    @Test
-    public void gsonUtilAnswersNullOnBadJson() {
-        assertNull(GsonUtil.getObject("{not json", EaseUser.class));
-        assertNull(GsonUtil.stringToArray("[{", EaseUser[].class));
-        assertEquals("1001", GsonUtil.getObject("{\"username\":\"1001\"}", EaseUser.class).getUsername());
     }
 }

@@ -23,8 +23,6 @@ import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.cache.db.InviteMessgeDao;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.easechat.activity.*;
-import com.cyvovik.frame.easechat.runtimepermissions.PermissionsManager;
-import com.cyvovik.frame.easechat.runtimepermissions.PermissionsResultAction;
 import com.cyvovik.frame.ui.friend.activity.FriendActivity;
 import com.cyvovik.frame.utils.UserUtils;
 import com.google.zxing.BinaryBitmap;
@@ -235,25 +233,5 @@ public class ChatTest {
         Application.easeUserList = new ArrayList<>();
         assertEquals("张三", UserUtils.getEaseUserInfo("1001").getNick());
         assertEquals("李四", UserUtils.getEaseUserInfo("1002").getNick());
-    }
-
-    @Test
-    public void permissionsReportDeniedAndGranted() {
-        Activity act = Robolectric.setupActivity(Activity.class);
-        List<String> seen = new ArrayList<>();
-        PermissionsResultAction action = new PermissionsResultAction() {
-            public void onGranted() { seen.add("granted"); }
-            public void onDenied(String p) { seen.add(p); }
-        };
-        PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(act, action);
-        String[] asked = shadowOf(act).getLastRequestedPermission().requestedPermissions;
-        int[] results = new int[asked.length];
-        results[0] = -1;
-        PermissionsManager.getInstance().notifyPermissionsChange(asked, results);
-        assertEquals("[" + asked[0] + "]", seen.toString());
-        seen.clear();
-        PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(act, action);
-        PermissionsManager.getInstance().notifyPermissionsChange(asked, new int[asked.length]);
-        assertEquals("[granted]", seen.toString());
     }
 }

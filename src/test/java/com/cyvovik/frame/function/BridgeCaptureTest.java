@@ -99,6 +99,7 @@ public class BridgeCaptureTest {
         js.camera(URL);
         Intent camera = started(Album.CAMERA_WITH_DATA);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         file("p.png", 0).renameTo(Album.mCurrentPhotoFile);
         assertTrue(answer(Album.CAMERA_WITH_DATA, Activity.RESULT_OK, null).startsWith("javascript:uploadResult('camera','{\\\"code\\\":\\\"10000\\\""));
         js.album(URL, "onPic");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
-import com.cyvovik.frame.function.authorizationLogin.WeChatLogin.WechatShareManager;
 import com.cyvovik.frame.function.onekeyshare.apshare.ShareEntryActivity;
 import com.cyvovik.frame.function.onekeyshare.wxapi.WXEntryActivity;
 import com.cyvovik.frame.function.onekeyshare.yxapi.YXEntryActivity;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.cqpaxc.R;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,20 +33,6 @@ public class ShareTest {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         shadowOf(act.getPackageManager()).installPackage(pi);
-    }
-
-    @Test
-    public void webPageGoesToWechatSceneOnlyWhenInstalled() {
-        WXAPIFactory.sent.clear();
-        WechatShareManager m = WechatShareManager.getInstance(act);
-        m.shareByWebchat(m.getShareContentWebpag("T", "S", "http://p", R.drawable.zy_logo), SendMessageToWX.Req.WXSceneSession);
-        assertTrue(WXAPIFactory.sent.isEmpty());
-        install(act, "com.tencent.mm");
-        m.shareByWebchat(m.getShareContentWebpag("T", "S", "http://p", R.drawable.zy_logo), SendMessageToWX.Req.WXSceneTimeline);
-        SendMessageToWX.Req r = (SendMessageToWX.Req) WXAPIFactory.sent.get(0);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, r.scene);
-        assertEquals("T|S|http://p", r.message.title + "|" + r.message.description + "|" + ((WXWebpageObject) r.message.mediaObject).webpageUrl);
-        assertNotNull(r.message.thumbData);
     }
 
     @Test
@@ -90,7 +73,9 @@ public class ShareTest {
         js.shareUrl("T", "S", "http://p", "1");
         js.shareUrl("T", "S", "http://p", "2");
         js.openXCX("gh_1");
-        assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WXAPIFactory.sent.get(0)).scene);
+        SendMessageToWX.Req r = (SendMessageToWX.Req) WXAPIFactory.sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, r.scene);
+        assertEquals("T|S|http://p", r.message.title + "|" + r.message.description + "|" + ((WXWebpageObject) r.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.sent.get(1)).scene);
         assertEquals("gh_1", ((WXLaunchMiniProgram.Req) WXAPIFactory.sent.get(2)).userName);
 

@@ -114,6 +114,8 @@ public class MapWorldTest {
         List<?> points = (List<?>) locus.get("points");
         assertTrue(Wait.until(() -> points.size() == 2));
         assertTrue(points.contains(Map.of("latitude", "39.911", "longitude", "116.44")));
+        assertTrue(Wait.until(() -> Map.of("latitude", "39.911", "longitude", "116.44").equals(LocusApi.lastLocation.get("1001"))));
+        assertEquals("{\"latitude\":\"39.911\",\"longitude\":\"116.44\"}", JgzhzlTianService.sendGpsLocation);
         button.performClick();
         assertTrue(Wait.until(() -> "end".equals(locus.get("state"))));
         assertEquals(JgzhzlTianService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());

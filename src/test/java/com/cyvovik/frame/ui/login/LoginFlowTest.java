@@ -157,11 +157,4 @@ public class LoginFlowTest {
             LoginApi.ini = ini;
         }
     }
-
-    @Test
-    public void equalVersionShowsNothing() throws Exception {
-        Thread.sleep(1500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
 }

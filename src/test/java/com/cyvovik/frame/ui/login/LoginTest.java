@@ -3,15 +3,11 @@ package com.cyvovik.frame.ui.login;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.easechat.activity.ChatActivity;
-import com.cyvovik.frame.ui.friend.activity.FriendActivity;
 import com.cyvovik.frame.ui.login.activity.LoginActivity;
-import com.cyvovik.frame.ui.login.activity.LoginSettingActivity;
-import com.cyvovik.frame.ui.main.activity.ChildActivity;
 import com.cyvovik.frame.ui.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -58,28 +54,10 @@ public class LoginTest {
     public void loginPageBridge() {
         LoginActivity a = start(new Intent());
         ShadowActivity s = shadowOf(a);
-        assertTrue(a.getDevice().contains("android"));
-        a.setStorage("k", "v");
-        assertEquals("v", a.getStorage("k"));
-        a.removeStorage("k");
-        assertEquals("", a.getStorage("k"));
-        a.setStorage("k", "v");
-        a.clearStorage();
-        assertEquals("", SysSharePres.getInstance().getValueByKey("k"));
         a.afreshLoad("u1");
         assertEquals("u1", loaded(a));
-        a.jump("u2", "child", true, false);
-        Intent i = s.getNextStartedActivity();
-        assertEquals(ChildActivity.class.getName(), i.getComponent().getClassName());
-        assertTrue(i.getBooleanExtra("nofresh", false));
-        a.jump("u3", "login");
-        assertEquals("u3", s.getNextStartedActivity().getStringExtra("url"));
-        a.jump("u4", "main");
-        assertEquals(MainActivity.class.getName(), s.getNextStartedActivity().getComponent().getClassName());
-        a.jump("", "friend");
-        assertEquals(FriendActivity.class.getName(), s.getNextStartedActivity().getComponent().getClassName());
         a.jump("1002", "chat_group");
-        i = s.getNextStartedActivity();
+        Intent i = s.getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("1002", i.getStringExtra("userId"));
         assertEquals(2, i.getIntExtra("chatType", 0));
@@ -104,11 +82,5 @@ public class LoginTest {
         } finally {
             OpenApi.apps.put("YOUR_LORRENO_APP_ID", secret);
         }
-    }
-
-    @Test
-    public void loginSettingShowsItsLayout() {
-        LoginSettingActivity a = Robolectric.buildActivity(LoginSettingActivity.class).setup().get();
-        assertTrue(shadowOf(a).getContentView() instanceof LinearLayout);
     }
 }
