@@ -211,22 +211,26 @@ public class CameraTest {
     public void apdH5PageListsAddsDeletesScansAndRefreshes() {
         assertEquals(0, userlogin("13800000001"));
         SysSharePres.getInstance().setValueByKey("refresh", "");
+        // the page opens the list for a device: the jump's first argument
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new JsFunctionUtils(page, null, null).jump("5J0ZS00002", "dss_list");
         ActivityController<APDListH5Activity> ctl = Robolectric.buildActivity(APDListH5Activity.class,
-                new Intent().putExtra("deviceId", "5J0ZS00002")).setup();
+                shadowOf(page).getNextStartedActivity()).setup();
         APDListH5Activity a = ctl.get();
         WebView web = a.findViewById(R.id.webMainWebView);
         assertEquals(ConnUrls.APDList, shadowOf(web).getLastLoadedUrl());
-        String[][] calls = {{"add", "setAddAPDTask({\"id\"", "\"code\":\"0\""}, {"list", "setAPDList(", "AP3003"},
-                {"delete", "setDeleteAPD(", "\"code\":\"0\""}, {"delete", "setDeleteAPD(", "DV1004"}};
+        String[][] calls = {{"add", "AP3003", "setAddAPDTask({\"id\"", "\"code\":\"0\""}, {"add", "AP3004", "setAddAPDTask(", "\"code\":\"0\""},
+                {"delete", "AP3003", "setDeleteAPD(", "\"code\":\"0\""}, {"delete", "AP9999", "setDeleteAPD(", "DV1004"},
+                {"list", "1", "setAPDList(", "\"apId\":\"AP3004\""}};
         for (String[] c : calls) {
             web.loadUrl("about:blank");
-            if (c[0].equals("add")) a.doAddAPDTask("AP3003");
-            else if (c[0].equals("list")) a.doAPDList("1");
-            else a.doDeleteAPD("AP3003");
-            assertTrue(Wait.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:" + c[1])));
-            assertTrue(shadowOf(web).getLastLoadedUrl().contains(c[2]));
+            if (c[0].equals("add")) a.doAddAPDTask(c[1]);
+            else if (c[0].equals("list")) a.doAPDList(c[1]);
+            else a.doDeleteAPD(c[1]);
+            assertTrue(Wait.until(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:" + c[2])));
+            assertTrue(shadowOf(web).getLastLoadedUrl().contains(c[3]));
         }
-        assertEquals("[]", OpenApi.accounts.get("13800000001").get(1).get("apList").toString());
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("AP3003"));
         a.scan();
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(QRCodeActivity.class.getName(), scan.getComponent().getClassName());

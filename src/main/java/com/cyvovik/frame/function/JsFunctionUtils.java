@@ -471,7 +471,7 @@ public class JsFunctionUtils {
 				break;
 			case "dss_list":
 				intent = new Intent(activity, APDListH5Activity.class);
-				intent.putExtra("url", url);
+				intent.putExtra("deviceId", url);
 				break;
 			case "child":
 				intent = new Intent(activity, ChildActivity.class);
