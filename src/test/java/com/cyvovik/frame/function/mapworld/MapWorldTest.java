@@ -11,13 +11,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.function.Album;
+import com.cyvovik.frame.function.JsFunctionUtils;
 import com.cyvovik.frame.function.mapworld.activity.MapWorldActivity;
 import com.cyvovik.frame.function.mapworld.activity.MapWorldChooseActivity;
 import com.cyvovik.frame.function.mapworld.activity.MapWorldMoreActivity;
+import com.cyvovik.frame.ui.main.activity.MainActivity;
+import com.cyvovik.frame.ui.main.service.JgzhzlService;
 import com.cyvovik.frame.ui.main.service.JgzhzlTianService;
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapView;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,14 +67,15 @@ public class MapWorldTest {
         sp.setValueByKey("locusid", "");
     }
 
-    private void fix(double lat, double lng) {
+    /** Sets the device's fix through the LocationManager and lets the location services' interval pass. */
+    public static void fix(double lat, double lng) {
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location l = new Location(provider);
             l.setLatitude(lat);
             l.setLongitude(lng);
             l.setTime(System.currentTimeMillis());
             l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
@@ -117,6 +124,32 @@ public class MapWorldTest {
         button.performClick();
         assertTrue(Wait.until(() -> "end".equals(locus.get("state"))));
         assertEquals(JgzhzlTianService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void recordingBesideTheMainScreensServiceStoresEachFixOnceAndThePageKeepsTheFix() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedService();
+        Robolectric.buildService(JgzhzlService.class, shadowOf(main).getNextStartedService()).create();
+        fix(39.9090, 116.4590);
+        Activity a = Robolectric.buildActivity(MapWorldActivity.class).setup().get();
+        a.findViewById(R.id.mapWorldImg).performClick();
+        SysSharePres sp = SysSharePres.getInstance();
+        assertTrue(Wait.until(() -> !sp.getValueByKey("locusid").isEmpty()));
+        Map<String, Object> locus = LocusApi.loci.get(sp.getValueByKey("locusid"));
+        ServiceController<JgzhzlTianService> rec = Robolectric.buildService(JgzhzlTianService.class,
+                shadowOf(a).getNextStartedService()).create();
+        fix(39.9100, 116.4500);
+        assertTrue(Wait.until(() -> !((List<?>) locus.get("points")).isEmpty()));
+        a.findViewById(R.id.mapWorldImg).performClick();
+        assertTrue(Wait.until(() -> "end".equals(locus.get("state"))));
+        assertEquals(1, ((List<?>) locus.get("points")).size());
+        rec.destroy();
+        fix(39.9120, 116.4300);
+        WebView index = main.findViewById(R.id.mainFragmentIndexWeb);
+        ((JsFunctionUtils) shadowOf(index).getJavascriptInterface("Adapter")).getGps();
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:setGps('{\"latitude\":\"39.912\",\"longitude\":\"116.43\"}','')", shadowOf(index).getLastLoadedUrl());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.function.JsFunctionUtils;
+import com.cyvovik.frame.function.mapworld.MapWorldTest;
 import com.cyvovik.frame.ui.main.activity.ChildActivity;
 import com.cyvovik.frame.ui.main.activity.CrossActivity;
 import com.cyvovik.frame.ui.main.activity.FreshChildActivity;
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import cn.cqpaxc.R;
+import cn.cqpaxc.Wait;
+import server.AppServer;
+import server.LocusApi;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +86,28 @@ public class MainScreensTest {
         assertTrue(page(tab(main, 2)).endsWith("CrackDownOnCrime/list.html"));
         assertTrue(main.getSupportFragmentManager().getFragments().get(1).isHidden());
         scanFromPage(main, tab(main, 2));
+    }
+
+    @Test
+    public void pagesOfTheMainScreenAndThoseItOpensGetTheDevicesFix() throws Exception {
+        AppServer.start();
+        SysSharePres.getInstance().setValueByKey("app_token", "tok-zhangsan");
+        MainActivity main = start(MainActivity.class);
+        shadowOf(main).getNextStartedService();
+        Intent located = shadowOf(main).getNextStartedService();
+        assertEquals(JgzhzlService.class.getName(), located.getComponent().getClassName());
+        Robolectric.buildService(JgzhzlService.class, located).create();
+        MapWorldTest.fix(29.61, 106.61);
+        JsFunctionUtils js = (JsFunctionUtils) shadowOf(tab(main, 0)).getJavascriptInterface("Adapter");
+        js.getGps();
+        assertEquals("javascript:setGps('{\"latitude\":\"29.61\",\"longitude\":\"106.61\"}','')", page(tab(main, 0)));
+        js.jump(ConnUrls.MAIN_MINE, "child");
+        WebView child = Robolectric.buildActivity(ChildActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.webMainWebView);
+        MapWorldTest.fix(29.62, 106.62);
+        ((JsFunctionUtils) shadowOf(child).getJavascriptInterface("Adapter")).getGps();
+        assertEquals("javascript:setGps('{\"latitude\":\"29.62\",\"longitude\":\"106.62\"}','')", page(child));
+        assertTrue(Wait.until(() -> String.valueOf(LocusApi.lastLocation.get("1001")).contains("29.62")));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.cyvovik.frame.ui.main.fragment.BaseFragment;
 import com.cyvovik.frame.ui.main.fragment.GroupFragment;
 import com.cyvovik.frame.ui.main.fragment.IndexFragment;
 import com.cyvovik.frame.ui.main.fragment.LawFragmentTian;
+import com.cyvovik.frame.ui.main.service.JgzhzlService;
 import com.cyvovik.frame.utils.StringUtil;
 import com.cyvovik.frame.utils.T;
 import com.cyvovik.frame.utils.WebViewUtils;
@@ -65,6 +66,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         };
         showTab(0);
         startService(new Intent(this, NoticeService.class));
+        startService(new Intent(this, JgzhzlService.class));
     }
 
     @Override

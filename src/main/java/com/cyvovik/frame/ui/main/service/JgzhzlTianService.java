@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * Follows the device's location: keeps the last fix for the page (getGps), uploads it as the user's position and,
- * while a track is being recorded ("ismap", "locusid"), sends it as a point of that track.
+ * while a track is being recorded ("ismap", "locusid"), sends it as a point of that track (this class only:
+ * JgzhzlService runs beside it).
  */
 public class JgzhzlTianService extends Service implements LocationListener {
     /** The last fix as the page reads it, or "" before the first one. */
@@ -66,7 +67,7 @@ public class JgzhzlTianService extends Service implements LocationListener {
         map.put("longitude", lng);
         UploadLocus upload = new UploadLocus(this);
         send(upload, map);
-        if (StringUtil.isNotEmpty(sp.getValueByKey("ismap")) && StringUtil.isNotEmpty(sp.getValueByKey("locusid"))) {
+        if (getClass() == JgzhzlTianService.class && StringUtil.isNotEmpty(sp.getValueByKey("ismap")) && StringUtil.isNotEmpty(sp.getValueByKey("locusid"))) {
             Map<String, String> point = new HashMap<>(map);
             point.put("locusId", sp.getValueByKey("locusid"));
             CreatCoordTask task = new CreatCoordTask(this);
