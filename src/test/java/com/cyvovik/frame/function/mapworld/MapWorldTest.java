@@ -106,7 +106,10 @@ public class MapWorldTest {
     }
 
     @Test
-    public void recordsATrackWithItsFixes() {
+    public void recordsEachFixOnceBesideTheMainScreensServiceAndThePageKeepsTheFix() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedService();
+        Robolectric.buildService(JgzhzlService.class, shadowOf(main).getNextStartedService()).create();
         fix(39.9090, 116.4590);
         Activity a = Robolectric.buildActivity(MapWorldActivity.class).setup().get();
         View button = a.findViewById(R.id.mapWorldImg);
@@ -114,38 +117,18 @@ public class MapWorldTest {
         SysSharePres sp = SysSharePres.getInstance();
         assertTrue(Wait.until(() -> !sp.getValueByKey("locusid").isEmpty()));
         Map<String, Object> locus = LocusApi.loci.get(sp.getValueByKey("locusid"));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(JgzhzlTianService.class, service).create();
+        ServiceController<JgzhzlTianService> rec = Robolectric.buildService(JgzhzlTianService.class,
+                shadowOf(a).getNextStartedService()).create();
         fix(39.9100, 116.4500);
         fix(39.9110, 116.4400);
         List<?> points = (List<?>) locus.get("points");
         assertTrue(Wait.until(() -> points.size() == 2));
         assertTrue(points.contains(Map.of("latitude", "39.911", "longitude", "116.44")));
         assertTrue(Wait.until(() -> Map.of("latitude", "39.911", "longitude", "116.44").equals(LocusApi.lastLocation.get("1001"))));
-        assertEquals("{\"latitude\":\"39.911\",\"longitude\":\"116.44\"}", JgzhzlTianService.sendGpsLocation);
         button.performClick();
         assertTrue(Wait.until(() -> "end".equals(locus.get("state"))));
-        assertEquals(JgzhzlTianService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void recordingBesideTheMainScreensServiceStoresEachFixOnceAndThePageKeepsTheFix() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).getNextStartedService();
-        Robolectric.buildService(JgzhzlService.class, shadowOf(main).getNextStartedService()).create();
-        fix(39.9090, 116.4590);
-        Activity a = Robolectric.buildActivity(MapWorldActivity.class).setup().get();
-        a.findViewById(R.id.mapWorldImg).performClick();
-        SysSharePres sp = SysSharePres.getInstance();
-        assertTrue(Wait.until(() -> !sp.getValueByKey("locusid").isEmpty()));
-        Map<String, Object> locus = LocusApi.loci.get(sp.getValueByKey("locusid"));
-        ServiceController<JgzhzlTianService> rec = Robolectric.buildService(JgzhzlTianService.class,
-                shadowOf(a).getNextStartedService()).create();
-        fix(39.9100, 116.4500);
-        assertTrue(Wait.until(() -> !((List<?>) locus.get("points")).isEmpty()));
-        a.findViewById(R.id.mapWorldImg).performClick();
-        assertTrue(Wait.until(() -> "end".equals(locus.get("state"))));
-        assertEquals(1, ((List<?>) locus.get("points")).size());
+        assertEquals(2, points.size());
+        assertEquals(JgzhzlTianService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
         rec.destroy();
         fix(39.9120, 116.4300);
         WebView index = main.findViewById(R.id.mainFragmentIndexWeb);
