@@ -3,12 +3,15 @@ package com.cyvovik.frame.function.checkversion;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import com.cyvovik.frame.function.TransferAlbum;
 
 import java.io.File;
 
@@ -40,13 +43,13 @@ public class NotifyHandler extends Handler {
 
     /** 下载保存的文件 */
     public File getFile() {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return new File(dir != null ? dir : context.getFilesDir(), filename + ".apk");
+        return new File(context.getFilesDir(), filename + ".apk");
     }
 
     @Override
     public void handleMessage(Message msg) {
         String text;
+        PendingIntent install = null;
         switch (msg.what) {
             case START:
             case PROGRESS:
@@ -55,6 +58,10 @@ public class NotifyHandler extends Handler {
                 break;
             case FINISH:
                 text = "下载完成 " + getFile().getAbsolutePath();
+                // 点击通知：交给安装程序（content://，见 res/xml/capture_paths.xml 的 files-path）
+                install = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW)
+                        .setDataAndType(TransferAlbum.getUriForFile(context, getFile()), "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
                 break;
             default:
                 text = "下载失败";
@@ -62,7 +69,7 @@ public class NotifyHandler extends Handler {
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(context, "update") : new Notification.Builder(context);
         builder.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(filename).setContentText(text)
-                .setOngoing(msg.what <= PROGRESS).setProgress(100, progress, false);
+                .setOngoing(msg.what <= PROGRESS).setProgress(100, progress, false).setContentIntent(install).setAutoCancel(true);
         manager.notify(NOTIFY_ID, builder.build());
     }
 }

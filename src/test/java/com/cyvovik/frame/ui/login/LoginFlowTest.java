@@ -2,12 +2,14 @@ package com.cyvovik.frame.ui.login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
@@ -140,19 +143,34 @@ public class LoginFlowTest {
         assertFalse(c.get().isFinishing());
     }
 
+    /** Login screen with this update file: 确定 on the offer, then the download's last notification. */
+    private static Notification update(String ini, String end) {
+        LoginApi.ini = ini;
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(d.getButton(AlertDialog.BUTTON_NEGATIVE));
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Wait.until(() -> shadowOf(nm).size() == 1 && shadowOf(shadowOf(nm).getAllNotifications().get(0))
+                .getContentText().toString().startsWith(end)));
+        return shadowOf(nm).getAllNotifications().get(0);
+    }
+
     @Test
-    public void newerVersionOffersTheDownload() throws Exception {
+    public void newerVersionDownloadsAndOffersTheInstall() throws Exception {
         String ini = LoginApi.ini;
-        LoginApi.ini = ini.replace("1.0;", "1.1;");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // roots of an earlier test's storage
         try {
-            LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            assertNotNull(d.getButton(AlertDialog.BUTTON_NEGATIVE));
-            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue(Wait.until(() -> shadowOf(nm).size() == 1 && shadowOf(shadowOf(nm).getAllNotifications().get(0))
-                    .getContentText().toString().startsWith("下载完成")));
+            assertNull(update(ini.replace("1.0;", "1.1;").replace("cqpaxc.apk", "none.apk"), "下载失败").contentIntent);
+            update(ini.replace("1.0;", "1.1;"), "下载完成").contentIntent.send();
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, i.getAction());
+            assertEquals("application/vnd.android.package-archive", i.getType());
+            assertEquals("cn.cqpaxc.fileprovider", i.getData().getAuthority());
+            assertTrue((i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            // the provider hands on the downloaded file (not closed: Robolectric's close needs java.io opened)
+            assertEquals(20000, RuntimeEnvironment.getApplication().getContentResolver().openInputStream(i.getData()).readAllBytes().length);
         } finally {
             LoginApi.ini = ini;
         }
