@@ -60,6 +60,7 @@ public class LoginApi {
                     "password", UUID.randomUUID().toString().substring(0, 8), "token", UUID.randomUUID().toString()));
             u.put("username", key + "_" + openid);
             u.put("nickname", r.params.getOrDefault("nickname", openid));
+            u.put("name", u.get("nickname"));
             AppServer.users.put((String) u.get("id"), u);
         }
         Map<String, Object> out = new HashMap<>(Map.of("username", u.get("username"), "password", u.get("password")));

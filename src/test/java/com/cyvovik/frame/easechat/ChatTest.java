@@ -69,7 +69,7 @@ public class ChatTest {
         AppServer.start();
     }
 
-    static void login(String user) {
+    public static void login(String user) {
         try {
             em.createAccount(user, "p");
         } catch (HyphenateException ignored) {
@@ -133,9 +133,13 @@ public class ChatTest {
         assertTrue(Wait.until(() -> list.getAdapter().getCount() == 1));
 
         EditText search = groups.findViewById(R.id.contacts_group_search_edit);
+        View hint = groups.findViewById(R.id.contacts_group_search_hint);
         search.setText("team");
-        assertEquals(View.VISIBLE, groups.findViewById(R.id.contacts_group_search_hint).getVisibility());
+        assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+        search.setText("");
+        assertEquals(View.GONE, hint.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
         search.setText("Team");
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(groups).getNextStartedActivity();

@@ -176,6 +176,7 @@ public class GroupsActivity extends BaseActivity implements View.OnClickListener
 	private void searchingGroup(String keyword) {
 		// A blank or whitespace-only keyword restores the full group list.
 		if ("".equals(keyword.trim())) {
+			contacts_group_search_hint.setVisibility(View.GONE);
 			contacts_new_group_list.setVisibility(View.VISIBLE);
 			em_temp_list.clear();
 			adapterGroup = new AdapterGroup(this, 1, em_list);

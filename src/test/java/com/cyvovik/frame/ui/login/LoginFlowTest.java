@@ -10,14 +10,19 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.easechat.ChatTest;
+import com.cyvovik.frame.easechat.activity.NewFriendsMsgActivity;
 import com.cyvovik.frame.function.onekeyshare.wxapi.WXEntryActivity;
 import com.cyvovik.frame.ui.login.activity.LoginActivity;
 import com.cyvovik.frame.ui.login.activity.PhoneNumBindActivity;
 import com.cyvovik.frame.ui.main.activity.MainActivity;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
@@ -52,6 +58,7 @@ public class LoginFlowTest {
     @Before
     public void up() throws Exception {
         AppServer.start();
+        SysSharePres.getInstance().clearSysSharePres(); // a fresh install: no token from an earlier test
         ReflectionHelpers.setField(((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(), "mTypeName", "WIFI");
         c = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -83,6 +90,9 @@ public class LoginFlowTest {
         assertEquals(userId, sp("app_userid"));
         assertEquals(AppServer.users.get(userId).get("token"), sp("app_token"));
         assertEquals(userId, EMClient.getInstance().getCurrentUser());
+        String nick = (String) AppServer.users.get(userId).get("nickname");
+        assertEquals(nick, ((Map<?, ?>) ReflectionHelpers.getStaticField(EMClient.class, "nicks")).get(userId));
+        assertTrue(Wait.until(() -> Application.easeUserMap.containsKey(userId) && nick.equals(Application.easeUserMap.get(userId).getNick())));
     }
 
     @Test
@@ -112,6 +122,15 @@ public class LoginFlowTest {
         b.findViewById(R.id.phonenumFinish).performClick();
         assertTrue(Wait.until(b::isFinishing));
         assertMain(shadowOf(b).getNextStartedActivity(), (String) AppServer.user("phone", "13900000009").get("id"));
+        try {
+            EMClient.getInstance().createAccount("1001", "p");
+        } catch (HyphenateException ignored) {
+        }
+        EMClient.getInstance().contactManager().addContact("1001", "hi"); // the new user asks 1001 to be friends
+        ChatTest.login("1001");
+        ListView list = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get().findViewById(R.id.list);
+        assertTrue(Wait.until(() -> list.getAdapter() != null));
+        assertEquals("N", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
 
         b = Robolectric.buildActivity(PhoneNumBindActivity.class, i).setup().get();
         b.findViewById(R.id.bondBack).performClick();

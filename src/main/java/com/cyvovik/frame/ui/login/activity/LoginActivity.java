@@ -650,6 +650,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 EMClient.getInstance().chatManager().loadAllConversations();
 
                 // 更新当前用户的nickname 此方法的作用是在ios离线推送时能够显示用户nick
+                Application.currentUserNick = nickName == null ? "" : nickName;
                 boolean updatenick = EMClient.getInstance().updateCurrentUserNick(
                         Application.currentUserNick.trim());
                 if (!updatenick) {
@@ -660,6 +661,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     pd.dismiss();
                 }
 
+                SysSharePres.getInstance().setValueByKey("app_token", token);
                 DemoHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();
 
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -670,7 +672,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 SysSharePres.getInstance().setValueByKey("islogin", "yes");
                 SysSharePres.getInstance().setValueByKey("app_userid", userId);
-                SysSharePres.getInstance().setValueByKey("app_token", token);
             }
 
             @Override

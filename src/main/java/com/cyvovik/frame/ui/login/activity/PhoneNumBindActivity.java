@@ -349,6 +349,7 @@ public class PhoneNumBindActivity extends BaseActionBarActivity implements View.
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
                 // update current user's display name
+                Application.currentUserNick = nickName == null ? "" : nickName;
                 boolean updatenick = EMClient.getInstance().updateCurrentUserNick(Application.currentUserNick.trim());
                 if (!updatenick) {
                     Log.e("LoginActivity", "update current user nick fail");
@@ -357,11 +358,11 @@ public class PhoneNumBindActivity extends BaseActionBarActivity implements View.
                     pd.dismiss();
                 }
                 // get user's info
+                SysSharePres.getInstance().setValueByKey("app_token", token);
                 DemoHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();
                 SysSharePres.getInstance().setPUID(userId);
                 SysSharePres.getInstance().setUserName(username);
                 SysSharePres.getInstance().setValueByKey("app_userid", userId);
-                SysSharePres.getInstance().setValueByKey("app_token", token);
                 // enter main screen
                 Intent intent = new Intent(PhoneNumBindActivity.this, MainActivity.class);
                 startActivity(intent);
