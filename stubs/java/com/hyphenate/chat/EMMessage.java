@@ -1,6 +1,8 @@
-// Stand-in for the Hyphenate chat SDK's message: a text or an image, to a user or a group.
+// Stand-in for the Hyphenate chat SDK's message: a text or an image, to a user or a group, with string attributes.
 package com.hyphenate.chat;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class EMMessage {
@@ -14,6 +16,7 @@ public class EMMessage {
     private final String to;
     private final EMMessageBody body;
     private ChatType chatType = ChatType.Chat;
+    private final Map<String, String> attributes = new HashMap<>();
     String from;
 
     private EMMessage(Type type, String to, EMMessageBody body) {
@@ -60,5 +63,13 @@ public class EMMessage {
 
     public void setChatType(ChatType chatType) {
         this.chatType = chatType;
+    }
+
+    public void setAttribute(String attribute, String value) {
+        attributes.put(attribute, value);
+    }
+
+    public String getStringAttribute(String attribute, String defaultValue) {
+        return attributes.containsKey(attribute) ? attributes.get(attribute) : defaultValue;
     }
 }

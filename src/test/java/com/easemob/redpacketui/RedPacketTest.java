@@ -9,17 +9,26 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvovik.frame.app.Application;
+import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.easechat.ChatTest;
+import com.cyvovik.frame.easechat.activity.ChatActivity;
 import com.easemob.redpacketsdk.RedPacket;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
+import com.easemob.redpacketui.ui.activity.RPGroupMemberActivity;
 import com.easemob.redpacketui.ui.activity.RPTransferActivity;
 import com.easemob.redpacketui.ui.activity.RPTransferDetailActivity;
 import com.easemob.redpacketui.ui.fragment.GroupPacketFragment;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +43,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import cn.cqpaxc.Wait;
+import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +60,46 @@ public class RedPacketTest {
     }
 
     private <T extends FragmentActivity> T start(Class<T> c, RedPacketInfo info) {
-        return (T) (a = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("red_packet_info", info)).setup().get());
+        return start(c, new Intent().putExtra("red_packet_info", info));
+    }
+
+    private <T extends FragmentActivity> T start(Class<T> c, Intent intent) {
+        return (T) (a = Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get());
+    }
+
+    /** The chat of the signed-in user me with the other user or group. */
+    private ChatActivity chat(String me, String other, int chatType) {
+        ChatTest.login(me);
+        return start(ChatActivity.class, new Intent().putExtra("userId", other).putExtra("chatType", chatType));
+    }
+
+    /** Taps the chat's last message and returns the screen it started. */
+    private Intent tapLast(ChatActivity chat) {
+        ListView list = chat.findViewById(R.id.list);
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, last, last);
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
+    /** The chat's red-packet button: follows it to the form it starts. */
+    private Intent openForm(ChatActivity chat) {
+        click(R.id.btn_red_packet);
+        Intent form = shadowOf(chat).getNextStartedActivityForResult().intent;
+        start(RPTransferActivity.class, form);
+        return form;
+    }
+
+    /** Sends the form: unpaid (the form stays, nothing goes back), then paid, and hands the result to the chat. */
+    private void pay(int send, ChatActivity chat, Intent form) {
+        click(send);
+        dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("支付未完成", dialog("tipsDialog", 0));
+        assertFalse(a.isFinishing());
+        RedPacket.getInstance().setPaid(true);
+        click(send);
+        dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(Wait.until(a::isFinishing));
+        shadowOf(chat).receiveResult(form, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
     private void type(int id, String s) {
@@ -159,7 +208,7 @@ public class RedPacketTest {
 
     @Test
     public void bankCardAndPayPassword() {
-        start(RPBankCardActivity.class, null);
+        start(RPBankCardActivity.class, new Intent());
         click(R.id.btn_card_next);
         assertEquals("请填写完整的银行卡信息", ShadowToast.getTextOfLatestToast());
         click(R.id.tv_card_province);
@@ -226,5 +275,51 @@ public class RedPacketTest {
         click(R.id.btn_group_put_money);
         dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
         assertEquals("支付未完成", dialog("tipsDialog", 0));
+    }
+
+    @Test
+    public void transferFromSingleChat() throws Exception {
+        AppServer.start();
+        SysSharePres.getInstance().setValueByKey("app_token", "tok-zhangsan");
+        ChatTest.login("1002");
+        ChatActivity chat = chat("1001", "1002", 1);
+        assertTrue(Wait.until(() -> Application.getEaseUserInfoMap().containsKey("1002")));
+        Intent form = openForm(chat);
+        assertEquals("李四", text(R.id.tv_transfer_name));
+        RedPacketInfo to = form.getParcelableExtra("red_packet_info");
+        assertEquals("1002 " + AppServer.users.get("1002").get("headImgurl"), to.toUserId + " " + to.toAvatarUrl);
+        type(R.id.et_transfer_money, "12.34");
+        pay(R.id.btn_transfer_money, chat, form);
+        start(RPTransferDetailActivity.class, tapLast(chat));
+        assertEquals("-", text(R.id.tv_transfer_detail_add));
+        start(RPTransferDetailActivity.class, tapLast(chat("1002", "1001", 1)));
+        assertEquals("+", text(R.id.tv_transfer_detail_add));
+        assertEquals("12.34", text(R.id.tv_transfer_detail_money));
+    }
+
+    @Test
+    public void groupPacketFromGroupChat() throws Exception {
+        ChatTest.login("g1");
+        ChatTest.login("g2");
+        ChatTest.login("g0");
+        String id = EMClient.getInstance().groupManager().createGroup("Red", "", new String[]{"g1", "g2"}, false).getGroupId();
+        ChatActivity chat = chat("g0", id, 2);
+        Intent form = openForm(chat);
+        assertEquals("本群共3人", text(R.id.tv_group_count));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_members).getVisibility());
+        click(R.id.layout_members);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity members = Robolectric.buildActivity(RPGroupMemberActivity.class, pick).setup().get();
+        ListView list = (ListView) ((ViewGroup) members.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("g2", list.getAdapter().getItem(3));
+        list.performItemClick(null, 3, 3);
+        shadowOf(a).receiveResult(pick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        assertEquals("g2", text(R.id.tv_receive_name));
+        type(R.id.et_money_amount, "5");
+        pay(R.id.btn_group_put_money, chat, form);
+        ChatTest.login("g1");
+        EMMessage last = EMClient.getInstance().chatManager().getConversation(id).getLastMessage();
+        assertEquals("[红包] 恭喜发财，大吉大利！", ((EMTextMessageBody) last.getBody()).getMessage());
     }
 }

@@ -5,13 +5,19 @@ import android.content.Context;
 import com.cyvovik.frame.cache.db.InviteMessgeDao;
 import com.cyvovik.frame.easechat.bean.InviteMessage;
 import com.cyvovik.frame.utils.UserUtils;
+import com.easemob.redpacketsdk.bean.RPUserBean;
+import com.easemob.redpacketui.utils.RPGroupMemberUtil;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
-/** Sets up the chat client and EaseUI, keeps the signed-in chat user and stores friend requests. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sets up the chat client, EaseUI and the red packets' group members, keeps the signed-in chat user and stores friend requests. */
 public class DemoHelper {
     private static DemoHelper instance;
     private Context appContext;
@@ -34,6 +40,22 @@ public class DemoHelper {
             @Override
             public EaseUser getUser(String username) {
                 return UserUtils.getEaseUserInfo(username);
+            }
+        });
+        // 群红包选领取人：群成员来自聊天服务，昵称来自用户信息
+        RPGroupMemberUtil.getInstance().setGroupMemberListener(new RPGroupMemberUtil.GroupMemberListener() {
+            @Override
+            public List<RPUserBean> getGroupMember(String groupId) {
+                List<RPUserBean> members = new ArrayList<>();
+                EMGroup group = EMClient.getInstance().groupManager().getGroup(groupId);
+                for (String id : group != null ? group.getMembers() : new ArrayList<String>()) {
+                    RPUserBean member = new RPUserBean();
+                    EaseUser user = UserUtils.getEaseUserInfo(id);
+                    member.userId = id;
+                    member.userNickname = user != null && user.getNick() != null ? user.getNick() : id;
+                    members.add(member);
+                }
+                return members;
             }
         });
         // 收到好友申请：存入申请消息表，未读数加一

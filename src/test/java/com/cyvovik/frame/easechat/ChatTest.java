@@ -69,7 +69,7 @@ public class ChatTest {
         AppServer.start();
     }
 
-    static void login(String user) {
+    public static void login(String user) {
         try {
             em.createAccount(user, "p");
         } catch (HyphenateException ignored) {

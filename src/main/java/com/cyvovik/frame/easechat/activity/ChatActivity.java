@@ -3,10 +3,12 @@ package com.cyvovik.frame.easechat.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,9 @@ import cn.cqpaxc.R;
 import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.easechat.Constant;
 import com.cyvovik.frame.utils.UserUtils;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketui.ui.activity.RPTransferActivity;
+import com.easemob.redpacketui.ui.activity.RPTransferDetailActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMImageMessageBody;
@@ -24,11 +29,13 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
 
 /**
- * 聊天界面：extras userId（对方id或群组id）、chatType（1 单聊，2 群聊，缺省单聊）、forward_msg_id（要转发的消息）
+ * 聊天界面：extras userId（对方id或群组id）、chatType（1 单聊，2 群聊，缺省单聊）、forward_msg_id（要转发的消息）；
+ * 单聊可转账，群聊可发红包，转账消息带金额与时间属性，点开看转账详情
  */
 public class ChatActivity extends BaseActivity {
     public static ChatActivity activityInstance;
     private static final int REQUEST_CODE_SELECT_IMAGE = 1;
+    private static final int REQUEST_CODE_RED_PACKET = 2;
     private String toChatUsername;
     private int chatType;
     private EditText editText;
@@ -47,6 +54,7 @@ public class ChatActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText(chatType == Constant.CHATTYPE_GROUP
                 ? (group != null ? group.getGroupName() : toChatUsername) : nameOf(toChatUsername));
         findViewById(R.id.btn_qr).setVisibility(chatType == Constant.CHATTYPE_GROUP ? View.VISIBLE : View.GONE);
+        ((Button) findViewById(R.id.btn_red_packet)).setText(chatType == Constant.CHATTYPE_GROUP ? R.string.red_packet : R.string.rp_transfer);
         editText = (EditText) findViewById(R.id.et_sendmessage);
         adapter = new ArrayAdapter<EMMessage>(this, android.R.layout.simple_list_item_2, android.R.id.text1) {
             @Override
@@ -69,6 +77,20 @@ public class ChatActivity extends BaseActivity {
                 startActivity(new Intent(ChatActivity.this, ForwardMessageActivity.class)
                         .putExtra("forward_msg_id", adapter.getItem(position).getMsgId()));
                 return true;
+            }
+        });
+        // 点转账消息看转账详情
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EMMessage msg = adapter.getItem(position);
+                RedPacketInfo info = new RedPacketInfo();
+                info.redPacketAmount = msg.getStringAttribute("money_transfer_amount", null);
+                if (info.redPacketAmount != null) {
+                    info.transferTime = DateFormat.format("yyyy-MM-dd HH:mm", Long.parseLong(msg.getStringAttribute("money_transfer_time", "0"))).toString();
+                    info.moneyMsgDirect = msg.getFrom().equals(EMClient.getInstance().getCurrentUser()) ? "SEND" : "RECEIVE";
+                    startActivity(new Intent(ChatActivity.this, RPTransferDetailActivity.class).putExtra("red_packet_info", info));
+                }
             }
         });
         String forwardMsgId = getIntent().getStringExtra("forward_msg_id");
@@ -110,6 +132,22 @@ public class ChatActivity extends BaseActivity {
         startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_CODE_SELECT_IMAGE);
     }
 
+    /** 红包按钮：单聊向对方转账，群聊发群红包 */
+    public void redPacket(View view) {
+        RedPacketInfo info = new RedPacketInfo();
+        if (chatType == Constant.CHATTYPE_GROUP) {
+            EMGroup group = EMClient.getInstance().groupManager().getGroup(toChatUsername);
+            info.toGroupId = toChatUsername;
+            info.groupMemberCount = group != null ? group.getMembers().size() : 0;
+        } else {
+            EaseUser user = UserUtils.getEaseUserInfo(toChatUsername);
+            info.toUserId = toChatUsername;
+            info.toNickName = nameOf(toChatUsername);
+            info.toAvatarUrl = user != null ? user.getAvatar() : null;
+        }
+        startActivityForResult(new Intent(this, RPTransferActivity.class).putExtra("red_packet_info", info), REQUEST_CODE_RED_PACKET);
+    }
+
     /** 群二维码 */
     public void showQR(View view) {
         startActivity(new Intent(this, GroupQRImageActivity.class).putExtra("groupId", toChatUsername));
@@ -132,6 +170,17 @@ public class ChatActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SELECT_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
             sendMessage(EMMessage.createImageSendMessage(data.getStringExtra("path"), false, toChatUsername));
+        } else if (requestCode == REQUEST_CODE_RED_PACKET && resultCode == Activity.RESULT_OK && data != null) {
+            if (chatType == Constant.CHATTYPE_GROUP) {
+                RedPacketInfo info = data.getParcelableExtra("red_packet_info");
+                sendMessage(EMMessage.createTxtSendMessage(getString(R.string.chat_red_packet, info.redPacketGreeting), toChatUsername));
+            } else {
+                String amount = data.getStringExtra("money_transfer_amount");
+                EMMessage message = EMMessage.createTxtSendMessage(getString(R.string.chat_transfer, amount), toChatUsername);
+                message.setAttribute("money_transfer_amount", amount);
+                message.setAttribute("money_transfer_time", data.getStringExtra("money_transfer_time"));
+                sendMessage(message);
+            }
         }
     }
 

@@ -11,13 +11,14 @@ import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.utils.RPPreferenceManager;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.netstatus.NetworkStatus;
+import com.easemob.redpacketui.ui.fragment.GroupPacketFragment;
 import com.easemob.redpacketui.ui.fragment.TransferFragment;
 import com.easemob.redpacketui.ui.base.RPBaseActivity;
 import com.easemob.redpacketui.widget.RPTitleBar;
 
 /**
- * Transfer screen: the fragment is added before the token is set up, and the subtitle is shown
- * both now and later by the token callback.
+ * Transfer screen, or the group packet form when the packet info names a group: the fragment is
+ * added before the token is set up, and the subtitle is shown both now and later by the token callback.
  */
 public class RPTransferActivity extends RPBaseActivity {
     @Override
@@ -39,7 +40,8 @@ public class RPTransferActivity extends RPBaseActivity {
         }
         // The token data may be null here; it is passed straight to initRPToken.
         TokenData tokenData = getIntent().getParcelableExtra("token_data");
-        Fragment fg = TransferFragment.newInstance(packetInfo);
+        Fragment fg = TextUtils.isEmpty(packetInfo.toGroupId) ? TransferFragment.newInstance(packetInfo)
+                : GroupPacketFragment.newInstance(packetInfo);
 
         // No tag is given, so this fragment cannot be found by tag later.
         getSupportFragmentManager().beginTransaction().add(R.id.transfer_fragment_container, fg).commit();
