@@ -20,6 +20,7 @@ import com.cyvovik.frame.easechat.ChatTest;
 import com.cyvovik.frame.easechat.activity.ChatActivity;
 import com.easemob.redpacketsdk.RedPacket;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.utils.RPPreferenceManager;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
 import com.easemob.redpacketui.ui.activity.RPGroupMemberActivity;
@@ -242,6 +243,50 @@ public class RedPacketTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void boundCardAndPayPasswordAreKept() {
+        start(RPBankCardActivity.class, new Intent());
+        for (int id : new int[]{R.id.tv_card_province, R.id.tv_card_city, R.id.tv_card_branch}) {
+            click(id);
+            pickRow(0);
+        }
+        type(R.id.et_card_no, "6222020000000000");
+        type(R.id.et_card_phone, "13800000000");
+        click(R.id.btn_card_next);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String pwd : new String[]{"123456", "654321", "123456", "123456"}) {
+            type(R.id.et_pay_pwd, pwd);
+            click(R.id.btn_pwd_next);
+            if (pwd.equals("654321")) assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        RPPreferenceManager sdk = RPPreferenceManager.getInstance();
+        assertEquals("6222020000000000 123456", sdk.getCardNo() + " " + sdk.getPayPwd());
+        start(RPTransferActivity.class, new RedPacketInfo());
+        type(R.id.et_transfer_money, "1");
+        click(R.id.btn_transfer_money);
+        shown("pwdPayDialog");
+    }
+
+    /** Types the password into the password pay dialog and pays. */
+    private void payWith(String pwd) {
+        ((EditText) shadowOf((AlertDialog) shown("pwdPayDialog").getDialog()).getView()).setText(pwd);
+        dialog("pwdPayDialog", AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void payPasswordIsChecked() {
+        RPPreferenceManager.getInstance().setPayPwd("123456");
+        start(RPTransferActivity.class, new RedPacketInfo());
+        type(R.id.et_transfer_money, "1");
+        click(R.id.btn_transfer_money);
+        payWith("000000");
+        assertEquals("支付密码错误，请重新输入", dialog("tipsDialog", AlertDialog.BUTTON_POSITIVE));
+        payWith("123456");
+        assertEquals("支付未完成", dialog("tipsDialog", 0));
+    }
+
     private void pickRow(int row) {
         ((ListView) shown("bankCityList").getView().findViewById(R.id.bank_city_list)).performItemClick(null, row, row);
         shadowOf(Looper.getMainLooper()).idle();
@@ -262,6 +307,9 @@ public class RedPacketTest {
         assertEquals("￥10.00", text(R.id.tv_money));
         type(R.id.et_money_amount, "1000");
         assertEquals("单个红包金额不可超过200.00元", text(R.id.tv_popup_msg));
+        type(R.id.et_money_amount, "100");
+        assertEquals(View.GONE, a.findViewById(R.id.pop_layout).getVisibility());
+        assertTrue(send.isClickable());
         type(R.id.et_money_amount, "0.03");
         assertEquals("单个红包金额不可低于0.01元", text(R.id.tv_popup_msg));
         assertFalse(send.isClickable());

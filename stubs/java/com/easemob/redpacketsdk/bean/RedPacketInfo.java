@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 public class RedPacketInfo implements Parcelable {
     public String toUserId, toGroupId, toAvatarUrl, toNickName, redPacketGreeting, redPacketAmount, groupMoneyType,
-            moneyMsgDirect, transferTime;
+            moneyMsgDirect, transferTime, payPwd;
     public int groupMemberCount, totalCount;
 
     public RedPacketInfo() {
@@ -23,6 +23,7 @@ public class RedPacketInfo implements Parcelable {
         groupMoneyType = s[6];
         moneyMsgDirect = s[7];
         transferTime = s[8];
+        payPwd = s[9];
         groupMemberCount = in.readInt();
         totalCount = in.readInt();
     }
@@ -30,7 +31,7 @@ public class RedPacketInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringArray(new String[]{toUserId, toGroupId, toAvatarUrl, toNickName, redPacketGreeting,
-                redPacketAmount, groupMoneyType, moneyMsgDirect, transferTime});
+                redPacketAmount, groupMoneyType, moneyMsgDirect, transferTime, payPwd});
         dest.writeInt(groupMemberCount);
         dest.writeInt(totalCount);
     }

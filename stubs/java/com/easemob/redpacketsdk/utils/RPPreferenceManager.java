@@ -1,4 +1,4 @@
-// Stand-in for the red-packet payment SDK's preferences: limits and the owner's name.
+// Stand-in for the red-packet payment SDK's preferences: limits, the owner's name, the bound card and the pay password.
 package com.easemob.redpacketsdk.utils;
 
 import android.content.Context;
@@ -39,5 +39,21 @@ public class RPPreferenceManager {
 
     public String getMinTransferMoney() {
         return prefs().getString("min_transfer_money", "0.01");
+    }
+
+    public void setBankCard(String cardNo, String bankName, String phoneNo) {
+        prefs().edit().putString("card_no", cardNo).putString("bank_name", bankName).putString("card_phone", phoneNo).apply();
+    }
+
+    public String getCardNo() {
+        return prefs().getString("card_no", "");
+    }
+
+    public void setPayPwd(String pwd) {
+        prefs().edit().putString("pay_pwd", pwd).apply();
+    }
+
+    public String getPayPwd() {
+        return prefs().getString("pay_pwd", "");
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the red-packet payment SDK's pay-options lookup: offers the change balance from its preferences, no password set.
+// Stand-in for the red-packet payment SDK's pay-options lookup: the change balance, the bound card and, once a pay password
+// is set, the password pay, from its preferences.
 package com.easemob.redpacketsdk.presenter.impl;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.easemob.redpacketsdk.RedPacket;
 import com.easemob.redpacketsdk.bean.PayInfo;
@@ -23,9 +25,13 @@ public class PayInfoPresenter {
     public void getPayInfo(final RedPacketInfo info) {
         RedPacket.post(new Runnable() {
             public void run() {
+                RPPreferenceManager prefs = RPPreferenceManager.getInstance();
                 PayInfo payInfo = new PayInfo();
-                payInfo.changeBalance = RPPreferenceManager.getInstance().getChangeBalance();
-                callback.showNoPwdDialog(info, payInfo);
+                payInfo.changeBalance = prefs.getChangeBalance();
+                payInfo.payType = TextUtils.isEmpty(prefs.getCardNo()) ? 0 : 1;
+                payInfo.hasPwd = !TextUtils.isEmpty(prefs.getPayPwd());
+                if (payInfo.hasPwd) callback.showPwdDialog(info, payInfo);
+                else callback.showNoPwdDialog(info, payInfo);
             }
         });
     }

@@ -1,4 +1,5 @@
-// Stand-in for the red-packet payment SDK's payment: answers unpaid unless a test set RedPacket paid.
+// Stand-in for the red-packet payment SDK's payment: checks a typed pay password against the kept one, then answers
+// unpaid unless a test set RedPacket paid.
 package com.easemob.redpacketsdk.presenter.impl;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.content.Context;
 import com.easemob.redpacketsdk.RedPacket;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.callback.SendPacketCallback;
+import com.easemob.redpacketsdk.utils.RPPreferenceManager;
 
 public class TransferPacketPresenter {
     private final SendPacketCallback callback;
@@ -14,10 +16,12 @@ public class TransferPacketPresenter {
         this.callback = callback;
     }
 
-    public void sendTransferPacket(RedPacketInfo info) {
+    public void sendTransferPacket(final RedPacketInfo info) {
         RedPacket.post(new Runnable() {
             public void run() {
-                if (RedPacket.getInstance().isPaid()) callback.sendPacketToChat(String.valueOf(System.currentTimeMillis()));
+                if (info.payPwd != null && !info.payPwd.equals(RPPreferenceManager.getInstance().getPayPwd()))
+                    callback.showPayPwdErrorDialog("支付密码错误", "支付密码错误，请重新输入");
+                else if (RedPacket.getInstance().isPaid()) callback.sendPacketToChat(String.valueOf(System.currentTimeMillis()));
                 else callback.sendPacketError(3, "支付未完成");
             }
         });

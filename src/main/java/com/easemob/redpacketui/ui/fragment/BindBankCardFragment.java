@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
+import com.easemob.redpacketsdk.utils.RPPreferenceManager;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment;
@@ -79,6 +80,8 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
                 || TextUtils.isEmpty(cityText.getText()) || TextUtils.isEmpty(branchText.getText())) {
             showToast(getString(R.string.rp_card_incomplete));
         } else {
+            RPPreferenceManager.getInstance().setBankCard(cardEdit.getText().toString(), branchText.getText().toString(),
+                    phoneEdit.getText().toString());
             RPBankCardActivity activity = (RPBankCardActivity) getActivity();
             activity.setStep(2);
             activity.setTitleText(getString(R.string.title_set_pay_pwd));

@@ -376,6 +376,11 @@ public class GroupPacketFragment extends BaseRedPacketFragment {
         return false;
     }
 
+    @Override
+    void resetInputState() {
+        hideTip();
+    }
+
     final void showTip(String  content) {
         popupLayout.setVisibility(View.VISIBLE);
         popupMsg.setText(content);

@@ -12,7 +12,7 @@ import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.callback.TransferCallback;
 
 /**
- * Pay with the pay password.
+ * Pay with the pay password: the typed password goes with the packet to the payment, which checks it.
  */
 public class PwdPayDialogFragment extends PayDialogFragment {
 
@@ -22,11 +22,12 @@ public class PwdPayDialogFragment extends PayDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        EditText pwd = new EditText(getActivity());
+        final EditText pwd = new EditText(getActivity());
         pwd.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         return builder(getString(R.string.rp_pay_amount, info.redPacketAmount, payInfo.changeBalance)).setView(pwd)
                 .setPositiveButton(R.string.rp_pay, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        info.payPwd = pwd.getText().toString();
                         ((TransferCallback) getTargetFragment()).onTransferConfirmed(info);
                     }
                 }).create();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.redpacketsdk.utils.RPPreferenceManager;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment;
@@ -45,6 +46,7 @@ public class SetPayPasswordFragment extends BaseFragment implements View.OnClick
             pwdEdit.setText("");
             hintText.setText(R.string.rp_pwd_again);
         } else if (firstPwd.equals(pwd)) {
+            RPPreferenceManager.getInstance().setPayPwd(pwd);
             showToast(getString(R.string.rp_pwd_set));
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
