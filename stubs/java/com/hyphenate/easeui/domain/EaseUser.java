@@ -23,6 +23,10 @@ public class EaseUser {
         this.nick = nick;
     }
 
+    public String getAvatar() {
+        return avatar;
+    }
+
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
