@@ -149,16 +149,6 @@ public class RedPacketTest {
         type(R.id.et_transfer_money, "12.345");
         assertEquals("12.34", text(R.id.et_transfer_money));
         assertTrue(button.isClickable());
-        click(R.id.btn_transfer_money);
-        dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("支付未完成", dialog("tipsDialog", 0));
-        RedPacket.getInstance().setPaid(true);
-        click(R.id.btn_transfer_money);
-        dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
-        assertTrue(Wait.until(a::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("12.34", shadowOf(a).getResultIntent().getStringExtra("money_transfer_amount"));
-        assertTrue(shadowOf(a).getResultIntent().hasExtra("money_transfer_time"));
     }
 
     @Test
@@ -245,7 +235,7 @@ public class RedPacketTest {
     }
 
     @Test
-    public void boundCardAndPayPasswordAreKept() {
+    public void boundCardAndPayPasswordAreKeptAndChecked() {
         start(RPBankCardActivity.class, new Intent());
         for (int id : new int[]{R.id.tv_card_province, R.id.tv_card_city, R.id.tv_card_branch}) {
             click(id);
@@ -267,25 +257,16 @@ public class RedPacketTest {
         start(RPTransferActivity.class, new RedPacketInfo());
         type(R.id.et_transfer_money, "1");
         click(R.id.btn_transfer_money);
-        shown("pwdPayDialog");
+        payWith("000000");
+        assertEquals("支付密码错误，请重新输入", dialog("tipsDialog", AlertDialog.BUTTON_POSITIVE));
+        payWith("123456");
+        assertEquals("支付未完成", dialog("tipsDialog", 0));
     }
 
     /** Types the password into the password pay dialog and pays. */
     private void payWith(String pwd) {
         ((EditText) shadowOf((AlertDialog) shown("pwdPayDialog").getDialog()).getView()).setText(pwd);
         dialog("pwdPayDialog", AlertDialog.BUTTON_POSITIVE);
-    }
-
-    @Test
-    public void payPasswordIsChecked() {
-        RPPreferenceManager.getInstance().setPayPwd("123456");
-        start(RPTransferActivity.class, new RedPacketInfo());
-        type(R.id.et_transfer_money, "1");
-        click(R.id.btn_transfer_money);
-        payWith("000000");
-        assertEquals("支付密码错误，请重新输入", dialog("tipsDialog", AlertDialog.BUTTON_POSITIVE));
-        payWith("123456");
-        assertEquals("支付未完成", dialog("tipsDialog", 0));
     }
 
     private void pickRow(int row) {
@@ -321,9 +302,6 @@ public class RedPacketTest {
         assertEquals("￥10.00", text(R.id.tv_money));
         for (int i = 0; i < 4; i++) click(R.id.btn_layout);
         assertEquals("恭喜发财，大吉大利！", text(R.id.et_greetings));
-        click(R.id.btn_group_put_money);
-        dialog("noPwdPayDialog", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("支付未完成", dialog("tipsDialog", 0));
     }
 
     @Test

@@ -15,11 +15,9 @@ import android.webkit.WebView;
 
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
-import com.cyvovik.frame.function.Album;
 import com.cyvovik.frame.function.JsFunctionUtils;
 import com.cyvovik.frame.function.scan.activity.QRCodeActivity;
 import com.lorreno.demo.business.Business;
-import com.lorreno.demo.common.CommonTitle;
 import com.lorreno.demo.listview.DevicelistActivity;
 import com.lorreno.demo.login.UserLoginActivity;
 import com.lorreno.demo.login.fragment.SplashErrFragment;
