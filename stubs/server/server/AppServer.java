@@ -55,7 +55,6 @@ public class AppServer {
         LocusApi.register();
         SignApi.register();
         FunApi.register();
-        LorrenoApi.register();
         LoginApi.register();
         OpenApi.start();
         MapApi.start();
