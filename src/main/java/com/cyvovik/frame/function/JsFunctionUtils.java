@@ -45,7 +45,7 @@ import com.cyvovik.frame.function.baiduface.RegActivity;
 import com.cyvovik.frame.function.mapworld.activity.MapWorldActivity;
 import com.cyvovik.frame.function.mapworld.activity.MapWorldMoreActivity;
 import com.cyvovik.frame.function.phoneInfo.model.PhoneInfo;
-import com.cyvovik.frame.function.websocketpush.service.NoticeService;
+import com.cyvovik.frame.function.websocketpush.service.NoticeService2;
 import com.cyvovik.frame.function.xunfei.activity.FunListActivity;
 import com.cyvovik.frame.function.xunfei.utils.JsonParser;
 import com.cyvovik.frame.net.netbase.BaseError;
@@ -557,7 +557,7 @@ public class JsFunctionUtils {
 	@JavascriptInterface
 	public void loginOut(){
 		SysSharePres.getInstance().setValueByKey("islogin","");
-		Intent service= new Intent(activity, NoticeService.class);
+		Intent service= new Intent(activity, NoticeService2.class);
 		activity.stopService(service);
 		//环信退出登录
 		DemoHelper.getInstance().logout(false, null);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.function.JsFunctionUtils;
 import com.cyvovik.frame.function.agora.VideoCallViewActivity;
-import com.cyvovik.frame.function.websocketpush.service.NoticeService;
 import com.cyvovik.frame.function.websocketpush.service.NoticeService2;
+import com.cyvovik.frame.ui.login.activity.LoginActivity;
 import com.cyvovik.frame.ui.main.activity.MainActivity;
 import com.cyvovik.frame.ui.main.activity.NoticeShowActivity;
 
@@ -34,6 +34,7 @@ import java.util.Map;
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
 import server.AppServer;
+import server.OpenApi;
 import server.PushApi;
 
 import static org.junit.Assert.*;
@@ -69,44 +70,24 @@ public class PushTest {
     }
 
     @Test
-    public void noticeServiceFromMainNotifiesMarksReadReconnectsAndStopsOnLoginOut() throws Exception {
-        SysSharePres.getInstance().setValueByKey("app_userid", "1001");
-        SysSharePres.getInstance().setValueByKey("app_token", "tok-zhangsan");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void pushFromSignInNotifiesUpgradesCallsStopsAtItsReconnectLimitAndOnLoginOut() throws Exception {
+        OpenApi.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.login("1002", "lisi", "13800000002", "tok-lisi");
+        assertTrue(Wait.until(login::isFinishing));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         Intent start = shadowOf(main).getNextStartedService();
-        assertEquals(NoticeService.class.getName(), start.getComponent().getClassName());
-        ServiceController<NoticeService> c = Robolectric.buildService(NoticeService.class, start).create().startCommand(0, 1);
-        Map<String, Object> n = add("1001", "notice", "content", "开会");
-        assertTrue(Wait.until(() -> (Boolean) n.get("read")));
-        Notification note = shadowOf(nm).getNotification(0);
-        assertEquals("开会", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(MainActivity.class.getName(), opened(0).getComponent().getClassName());
-        assertEquals("0", opened(0).getStringExtra("id"));
-
-        drop();
-        Map<String, Object> n2 = add("1001", "notice", "content", "再会");
-        assertTrue(Wait.until(() -> (Boolean) n2.get("read")));
-        assertEquals(1, connections());
-
-        new JsFunctionUtils(main, null, null).loginOut();
-        assertEquals(NoticeService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
-        c.destroy();
-        Thread.sleep(6000);
-        assertEquals(0, connections());
-    }
-
-    @Test
-    public void noticeService2UpgradesNoticesCallsAndItsReconnectLimit() throws Exception {
-        SysSharePres.getInstance().setValueByKey("app_token", "tok-lisi");
+        assertEquals(NoticeService2.class.getName(), start.getComponent().getClassName());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo());
         add("1002", "upgrade", "url", "u", "version", "1.0", "innerversion", "1", "note", "同版本");
         add("1002", "upgrade", "url", "u", "version", "2.0", "innerversion", "2", "note", "新版本");
         add("1002", "notice", "url", "http://www.app.example:8090/n.html", "content", "公告");
         add("1002", "videoCall", "key", "room9", "callbackMsg", "true", "username", "张三");
-        ServiceController<NoticeService2> c = Robolectric.buildService(NoticeService2.class).create().startCommand(0, 1);
+        ServiceController<NoticeService2> c = Robolectric.buildService(NoticeService2.class, start).create().startCommand(0, 1);
         assertTrue(Wait.until(() -> PushApi.notices.stream().allMatch(x -> (Boolean) x.get("read"))));
         assertNull(shadowOf(nm).getNotification(0));
+        assertEquals("公告", shadowOf(nm).getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("新版本", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(), opened(1).getComponent().getClassName());
         assertEquals(NoticeShowActivity.class.getName(), opened(2).getComponent().getClassName());
@@ -121,6 +102,7 @@ public class PushTest {
         assertFalse(com.cyvovik.frame.app.Application.mediaPlayer.isPlaying());
         assertTrue(((TextView) v.findViewById(R.id.videoCallState)).getText().toString().contains("room9"));
 
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the call screen's permission requests
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         add("1002", "videoCall", "key", "room10", "callbackMsg", "false", "username", "李四");
         assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null));
@@ -139,5 +121,18 @@ public class PushTest {
         assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.stream(s)
                 .anyMatch(e -> e.getClassName().startsWith(NoticeService2.class.getName()))));
         assertEquals(0, connections());
+
+        // started again, it takes nothing already read; loginOut stops it and nothing more arrives
+        nm.cancelAll();
+        c.startCommand(0, 2);
+        assertTrue(Wait.until(() -> connections() == 1));
+        new JsFunctionUtils(main, null, null).loginOut();
+        assertEquals(NoticeService2.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+        c.destroy();
+        Map<String, Object> late = add("1002", "notice", "content", "迟到");
+        Thread.sleep(500);
+        assertEquals(0, connections());
+        assertFalse((Boolean) late.get("read"));
+        assertEquals(0, shadowOf(nm).size());
     }
 }

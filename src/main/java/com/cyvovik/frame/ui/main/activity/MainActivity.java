@@ -18,7 +18,7 @@ import cn.cqpaxc.R;
 
 import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.function.Album;
-import com.cyvovik.frame.function.websocketpush.service.NoticeService;
+import com.cyvovik.frame.function.websocketpush.service.NoticeService2;
 import com.cyvovik.frame.ui.main.fragment.AbcFragment;
 import com.cyvovik.frame.ui.main.fragment.AbcdFragment;
 import com.cyvovik.frame.ui.main.fragment.BaseFragment;
@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         };
         showTab(0);
-        startService(new Intent(this, NoticeService.class));
+        startService(new Intent(this, NoticeService2.class));
         startService(new Intent(this, JgzhzlService.class));
     }
 
