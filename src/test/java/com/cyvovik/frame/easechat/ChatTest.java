@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,8 +128,10 @@ public class ChatTest {
         GroupsActivity groups = start(GroupsActivity.class, null);
         ListView list = groups.findViewById(R.id.contacts_new_group_list);
         assertEquals(0, list.getAdapter().getCount());
+        ListAdapter before = list.getAdapter();
         pull(groups.findViewById(R.id.swipe_layout));
-        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 1));
+        // the fetch fills the shown list before its message stops the spinner and sets a new adapter
+        assertTrue(Wait.until(() -> list.getAdapter() != before && list.getAdapter().getCount() == 1));
 
         EditText search = groups.findViewById(R.id.contacts_group_search_edit);
         View hint = groups.findViewById(R.id.contacts_group_search_hint);
