@@ -332,7 +332,8 @@ public class Album {
                     // it before the camera was opened.
                     String uploadUrl = SysSharePres.getInstance().getUploadUrl();
 
-                    // The dialog is not cancelable and is passed to the upload thread.
+                    // The dialog is not cancelable and is passed to the upload thread, or dismissed
+                    // here when the photo cannot be decoded.
                     progress = ProgressDialog.show(activity, "",
                             "正在上传图片...", true,
                             false);
@@ -342,6 +343,9 @@ public class Album {
                     if (bitmap != null) {
                         uploadFile = getFile(ImageMassCompress(bitmap));
                         new Thread(new UploadFileThread(uploadFile, getPhotoType, webView, progress, uploadUrl)).start();
+                    } else {
+                        progress.dismiss();
+                        T.showS(activity, "上传失败");
                     }
                 }
                 break;
@@ -461,7 +465,7 @@ public class Album {
                 }
                 break;
             case REQUEST_SCAN:
-                Bundle bundle = data.getExtras();
+                Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
                     capture = (EXIDCardResult) bundle.getParcelable("dalravex.idcard.scanResult");
                     if (capture == null)
@@ -488,7 +492,7 @@ public class Album {
                 break;
             case REQUEST_TURUISCAN:
                 String result = "";
-                CardInfo info = (CardInfo) data.getSerializableExtra("cardinfo");
+                CardInfo info = data != null ? (CardInfo) data.getSerializableExtra("cardinfo") : null;
                 // Fields are uploaded only when recognition succeeded without error and the small
                 // image exists. Otherwise the user is asked to scan the front side.
                 if (resultCode == com.turui.bank.ocr.CaptureActivity.RESULT_SCAN_IDCAD_OK) {

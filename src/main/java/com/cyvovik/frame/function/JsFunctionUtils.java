@@ -663,7 +663,7 @@ public class JsFunctionUtils {
 
 			if(list.size()!=0){
 				String a=filetypes.get(i);
-				for(int p=0;p<list.size();p++){
+				for(int p=i;p<list.size();p++){
 					a=a+":{"+"\"ContentType\": "+"\"image/png\""+", \"content\":\""
 							+FunctionUtlis.GetImageStr(list.get(p)).replaceAll("\\n","").replaceAll("\\r","")+"\",\"Encryption\":\"base64\"}";
 

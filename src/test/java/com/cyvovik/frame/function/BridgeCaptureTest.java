@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,6 +107,14 @@ public class BridgeCaptureTest {
         Intent pick = started(Album.PHOTO_PICKED_WITH_DATA);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertTrue(answer(Album.PHOTO_PICKED_WITH_DATA, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("q.png", 0)))).startsWith("javascript:onPic('album','{"));
+        js.camera(URL);
+        started(Album.CAMERA_WITH_DATA);
+        web.loadUrl("about:blank");
+        file("bad.jpg", 9).renameTo(Album.mCurrentPhotoFile);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // the photo does not decode
+        assertEquals("about:blank", answer(Album.CAMERA_WITH_DATA, Activity.RESULT_OK, null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -151,6 +160,8 @@ public class BridgeCaptureTest {
             assertEquals("about:blank", answer(Album.REQUEST_TURUISCAN, s.getResultCode(), s.getResultIntent()));
         }
         assertEquals("about:blank", answer(Album.REQUEST_SCAN, 0, new Intent()));
+        assertEquals("about:blank", answer(Album.REQUEST_SCAN, Activity.RESULT_CANCELED, null)); // scan screens left by back
+        assertEquals("about:blank", answer(Album.REQUEST_TURUISCAN, Activity.RESULT_CANCELED, null));
         assertEquals("about:blank", answer(Album.IDCardScan_WITH_DATA, 0, null));
         assertEquals("javascript:setBackInfo('a\\'b')", answer(Album.IDCardScan_WITH_DATA, 0, new Intent().putExtra("type", "back").putExtra("info", "a'b")));
     }

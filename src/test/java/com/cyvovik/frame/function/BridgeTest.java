@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.cyvovik.frame.app.ConnUrls;
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
@@ -157,6 +162,16 @@ public class BridgeTest {
         assertEquals("106.5", i.getStringExtra("longitude"));
         js.getLocation("29.5", "106.5");
         assertEquals("29.5", shadow.getNextStartedActivityForResult().intent.getStringExtra("latitude"));
+    }
+
+    @Test
+    public void imagesByTypeGiveOneEntryPerFile() throws Exception {
+        List<String> names = Arrays.asList("res/drawable-hdpi/icon_my.png", "res/drawable-hdpi/icon_compass.png");
+        List<String> expected = new ArrayList<>();
+        for (String n : names)
+            expected.add(n + ":{\"ContentType\": \"image/png\", \"content\":\"" + Base64.encodeToString(child.getAssets().open(n).readAllBytes(), Base64.NO_WRAP)
+                    + "\",\"Encryption\":\"base64\"}");
+        assertEquals(expected.toString(), js.showImgByType(names));
     }
 
     @Test
