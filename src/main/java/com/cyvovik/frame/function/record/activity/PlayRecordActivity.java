@@ -47,7 +47,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
     }
 
     private void initState(String color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             //清除透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -133,7 +133,7 @@ public class NoticeShowActivity extends Activity {
 	 */
 	private void initState(String color) {
 		// 让程序判断当前运行的版本号。
-		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			// 获取窗体属性显著特点
 			Window window = this.getWindow();
 
