@@ -5,6 +5,8 @@ import android.content.*;
 import android.database.*;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
@@ -122,6 +124,34 @@ public class CaptureTest {
         assertEquals(4, shadowOf(r).getResultCode());
         assertEquals(wav.getAbsolutePath(), shadowOf(r).getResultIntent().getStringExtra("recordFilePath"));
         assertEquals(URL, shadowOf(r).getResultIntent().getStringExtra("uploadUrl"));
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void closingTheRecorderFreesMicrophoneAndPlayer() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+                SystemClock.sleep(20);
+                return len;
+            }
+        });
+        for (boolean play : new boolean[]{false, true}) {
+            ActivityController<MediaRecordActivity> c = Robolectric.buildActivity(MediaRecordActivity.class, new Intent().putExtra("uploadUrl", URL)).setup();
+            View button = c.get().findViewById(R.id.playimgview);
+            button.performClick();
+            AudioRecord mic = ReflectionHelpers.getField(ReflectionHelpers.getField(c.get(), "extAudioRecorder"), "audioRecord");
+            if (play) {
+                button.performClick();
+                File wav = ReflectionHelpers.getField(c.get(), "newAudioFile");
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+                button.performClick();
+            }
+            MediaPlayer player = ReflectionHelpers.getField(c.get(), "mMediaPlayer");
+            c.get().findViewById(R.id.close).performClick();
+            c.pause().stop().destroy();
+            assertEquals(AudioRecord.RECORDSTATE_STOPPED, mic.getRecordingState());
+            if (play) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
         ShadowAudioRecord.clearSource();
     }
 

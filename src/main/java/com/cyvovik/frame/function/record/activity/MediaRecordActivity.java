@@ -82,7 +82,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
     }
 
     private void initState(String color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             //清除透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -95,6 +95,17 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
             decorView.setSystemUiVisibility(option);
             // 设置状态栏背景色
             window.setStatusBarColor(Color.parseColor(color));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing the screen mid-take or mid-playback frees the microphone and the player.
+        if (state.equals("isrecording")) {
+            stopRecord();
+        } else if (state.equals("isplaying")) {
+            stopPlay();
         }
     }
 
