@@ -17,13 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +54,15 @@ public class SpeechTest {
     public void funListFiltersBySpeechAndOpensTheFunction() throws Exception {
         AppServer.start();
         SysSharePres.getInstance().setValueByKey("app_token", "tok-zhangsan");
-        Activity a = Robolectric.buildActivity(FunListActivity.class, new Intent()).setup().get();
+        ActivityController<FunListActivity> c = Robolectric.buildActivity(FunListActivity.class, new Intent()).setup();
+        Activity a = c.get();
         View mic = a.findViewById(R.id.funSoundIv);
         ListView list = a.findViewById(R.id.funList);
-        assertTrue(Wait.until(() -> {
-            say(mic, "天气");
-            return list.getAdapter() != null;
-        }));
+        assertTrue(Wait.until(() -> list.getAdapter() != null));
+        assertEquals(4, list.getAdapter().getCount()); // all of zhangsan's modules show on opening
+        say(mic, "天气");
         assertEquals(2, list.getAdapter().getCount()); // 天气查询, 天气预警
+        assertNull(ReflectionHelpers.getStaticField(SpeechRecognizer.class, "listening")); // let go: the mic is free
         say(mic, "地图");
         assertEquals("抱歉，未识别到：地图的功能模块，请重新识别", ((TextView) a.findViewById(R.id.soundShowTxt)).getText().toString());
         say(mic);
@@ -66,5 +70,8 @@ public class SpeechTest {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertEquals(ConnUrls.BASEFWQ_URL + "module/weather/warn.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        c.pause().stop().destroy(); // closed while listening
+        assertNull(ReflectionHelpers.getStaticField(SpeechRecognizer.class, "listening"));
     }
 }

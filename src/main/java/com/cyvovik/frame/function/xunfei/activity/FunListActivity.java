@@ -86,6 +86,7 @@ public class FunListActivity extends Activity{
     private SharedPreferences mSharedPreferences;
     private boolean mTranslateEnable = false;
     private String resultTxt; //保存解析后的结果
+    private boolean isPressed = false; //是否按住语音按钮
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class FunListActivity extends Activity{
         doFunListTask("");
     }
     private void initState(String color){
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=21){
             Window window = getWindow();
             //设置透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -133,6 +134,9 @@ public class FunListActivity extends Activity{
                     FunList.FunModel singRes = resultData.get(i);
                     listData.add(singRes);
                 }
+                listviewData = listData;
+                funListAdapter = new FunListAdapter(FunListActivity.this, listData);
+                funListView.setAdapter(funListAdapter);
                 soundShowImg.setVisibility(View.VISIBLE);
             }
         }, new BaseError(this) {
@@ -182,6 +186,7 @@ public class FunListActivity extends Activity{
                 if(motionEvent.getAction()==MotionEvent.ACTION_DOWN){
                     //按下
                     resultTxt = "";
+                    isPressed = true;
                     funSoundIv.setBackgroundResource(R.drawable.sounds);
                     // The cast requires R.drawable.sounds to be an animation drawable.
                     anim = (AnimationDrawable)funSoundIv.getBackground();
@@ -190,6 +195,7 @@ public class FunListActivity extends Activity{
                     return true;
                 }else if(motionEvent.getAction()==MotionEvent.ACTION_UP){
                     //抬起
+                    isPressed = false;
                     if( mIat != null ){
                         mIat.stopListening();
                         anim.stop();
@@ -265,8 +271,8 @@ public class FunListActivity extends Activity{
     }
 
 /**
- * Every result and every error calls startLuYin again, so recognition starts over after each
- * callback.
+ * While the mic button is held, every result and every error calls startLuYin again, so
+ * recognition starts over after each callback; once it is released, listening ends.
  */
 RecognizerListener recognizerListener = new RecognizerListener() {
     /**
@@ -309,7 +315,9 @@ RecognizerListener recognizerListener = new RecognizerListener() {
         // the "not recognized" message.
         getValueByKey(result,listData);
         //restart
-        startLuYin();
+        if (isPressed) {
+            startLuYin();
+        }
     }
     /**
      * 发生错误时回调
@@ -319,7 +327,9 @@ RecognizerListener recognizerListener = new RecognizerListener() {
         Log.e("1111111","onError"+speechError.getErrorDescription());
         T.showS(FunListActivity.this,speechError.getErrorDescription());
         //restart
-        startLuYin();
+        if (isPressed) {
+            startLuYin();
+        }
     }
     /**
      * 事件通知回调
@@ -329,6 +339,16 @@ RecognizerListener recognizerListener = new RecognizerListener() {
         Log.e("1111111","onEvent"+bundle);
     }
 };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The session is cancelled before destroy, so the microphone is freed when the screen closes.
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+    }
 
     /**
      * 初始化监听器。
