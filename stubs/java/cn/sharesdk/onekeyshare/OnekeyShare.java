@@ -42,12 +42,12 @@ public class OnekeyShare {
                 .show();
     }
 
-    /** What choosing a platform does: the callback customises and shares, or the defaults are shared. */
+    /** What choosing a platform does: the callback, if any, customises the content, then it is shared. */
     public void share(String name) {
         Platform platform = ShareSDK.getPlatform(name);
         Platform.ShareParams p = new Platform.ShareParams();
         p.putAll(params);
         if (callback != null) callback.onShare(platform, p);
-        else platform.share(p);
+        platform.share(p);
     }
 }

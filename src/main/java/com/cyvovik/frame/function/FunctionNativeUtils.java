@@ -13,7 +13,6 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.favorite.WechatFavorite;
-import cn.sharesdk.wechat.friends.Wechat;
 
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.luck.picture.lib.PictureSelector;
@@ -101,8 +100,8 @@ public class FunctionNativeUtils {
         oks.setSite(activity.getString(R.string.app_name));
         // siteUrl是分享此内容的网站地址，仅在QQ空间使用
         oks.setSiteUrl(url);
-        // Replaces the default content for each platform just before sharing, because each one
-        // reads different fields.
+        // Replaces the default content for each platform just before the tool shares it, because
+        // each one reads different fields.
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
             public void onShare(Platform platform, Platform.ShareParams shareParams) {
@@ -113,14 +112,10 @@ public class FunctionNativeUtils {
                     shareParams.setUrl(url);
                     // 以网页形式分享
                     shareParams.setShareType(4);
-                    // All three WeChat targets are sent through the Wechat platform instance.
-                    platform = ShareSDK.getPlatform(Wechat.NAME);
                 } else if (platform.getName().equals(SinaWeibo.NAME)) {
 
                     // Weibo gets the slogan, the title and the URL as one text line.
                     shareParams.setText("爱尚富阳，爱上生活！" + title + ":" + url);
-
-                    platform = ShareSDK.getPlatform(SinaWeibo.NAME);
 
                 } else if (platform.getName().equals(QQ.NAME) || platform.getName().equals(QZone.NAME)) {
                     shareParams.setTitle(title);
@@ -129,8 +124,8 @@ public class FunctionNativeUtils {
                     shareParams.setSite(activity.getString(R.string.app_name));
                     shareParams.setSiteUrl(url);
                 }
-                // Platforms not matched above share the defaults set on oks.
-                platform.share(shareParams);
+                // The share tool then shares shareParams to the chosen platform; platforms not
+                // matched above share the defaults set on oks.
             }
         });
         // 启动分享GUI

@@ -33,5 +33,10 @@ public class OneKeyShareTest {
         assertEquals("Title|Summary|http://p", p.get("title") + "|" + p.get("text") + "|" + p.get("titleUrl"));
         d.clickOnItem(items.indexOf("Wechat"));
         assertNull(ShareSDK.getPlatform("Wechat").last);
+        ShareTest.install(act, "com.tencent.mm");
+        d.clickOnItem(items.indexOf("WechatMoments"));
+        assertNull(ShareSDK.getPlatform("Wechat").last); // only the chosen platform gets it
+        p = ShareSDK.getPlatform("WechatMoments").last;
+        assertEquals("Title|Summary|http://p|4", p.get("title") + "|" + p.get("text") + "|" + p.get("url") + "|" + p.get("shareType"));
     }
 }
