@@ -17,14 +17,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Wraps one Volley RequestQueue; every request gets a 10 second timeout and no retries.
+ * Wraps the app's one Volley RequestQueue; every request gets a 10 second timeout and no retries.
  */
 public class VolleyConnection {
     private static final String TYPE_UTF8_CHARSET = "charset=UTF-8";
-    private RequestQueue mQueue;
+    private static RequestQueue mQueue;
 
     public VolleyConnection(Context context){
-        // mQueue is always null in a new instance, so each VolleyConnection builds a fresh queue.
+        // One queue for the whole app: the first VolleyConnection builds it, later ones share it.
         if(mQueue == null){
             mQueue = Volley.newRequestQueue(context);
         }
@@ -172,14 +172,14 @@ public class VolleyConnection {
     }
 
     /**
-     * The null body makes this constructor issue a GET; getParams is not used for a GET and
-     * JsonRequest overrides the body, so the map is not sent.
+     * The map is sent as the JSON body of a POST (JsonRequest sends that body, not getParams); a
+     * null map makes this constructor issue a GET.
      */
     public void HttpJsonPOSTByVolley(String url,
                                      Response.Listener<JSONObject> listener, Response.ErrorListener errorListener,
                                      final Map<String, String> map){
         JsonObjectRequest jsonRequest = new JsonObjectRequest(url,
-                null, listener, errorListener){
+                map == null ? null : new JSONObject(map), listener, errorListener){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 

@@ -8,7 +8,7 @@ import net.beldelix.VolleyConnection;
 
 /**
  * Holds the listeners and parameter maps for one request; each instance creates its own
- * VolleyConnection and request queue.
+ * VolleyConnection, sharing the app's one request queue.
  */
 public abstract class BaseTask {
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -101,6 +102,18 @@ public class Application extends android.app.Application {
         SpeechUtility.createUtility(Application.this, "appid=" + "YOUR_IFLYTEK_APP_ID");
 
         CrashHandler.getInstance().init(this);//在onCreate()方法进行初始化
+        // 页面销毁后移出列表，免得已关闭的页面一直留在内存里
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            public void onActivityDestroyed(Activity activity) {
+                mList.remove(activity);
+            }
+        });
         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
 //        震动
         vibrator = (Vibrator)getSystemService(this.VIBRATOR_SERVICE);

@@ -9,13 +9,16 @@ import com.cyvovik.frame.net.netbase.BaseSuccess;
 import com.cyvovik.frame.net.netbase.BaseTask;
 import com.cyvovik.frame.net.netbase.VolleyErrorHelper;
 import com.cyvovik.frame.net.utils.ForFl;
+import com.cyvovik.frame.net.utils.VolleyConnection;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -34,6 +37,7 @@ public class NetTest {
     public static void server() throws Exception {
         AppServer.start();
         AppServer.routes.put("echo", r -> r.method + " " + r.params);
+        AppServer.routes.put("echoJson", r -> Map.of("method", r.method, "body", new String(r.body, StandardCharsets.UTF_8)));
     }
 
     private BaseTask task(String url, boolean post) {
@@ -69,9 +73,22 @@ public class NetTest {
 
         reply[0] = null;
         map.put("token", "t");
+        map.put("key", "a b&c=d");
         task(ForFl.getPUTUrl(map, ConnUrls.FL_URL + "echo"), false).doTask();
         assertTrue(Wait.until(() -> reply[0] != null));
-        assertEquals("GET {userId=1001, token=t}", reply[0]);
+        assertEquals("GET {userId=1001, key=a b&c=d, token=t}", reply[0]);
+    }
+
+    @Test
+    public void tasksShareOneQueueAndTheJsonPostSendsItsMap() {
+        assertSame(new VolleyConnection(context).getRequestQueue(), new VolleyConnection(context).getRequestQueue());
+        net.beldelix.VolleyConnection c = new net.beldelix.VolleyConnection(context);
+        assertSame(c.getRequestQueue(), new net.beldelix.VolleyConnection(context).getRequestQueue());
+        JSONObject[] json = new JSONObject[1];
+        c.HttpJsonPOSTByVolley(ConnUrls.FL_URL + "echoJson", r -> json[0] = r, e -> fail(e.toString()), Map.of("userId", "1001"));
+        assertTrue(Wait.until(() -> json[0] != null));
+        assertEquals("POST", json[0].optString("method"));
+        assertEquals("{\"userId\":\"1001\"}", json[0].optString("body"));
     }
 
     @Test

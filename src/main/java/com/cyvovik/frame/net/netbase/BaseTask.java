@@ -25,7 +25,7 @@ public abstract class BaseTask {
 		
   		public BaseTask(Context context) {
   			this.context = context ;
-  			// Each task creates its own VolleyConnection, and with it a new RequestQueue.
+  			// Each task creates its own VolleyConnection; all of them share the app's one RequestQueue.
   			connection = new VolleyConnection(context);
   		}
 

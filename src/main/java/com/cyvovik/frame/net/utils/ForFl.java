@@ -1,5 +1,6 @@
 package com.cyvovik.frame.net.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.Map;
@@ -12,7 +13,7 @@ public class ForFl {
         String url = baseUrl + "?";
         for (Map.Entry entry : map.entrySet()) {
             Log.e("PARAM:>>>>" ,"Key = " + (String) entry.getKey() + ", Value = " + (String) entry.getValue());
-            url = url + (String) entry.getKey() + "=" + (String) entry.getValue() + "&" ;
+            url = url + (String) entry.getKey() + "=" + Uri.encode((String) entry.getValue()) + "&" ;
         }
         // Drops the trailing '&'. With an empty map this removes the '?' instead, giving baseUrl
         // unchanged. A null map throws NullPointerException.

@@ -23,9 +23,9 @@ import org.json.JSONObject;
  */
 public class VolleyConnection {
     /**
-     * The field is always null when the constructor runs, so every instance builds its own queue.
+     * One queue for the whole app: the first instance builds it, later ones share it.
      */
-    private RequestQueue mQueue;
+    private static RequestQueue mQueue;
 
     public VolleyConnection(Context context){
         if (mQueue == null) {

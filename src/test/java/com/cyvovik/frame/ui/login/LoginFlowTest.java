@@ -140,6 +140,21 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void bindRefusedShowsTheServersErrorAndStays() {
+        Intent i = new Intent().putExtra("username", "wangwu").putExtra("password", "stale");
+        PhoneNumBindActivity b = Robolectric.buildActivity(PhoneNumBindActivity.class, i).setup().get();
+        device(b);
+        ((EditText) b.findViewById(R.id.phonenumEdit)).setText("13900000008");
+        b.findViewById(R.id.getCodeTv).performClick();
+        assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        ((EditText) b.findViewById(R.id.codeNumEdit)).setText(LoginApi.codes.remove("13900000008"));
+        b.findViewById(R.id.phonenumFinish).performClick();
+        assertTrue(Wait.until(() -> "用户名、密码或签名错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(b.isFinishing());
+    }
+
+    @Test
     public void weChatSignInContinuesAsQq() throws Exception {
         PackageInfo pi = new PackageInfo();
         pi.packageName = "com.tencent.mm";

@@ -196,7 +196,12 @@ public class PhoneNumBindActivity extends BaseActionBarActivity implements View.
                     userId = object.getUserId();
                     nickName = object.getNickName();
                     phoneNum = object.getPhoneNum();
-                    registUserH(userId,pd);
+                    if (StringUtil.isNotEmpty(userId)) {
+                        registUserH(userId,pd);
+                    } else {
+                        pd.dismiss();
+                        T.showS(PhoneNumBindActivity.this, errorMsg);
+                    }
 
                 }
             }
