@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PushApi extends WebSocketServer {
-    /** Every notice: id, userId, event (notice, upgrade, videoCall), content (a map), read. */
+    /** Every notice: id, userId, event (notice, upgrade, videoCall), content (a map, or a plain string), read. */
     public static final List<Map<String, Object>> notices = new ArrayList<>();
     public static PushApi server;
     private static int nextId = 1;
@@ -32,7 +32,7 @@ public class PushApi extends WebSocketServer {
     }
 
     /** Holds a notice for a user and sends it at once to the user's open connections. */
-    public static synchronized Map<String, Object> add(String userId, String event, Map<String, Object> content) {
+    public static synchronized Map<String, Object> add(String userId, String event, Object content) {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("id", String.valueOf(nextId++));
         n.put("userId", userId);

@@ -7,17 +7,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.function.JsFunctionUtils;
 import com.cyvovik.frame.function.agora.VideoCallViewActivity;
+import com.cyvovik.frame.function.websocketpush.service.NoticeService;
 import com.cyvovik.frame.function.websocketpush.service.NoticeService2;
 import com.cyvovik.frame.ui.login.activity.LoginActivity;
 import com.cyvovik.frame.ui.main.activity.MainActivity;
 import com.cyvovik.frame.ui.main.activity.NoticeShowActivity;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +73,45 @@ public class PushTest {
         return shadowOf(shadowOf(nm).getNotification(id).contentIntent).getSavedIntent();
     }
 
+    /** The library reports an error on the open connection (one that does not end it). */
+    private static void errorOnTheOpenConnection(Object service) throws Exception {
+        java.lang.reflect.Field f = service.getClass().getDeclaredField("websc");
+        f.setAccessible(true);
+        ((WebSocketClient) f.get(service)).onError(new java.io.IOException("error"));
+    }
+
+    @Test
+    public void noticeServiceKeepsOneConnection() throws Exception {
+        SysSharePres.getInstance().setValueByKey("app_userid", "1002");
+        ServiceController<NoticeService> c = Robolectric.buildService(NoticeService.class).create().startCommand(0, 1);
+        assertTrue(Wait.until(() -> connections() == 1));
+        c.startCommand(0, 2);
+        Thread.sleep(500);
+        errorOnTheOpenConnection(c.get());
+        assertEquals(1, connections());
+        add("1002", "notice", "content", "公告");
+        assertTrue(Wait.until(() -> shadowOf(nm).getNotification(0) != null));
+        c.destroy();
+        assertTrue(Wait.until(() -> connections() == 0));
+    }
+
+    @Test
+    public void startedOfflineBothConnectOnceTheNetworkIsBack() throws Exception {
+        SysSharePres.getInstance().setValueByKey("app_userid", "1002");
+        SysSharePres.getInstance().setValueByKey("app_token", "tok-lisi");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ServiceController<NoticeService> one = Robolectric.buildService(NoticeService.class).create().startCommand(0, 1);
+        ServiceController<NoticeService2> two = Robolectric.buildService(NoticeService2.class).create().startCommand(0, 1);
+        Thread.sleep(11000); // the first retry finds no network either
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(Wait.until(() -> connections() == 2));
+        one.destroy();
+        two.destroy();
+        assertTrue(Wait.until(() -> connections() == 0));
+    }
+
     @Test
     public void pushFromSignInNotifiesUpgradesCallsStopsAtItsReconnectLimitAndOnLoginOut() throws Exception {
         OpenApi.start();
@@ -112,6 +155,12 @@ public class PushTest {
         assertFalse(shadowOf(com.cyvovik.frame.app.Application.vibrator).isVibrating());
         assertTrue(v.isFinishing());
 
+        // an upgrade whose content is a plain string is taken as read; the connection stays the one
+        Map<String, Object> plain = PushApi.add("1002", "upgrade", "2.0");
+        assertTrue(Wait.until(() -> (Boolean) plain.get("read")));
+        errorOnTheOpenConnection(c.get());
+        assertEquals(1, connections());
+
         // at its limit a drop leaves no callback waiting to reconnect
         java.lang.reflect.Field count = NoticeService2.class.getDeclaredField("count");
         count.setAccessible(true);
@@ -126,6 +175,10 @@ public class PushTest {
         nm.cancelAll();
         c.startCommand(0, 2);
         assertTrue(Wait.until(() -> connections() == 1));
+        assertEquals(0, count.getInt(c.get())); // an open connection starts its reconnects afresh
+        c.startCommand(0, 3); // started again while open: still the one connection
+        Thread.sleep(500);
+        assertEquals(1, connections());
         new JsFunctionUtils(main, null, null).loginOut();
         assertEquals(NoticeService2.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
         c.destroy();

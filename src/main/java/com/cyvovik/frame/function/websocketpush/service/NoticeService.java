@@ -71,8 +71,7 @@ public class NoticeService extends Service {
 
 
     /**
-     * Each start builds a new thread and, if online, a new connection; calls arriving while one is
-     * open are not checked against isOpen.
+     * Each start builds a new thread and, if online and no connection is open, a new connection.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -87,13 +86,18 @@ public class NoticeService extends Service {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkConnected(com.cyvovik.frame.function.websocketpush.service.NoticeService.this)) {
+                if (isOpen) {
+                    // 通道已打开，不再另开一个
+                } else if (isNetworkConnected(com.cyvovik.frame.function.websocketpush.service.NoticeService.this)) {
                     connWebSocket();//连接通道
                 } else {
+                    if (pushTimer != null) {
+                        pushTimer.cancel();//一次只留一个重试定时器
+                    }
                     pushTimer = new Timer();
-                    // One-shot retry after 10 seconds; if still offline then, MyTimer does not
-                    // schedule another attempt.
-                    pushTimer.schedule(new MyTimer(), 10000);//当前无网络，就开启定时器
+                    // Retries every 10 seconds until the network is back; MyTimer then stops the
+                    // timer and connects.
+                    pushTimer.schedule(new MyTimer(), 10000, 10000);//当前无网络，就开启定时器
                 }
             }
         });
@@ -133,20 +137,8 @@ public class NoticeService extends Service {
                 public void onError(Exception ex) {
                     System.out.println("onError----------" + ex);
                     Log.e("onError----------", ex + "");
-                    isOpen = false;
-                    if (!isStop) {
-                        try {
-                            // Sleeps the current thread for 5 seconds, since sleep is static and
-                            // thread is only used to reach it; then reconnects with a new client.
-                            thread.sleep(5000);
-                            connWebSocket();
-                            System.out.println("onClose----------start");
-                            Log.e("onClose----------start", "");
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
+                    // No reconnect here: an error that ends the connection is followed by onClose,
+                    // which reconnects; an error on a connection that stays open needs none.
                 }
 
                 @Override
@@ -159,7 +151,7 @@ public class NoticeService extends Service {
                             // Retries after 5 seconds unless onDestroy asked for the close; each
                             // retry makes a new client.
                             thread.sleep(5000);//5秒后再次开启推送
-                            connWebSocket();
+                            if (!isStop) connWebSocket();
                             System.out.println("onClose----------start");
                             Log.e("onClose----------start", "");
                         } catch (InterruptedException e1) {
@@ -256,6 +248,9 @@ public class NoticeService extends Service {
         super.onDestroy();
         // Set before closing so onClose does not schedule a reconnect.
         isStop = true;//标记为主动关闭通道
+        if (pushTimer != null) {
+            pushTimer.cancel();//停止无网络时的重试
+        }
         Log.e("onDestroy--------", "xxx");
         // Closes only a live channel; if no connection is open, nothing is closed here.
         if (isOpen) {  
@@ -288,12 +283,13 @@ public class NoticeService extends Service {
     }
 
     /**
-     * 程序没网时，延时10秒后再尝试开启推送通道
+     * 程序没网时，每隔10秒再尝试开启推送通道
      */
     class MyTimer extends TimerTask {
         @Override
         public void run() {
             if (isNetworkConnected(com.cyvovik.frame.function.websocketpush.service.NoticeService.this)) {
+                pushTimer.cancel();//有网了，不再重试
                 connWebSocket();//开启服务器推送通道
                 System.out.println("websc.connect()-----------");
             }

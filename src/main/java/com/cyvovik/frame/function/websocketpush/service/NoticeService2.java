@@ -78,18 +78,23 @@ public class NoticeService2 extends Service {
         isStop = false;
 
         // Connecting blocks, so it runs off the main thread; every start command spawns a new
-        // thread and a new client, replacing websc without closing the old one.
+        // thread, which connects a new client only when none is open.
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
-                if (isNetworkConnected(NoticeService2.this)) {
+                if (isOpen) {
+                    // 已连接，不再另开一个
+                } else if (isNetworkConnected(NoticeService2.this)) {
                     connWebSocket();
                 } else {
-                    // A single delayed retry; if the network is still down when it fires, MyTimer
-                    // does nothing and no further attempt is scheduled.
+                    // Retries every 10 seconds until the network is back; MyTimer then stops the
+                    // timer and connects.
+                    if (pushTimer != null) {
+                        pushTimer.cancel();// 一次只留一个重试定时器
+                    }
                     pushTimer = new Timer();
-                    pushTimer.schedule(new MyTimer(), 10 * 1000);// 无网络时10秒后重试连接
+                    pushTimer.schedule(new MyTimer(), 10 * 1000, 10 * 1000);// 无网络时每10秒重试连接
                 }
             }
         });
@@ -120,6 +125,7 @@ public class NoticeService2 extends Service {
                     System.out.println("onOpen----------" + handshakedata);
                     Log.e("onOpen----------", handshakedata + "");
                     isOpen = true;
+                    count = 0;// 连上后重新计重连次数
                     // A successful open stops any pending offline retry so it cannot open a second
                     // connection.
                     if (pushTimer != null) {
@@ -136,27 +142,8 @@ public class NoticeService2 extends Service {
                 public void onError(Exception ex) {
                     System.out.println("onError----------" + ex);
                     Log.e("onError----------", ex + "");
-                    isOpen = false;
-                    if (!isStop) {
-                        // count is never reset, so after a few failed reconnects (0 through 3) no
-                        // further attempt is made for the life of the service; the check runs
-                        // before count++, allowing four retries.
-                        if (count <= 3) {
-                            try {
-                                // Sleep is static, so this pauses the WebSocket callback thread,
-                                // not the field thread; the reconnect then runs on that same
-                                // callback thread.
-                                thread.sleep(30 * 1000);// 30秒后重连
-                                connWebSocket();
-                                count++;
-                                System.out.println("onClose----------start");
-                                Log.e("onClose----------start", "");
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-
+                    // No reconnect here: an error that ends the connection is followed by onClose,
+                    // which reconnects; an error on a connection that stays open needs none.
                 }
 
                 public void onClose(int code, String reason, boolean remote) {
@@ -164,10 +151,15 @@ public class NoticeService2 extends Service {
                     Log.e("onClose----------", reason + remote + code);
                     isOpen = false;
                     if (!isStop) {
+                        // count is reset by each open, so four failed reconnects in a row (0 through
+                        // 3, checked before count++) end the retries for the life of the service.
                         if (count <= 3) {
                             try {
+                                // Sleep is static, so this pauses the WebSocket callback thread,
+                                // not the field thread; the reconnect then runs on that same
+                                // callback thread.
                                 thread.sleep(30 * 1000);// 30秒后重连
-                                connWebSocket();
+                                if (!isStop) connWebSocket();
                                 count++;
                                 System.out.println("onClose----------start");
                                 Log.e("onClose----------start", "");
@@ -263,10 +255,10 @@ public class NoticeService2 extends Service {
                         | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 startActivity(intent);
             } else if (list.get(i).get("event").equals("upgrade")) {
-                // innerversion stays "" when the upgrade content is a plain string, so
-                // Double.valueOf throws here; compares as a double against the integer
-                // versionCode, e.g. "12.0" > 11 shows the notice.
-                if (Double.valueOf(innerversion) > getLocalVersion(getApplicationContext())) {
+                // innerversion stays "" when the upgrade content is a plain string, and no notice
+                // is shown; compares as a double against the integer versionCode, e.g. "12.0" > 11
+                // shows the notice.
+                if (!innerversion.isEmpty() && Double.valueOf(innerversion) > getLocalVersion(getApplicationContext())) {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("id", reNum + "");
@@ -374,6 +366,9 @@ public class NoticeService2 extends Service {
         super.onDestroy();
         // Set before closing so onClose skips its reconnect.
         isStop = true;
+        if (pushTimer != null) {
+            pushTimer.cancel();// 停止无网络时的重试
+        }
         Log.e("onDestroy--------", "xxx");
         // Only closes when onOpen has run; a connection still in progress is left alone.
         if (isOpen) {
@@ -407,6 +402,7 @@ public class NoticeService2 extends Service {
         @Override
         public void run() {
             if ((isNetworkConnected(NoticeService2.this))) {
+                pushTimer.cancel();// 有网了，不再重试
                 connWebSocket();
                 System.out.println("websc.connect()-----------");
             }
