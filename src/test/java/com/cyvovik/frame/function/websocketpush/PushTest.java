@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -84,7 +85,7 @@ public class PushTest {
     public void noticeServiceKeepsOneConnection() throws Exception {
         SysSharePres.getInstance().setValueByKey("app_userid", "1002");
         ServiceController<NoticeService> c = Robolectric.buildService(NoticeService.class).create().startCommand(0, 1);
-        assertTrue(Wait.until(() -> connections() == 1));
+        assertTrue(Wait.until(() -> connections() == 1 && ReflectionHelpers.<Boolean>getField(c.get(), "isOpen")));
         c.startCommand(0, 2);
         Thread.sleep(500);
         errorOnTheOpenConnection(c.get());
@@ -175,7 +176,8 @@ public class PushTest {
         nm.cancelAll();
         c.startCommand(0, 2);
         assertTrue(Wait.until(() -> connections() == 1));
-        assertEquals(0, count.getInt(c.get())); // an open connection starts its reconnects afresh
+        // an open connection starts its reconnects afresh
+        assertTrue(Wait.until(() -> ReflectionHelpers.<Integer>getField(c.get(), "count") == 0));
         c.startCommand(0, 3); // started again while open: still the one connection
         Thread.sleep(500);
         assertEquals(1, connections());
