@@ -79,8 +79,7 @@ public class NoticeService extends Service {
          用userid来标识每个用户的服务器通道
          */
         userid = SysSharePres.getInstance().getString("app_userid");
-        // Cleared on every start so the close and error handlers reconnect until onDestroy sets it
-        // again.
+        // Cleared on every start so the close handler reconnects until onDestroy sets it again.
         isStop=false;//用于标记主动关闭通道
         // Connection runs off the main thread because connectBlocking waits for the handshake.
         thread = new Thread(new Runnable() {
