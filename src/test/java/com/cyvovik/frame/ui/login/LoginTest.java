@@ -2,12 +2,15 @@ package com.cyvovik.frame.ui.login;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.easechat.activity.ChatActivity;
 import com.cyvovik.frame.ui.login.activity.LoginActivity;
+import com.cyvovik.frame.ui.login.activity.LoginSettingActivity;
 import com.cyvovik.frame.ui.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -48,6 +51,13 @@ public class LoginTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.loginByQQ).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.loginByWeChat).getVisibility());
         assertEquals("u0", loaded(start(new Intent().putExtra("url", "u0"))));
+    }
+
+    @Test
+    public void loginSettingShowsItsLayout() {
+        ViewGroup content = Robolectric.buildActivity(LoginSettingActivity.class).setup().get().findViewById(android.R.id.content);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_setting),
+                ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test
