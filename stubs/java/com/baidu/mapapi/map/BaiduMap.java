@@ -24,6 +24,7 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
     private OnMapStatusChangeListener statusListener;
+    private MyLocationData locationData;
 
     public void setMapType(int type) {
     }
@@ -35,6 +36,12 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
+        locationData = data;
+    }
+
+    /** Where the my-location layer puts the device, or null before any data. */
+    public MyLocationData getLocationData() {
+        return locationData;
     }
 
     public void setMapStatus(MapStatusUpdate update) {

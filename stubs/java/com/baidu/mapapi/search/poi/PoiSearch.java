@@ -11,6 +11,7 @@ import java.util.List;
 
 public class PoiSearch {
     private OnGetPoiSearchResultListener listener;
+    private boolean destroyed;
 
     public static PoiSearch newInstance() {
         return new PoiSearch();
@@ -29,7 +30,13 @@ public class PoiSearch {
         List<PoiInfo> page = new ArrayList<>();
         for (Places p : hits.subList(0, Math.min(o.pageCapacity, hits.size()))) page.add(p.poi());
         PoiResult result = new PoiResult(page);
-        Places.answer(() -> listener.onGetPoiResult(result));
+        Places.answer(() -> {
+            if (!destroyed) listener.onGetPoiResult(result);
+        });
         return true;
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 }

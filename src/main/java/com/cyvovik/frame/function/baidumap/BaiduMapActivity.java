@@ -101,7 +101,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 	 * filter, and can be replaced by the integer "moveRange" extra.
 	 */
 	private int keyword_length = 0, address_index = 0,radius=2000;//默认2000
-	private Map<Integer, Boolean> addressMap;
+	private Map<Integer, Boolean> addressMap = new HashMap<Integer, Boolean>();
 	private ProgressDialog  progressDialog;
 	private PoiInfo poiInfo;
 	@Override
@@ -125,11 +125,12 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 		locClient = new LocationClient(this);
 		locClient.registerLocationListener(myLocationListener);
 		initXml();
+		progressDialog = new ProgressDialog(this);
 		showMap();
 	}
 
 	private void initState(String statusColor) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             // 取消半透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -233,6 +234,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 	 */
 	private void citySearch() {
 		suggestionsInfoList.clear();
+		if (searchChooseAdapter != null) searchChooseAdapter.notifyDataSetChanged();
 		if("".equals(activity_baidumap_build_name_edit.getText().toString())){
 			activity_baidumap_show_layout.setVisibility(View.VISIBLE);
 			activity_baidumap_search_list.setVisibility(View.GONE);
@@ -267,8 +269,8 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 		option.setAddrType("all");
 		locClient.setLocOption(option);
 		locClient.start();
-		// Location still starts without a network, but no progress dialog is created, so later
-		// dismiss() calls rely on an earlier showMap having made one.
+		// Location still starts without a network, but no progress dialog is shown; later dismiss()
+		// calls then close the unshown one made in onCreate or one an earlier showMap showed.
 		if (!CommonUtils.isNetWorkConnected(this)) {//网络异常
 			Toast.makeText(this,getResources().getString(R.string.interrupt_network), Toast.LENGTH_SHORT).show();
 			return;
@@ -360,8 +362,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 					long id) {
 					SuggestionResult.SuggestionInfo info = suggestionsInfoList.get(position);
 					poiInfoList.clear();
-					// Assumes addressMap was already built by a finished nearby search or a
-					// re-locate.
+					// addressMap starts empty, so this also works before a nearby search finished.
 					addressMap.clear();
 					isAdjust = true;
 					PoiInfo poiInfo = new PoiInfo();
@@ -411,6 +412,8 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 			longitude = 0;
 			addressMap.clear();
 			poiInfoList.clear();
+			// The shown list is detached until the nearby search below binds the rebuilt one.
+			activity_baidumap_nearby_list.setAdapter(null);
 			address_index = 0;
 			keyword_length= 0;
 			// Pre-ticks row 0 for the list the upcoming nearby search will rebuild.
@@ -728,6 +731,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 		mapView = null;
 		suggestionSearch.destroy();
 		search.destroy();
+		if (mPoiSearch != null) mPoiSearch.destroy();
 	}
 
 	@Override

@@ -139,9 +139,9 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
      * 设置状态栏颜色及浅色状态栏图标
      */
     private void initState(String colorName) {
-        // Applies only from API 19 up. setStatusBarColor and the light status bar flag need newer
-        // levels, so colorName must be a string Color.parseColor accepts, such as "#ffffff".
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Applies only from API 23 up, where setStatusBarColor (21) and the light status bar flag
+        // (23) exist. colorName must be a string Color.parseColor accepts, such as "#ffffff".
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = this.getWindow();
             //清除透明状态栏
             window.clearFlags( WindowManager.LayoutParams. FLAG_TRANSLUCENT_STATUS);
@@ -176,8 +176,8 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
             @Override
             public void onClick(View view) {
                 // "ismap" works as the on/off flag for recording: empty means stopped. It is
-                // flipped and the icon swapped before the request is sent, so a failed request
-                // still leaves the new state in place.
+                // flipped and the icon swapped before the request is sent; a request that fails
+                // sets both back to stopped.
                 if (StringUtil.isEmpty(SysSharePres.getInstance().getString("ismap"))){
                     SysSharePres.getInstance().setValueByKey("ismap","yes");
                     map_start.setImageDrawable(getResources().getDrawable(R.drawable.map_stop));
@@ -288,6 +288,8 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("creatLocusTask", error.toString());
+                SysSharePres.getInstance().setValueByKey("ismap", "");
+                map_start.setImageDrawable(getResources().getDrawable(R.drawable.map_start));
             }
         });
     }
@@ -435,5 +437,14 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
                 Toast.makeText(MapActivity.this, getResources().getString(R.string.location_key_error), Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locClient.stop();
+        locClient.unRegisterLocationListener(myLocationListener);
+        baiduMap.setMyLocationEnabled(false);
+        mapLayout.onDestroy();
     }
 }

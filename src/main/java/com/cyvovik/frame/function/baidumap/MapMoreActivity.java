@@ -88,7 +88,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
 
     private void initState(String color) {
         // 沉浸式状态栏
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //透明状态栏
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -203,6 +203,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
         locationclientoption.setScanSpan(10000);
         locationclientoption.setAddrType("all");
         locClient.setLocOption(locationclientoption);
+        locClient.start();
         // Only warns when offline; map setup still finishes so it can work once the network
         // returns.
         if (!CommonUtils.isNetWorkConnected(this)) {
@@ -319,7 +320,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
 
     /**
      * Receives periodic fixes from locClient and keeps the "my location" layer and camera in step
-     * with the first valid fix.
+     * with each valid fix.
      */
     public class MyLocationListenner implements BDLocationListener {
 
@@ -355,12 +356,12 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
             } else {
                 MyLocationData locData = new MyLocationData.Builder()
                         // 此处设置开发者获取到的方向信息，顺时针0-360
-                        .accuracy(bdLocation.getRadius()).direction(100).latitude(latitude).longitude(longitude)
-                        .build();
+                        .accuracy(bdLocation.getRadius()).direction(100).latitude(bdLocation.getLatitude())
+                        .longitude(bdLocation.getLongitude()).build();
 
                 // 更新定位数据
                 baiduMap.setMyLocationData(locData);
-                ll = new LatLng(latitude, longitude);
+                ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                 StringUtil.isNotEmpty(SysSharePres.getInstance().getString("ismap"));
             }
 
@@ -403,5 +404,25 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
         return false;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapLayout.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapLayout.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locClient.stop();
+        locClient.unRegisterLocationListener(myLocationListener);
+        baiduMap.setMyLocationEnabled(false);
+        mapLayout.onDestroy();
+    }
 
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,6 +39,7 @@ import java.util.Map;
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
 import server.AppServer;
+import server.AppServer.Route;
 import server.LocusApi;
 
 import static org.junit.Assert.*;
@@ -108,7 +111,8 @@ public class BaiduMapTest {
 
         fix(30.2770, 120.1260);
         a.findViewById(R.id.activity_baidumap_location_img).performClick();
-        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 12));
+        list.scrollListBy(list.getHeight());
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12));
         ((BaiduMap.OnMyLocationClickListener) a).onMyLocationClick();
         assertEquals("杭州市西湖区学院路33号", ShadowToast.getTextOfLatestToast());
 
@@ -127,16 +131,48 @@ public class BaiduMapTest {
         EditText name = a.findViewById(R.id.activity_baidumap_build_name_edit);
         name.setText("不存在");
         assertTrue(Wait.until(() -> a.findViewById(R.id.activity_baidumap_search_hint_text).getVisibility() == View.VISIBLE));
-        name.setText("国际");
         ListView list = a.findViewById(R.id.activity_baidumap_search_list);
-        assertTrue(Wait.until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null));
-        assertEquals(1, list.getAdapter().getCount());
+        name.setText("文");
+        assertTrue(Wait.until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 6));
+        name.setText("文三");
+        list.scrollListBy(list.getHeight());
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 4));
+        name.setText("国际");
+        assertTrue(Wait.until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 1));
         list.performItemClick(null, 0, 0);
         settle();
         assertEquals(8, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("30.276", result.getStringExtra("lat"));
         assertEquals("杭州市西湖区", result.getStringExtra("addr"));
+    }
+
+    @Test
+    public void aNearbySearchThatFoundNothingLeavesRelocateAndSuggestionsWorkingAndClosingDropsTheGeocode() {
+        fix(30.2780, 120.1300);
+        ActivityController<BaiduMapActivity> c = Robolectric.buildActivity(BaiduMapActivity.class, new Intent()
+                .putExtra("latitude", "30.2780").putExtra("longitude", "120.1300").putExtra("moveRange", "500")).setup();
+        Activity a = c.get();
+        assertTrue(Wait.until(() -> ShadowToast.showedToast(app.getString(R.string.search_no_result))));
+        a.findViewById(R.id.activity_baidumap_location_img).performClick();
+        settle();
+        ((EditText) a.findViewById(R.id.activity_baidumap_build_name_edit)).setText("国际");
+        ListView list = a.findViewById(R.id.activity_baidumap_search_list);
+        assertTrue(Wait.until(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null));
+        list.performItemClick(null, 0, 0);
+        assertEquals(8, shadowOf(a).getResultCode());
+        assertEquals("杭州市西湖区", shadowOf(a).getResultIntent().getStringExtra("addr"));
+        c.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void withoutANetworkTheFixIsStillShownAndNothingCrashes() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fix(30.2780, 120.1300);
+        Activity a = chooser(new Intent());
+        assertEquals(12, nearby(a).getAdapter().getCount());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.interrupt_network)));
     }
 
     @Test
@@ -177,6 +213,30 @@ public class BaiduMapTest {
     }
 
     @Test
+    public void aFailedStartShowsStoppedAndClosingStopsTheFixes() {
+        fix(30.2780, 120.1300);
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class).setup();
+        ImageView start = c.get().findViewById(R.id.map_start);
+        Route create = AppServer.routes.remove("locus/createLocus");
+        try {
+            start.performClick();
+            assertTrue(Wait.until(() -> SysSharePres.getInstance().getValueByKey("ismap").isEmpty()));
+        } finally {
+            AppServer.routes.put("locus/createLocus", create);
+        }
+        assertEquals(R.drawable.map_start, shadowOf(start.getDrawable()).getCreatedFromResId());
+
+        SysSharePres.getInstance().setValueByKey("ismap", "yes");
+        List<Overlay> shown = map(c.get(), R.id.mapLayout).getOverlays();
+        c.pause().stop().destroy();
+        for (int i = 1; i <= 3; i++) {
+            fix(30.2780 + i * 0.001, 120.1300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        assertTrue(shown.isEmpty());
+    }
+
+    @Test
     public void reloadsTheUnfinishedTrackOnReturn() {
         track("77", 30.27, 120.13, 30.271, 120.13, 30.272, 120.131);
         SysSharePres.getInstance().setValueByKey("locusid", "77");
@@ -192,13 +252,20 @@ public class BaiduMapTest {
     @Test
     public void showsAStoredTrackWithStartAndEndMarkersAndNothingForAnUnknownId() {
         track("78", 30.27, 120.13, 30.271, 120.13, 30.272, 120.131);
-        Activity a = Robolectric.buildActivity(MapMoreActivity.class, new Intent().putExtra("locusId", "78")).setup().get();
+        fix(30.2780, 120.1300);
+        ActivityController<MapMoreActivity> c = Robolectric.buildActivity(MapMoreActivity.class, new Intent().putExtra("locusId", "78")).setup();
+        Activity a = c.get();
         List<Overlay> shown = map(a, R.id.mapLayout).getOverlays();
         assertTrue(Wait.until(() -> shown.size() == 3));
         assertEquals(30.27, ((Marker) shown.get(0)).getPosition().latitude, 1e-9);
         assertEquals(3, ((Polyline) shown.get(1)).getPoints().size());
         assertEquals(30.272, ((Marker) shown.get(2)).getPosition().latitude, 1e-9);
         assertEquals(View.GONE, a.findViewById(R.id.map_start).getVisibility());
+        fix(30.2790, 120.1310);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(30.2790, map(a, R.id.mapLayout).getLocationData().latitude, 1e-9);
+        c.pause().stop().destroy();
+        assertTrue(shown.isEmpty());
 
         Activity none = Robolectric.buildActivity(MapMoreActivity.class, new Intent().putExtra("locusId", "999")).setup().get();
         settle();
