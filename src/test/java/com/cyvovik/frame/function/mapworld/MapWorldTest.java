@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvovik.frame.cache.sp.SysSharePres;
@@ -46,6 +47,7 @@ import java.util.Map;
 import cn.cqpaxc.R;
 import cn.cqpaxc.Wait;
 import server.AppServer;
+import server.AppServer.Route;
 import server.LocusApi;
 import server.MapApi;
 
@@ -135,6 +137,38 @@ public class MapWorldTest {
         ((JsFunctionUtils) shadowOf(index).getJavascriptInterface("Adapter")).getGps();
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:setGps('{\"latitude\":\"39.912\",\"longitude\":\"116.43\"}','')", shadowOf(index).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theChooserOpensBeforeAnyFixAndItsLocationButtonTakesTheFixOnceThereIsOne() {
+        Activity a = Robolectric.buildActivity(MapWorldChooseActivity.class).setup().get();
+        a.findViewById(R.id.choseLocation).performClick();
+        fix(39.9090, 116.4590);
+        a.findViewById(R.id.choseLocation).performClick();
+        TextView addr = a.findViewById(R.id.choseAddr);
+        assertTrue(Wait.until(() -> addr.getText().toString().contains("国贸大厦")));
+    }
+
+    @Test
+    public void theRecorderOpensBeforeAnyFix() {
+        Activity a = Robolectric.buildActivity(MapWorldActivity.class).setup().get();
+        assertEquals(R.drawable.map_start, shadowOf(((ImageView) a.findViewById(R.id.mapWorldImg)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedStartShowsStoppedAndStopsTheRecordingService() {
+        fix(39.9090, 116.4590);
+        Activity a = Robolectric.buildActivity(MapWorldActivity.class).setup().get();
+        ImageView button = a.findViewById(R.id.mapWorldImg);
+        Route create = AppServer.routes.remove("locus/createLocus");
+        try {
+            button.performClick();
+            assertTrue(Wait.until(() -> SysSharePres.getInstance().getValueByKey("ismap").isEmpty()));
+        } finally {
+            AppServer.routes.put("locus/createLocus", create);
+        }
+        assertEquals(R.drawable.map_start, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(JgzhzlTianService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

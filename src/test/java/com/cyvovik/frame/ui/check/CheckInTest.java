@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.function.mapworld.utils.SpatialRelationUtil;
 import com.cyvovik.frame.ui.main.activity.MainActivity;
 import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapView;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import cn.cqpaxc.R;
@@ -59,6 +62,11 @@ public class CheckInTest {
             l.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         }
+        return tab();
+    }
+
+    /** Opens the check-in tab; waits until the grid is drawn. */
+    View tab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.mainTabs)).getChildAt(4).performClick();
         MapView map = main.findViewById(R.id.mapWorldViewFragment);
@@ -100,6 +108,22 @@ public class CheckInTest {
         v.findViewById(R.id.mapCheckout).performClick();
         assertEquals("未在所属网格区域内工作！", ShadowToast.getTextOfLatestToast());
         assertFalse(day.containsKey("2"));
+    }
+
+    @Test
+    public void theGridReplyBeforeAnyFixGreysTheButtons() {
+        View v = tab();
+        assertEquals(R.drawable.circle_gray, shadowOf(v.findViewById(R.id.mapCheckin).getBackground()).getCreatedFromResId());
+        v.findViewById(R.id.mapCheckin).performClick();
+        assertEquals("未在所属网格区域内工作！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPointOnTheLatitudeOfAGridCornerIsInsideOnceCounted() {
+        List<GeoPoint> diamond = Arrays.asList(new GeoPoint(39900000, 116405000), new GeoPoint(39905000, 116410000),
+                new GeoPoint(39910000, 116405000), new GeoPoint(39905000, 116400000));
+        assertTrue(SpatialRelationUtil.isPolygonContainsPoint(diamond, new GeoPoint(39905000, 116405000)));
+        assertFalse(SpatialRelationUtil.isPolygonContainsPoint(diamond, new GeoPoint(39905000, 116420000)));
     }
 
     @Test

@@ -105,9 +105,9 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 
 	private void initState(String color) {
 		/**
-		 * > Build.VERSION_CODES.KITKAT 设置沉浸式状态栏
+		 * >= Build.VERSION_CODES.M 设置沉浸式状态栏
 		 */
-		if (android.os.Build.VERSION.SDK_INT > 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set, and the translucent flag cleared, for
@@ -173,8 +173,10 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 
 		if (mLocation.isMyLocationEnabled()) {
 			mLocation.enableMyLocation();
-			mLocation.getMyLocation().getLatitudeE6();
-			mLocation.getMyLocation().getLongitudeE6();
+			if (mLocation.getMyLocation() != null) {
+				mLocation.getMyLocation().getLatitudeE6();
+				mLocation.getMyLocation().getLongitudeE6();
+			}
 			mLocation.setGpsFollow(true);
 			mapWorldView.addOverlay(mLocation);
 			mapWorldView.postInvalidate();
@@ -231,7 +233,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 			//GPS位置控制器已开启
 			Location location = null;
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+				return longitude + "," + latitude;
 			}
 			// If GPS is enabled but has no cached fix, it falls back to the network provider.
 			location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -293,7 +295,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 		 String contextService=Context.LOCATION_SERVICE;
 		 LocationManager locationManager = (LocationManager) this.getSystemService(contextService);  //实例化一个LocationManager对象
 		 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+			 return longitude + "," + latitude;
 		}
 		 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
 		 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -310,7 +312,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 	 * Overlay that draws a drawable at the last tapped or set point and reverse-geocodes taps.
 	 */
 	public class MyOverlay extends Overlay {
-		private Drawable mDrawable;
+		private Drawable mDrawable = getResources().getDrawable(R.drawable.poiresult);
 		private DrawableOption mOption = new DrawableOption();
 		private GeoPoint mGeoPoint;
 
@@ -379,6 +381,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 		// mLocation is assigned in initView, so onDestroy expects onCreate to have completed.
 		if (mLocation.isCompassEnabled()) {
 			mLocation.disableCompass();
@@ -409,6 +412,9 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("creatLocusTask",error.toString());
+				SysSharePres.getInstance().setValueByKey("ismap","");
+				mapWorldImg.setImageDrawable(getResources().getDrawable(R.drawable.map_start));
+				stopService(new Intent(MapWorldActivity.this, JgzhzlTianService.class));
 			}
 		});
 

@@ -61,9 +61,9 @@ public class MapWorldChooseActivity extends Activity implements TGeoDecode.OnGeo
 
 	private void initState(String color) {
 		/**
-		 * > Build.VERSION_CODES.KITKAT 设置沉浸式状态栏
+		 * >= Build.VERSION_CODES.M 设置沉浸式状态栏
 		 */
-		if (android.os.Build.VERSION.SDK_INT > 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -103,7 +103,8 @@ public class MapWorldChooseActivity extends Activity implements TGeoDecode.OnGeo
 			mapWorldView.addOverlay(mLocation);
 			mapWorldView.postInvalidate();
 		}
-		// Runs right after enabling location, so getMyLocation may not hold a fresh fix yet.
+		// Runs right after enabling location, so getMyLocation may not hold a fix yet; then
+		// getAddress leaves the point and address unset until a tap or the my-location button.
 		getAddress();
 
 		//获取POI搜搜信息
@@ -144,7 +145,8 @@ public class MapWorldChooseActivity extends Activity implements TGeoDecode.OnGeo
 		switch (v.getId()) {
 			case R.id.choseLocation:
 				// A new location overlay is created and then read right away; it is not added to
-				// the map or enabled.
+				// the map or enabled, but reads the map's location service, so it holds the fix the
+				// first overlay has, if any.
 				mLocation = new MyLocationOverlay(this, mapWorldView);
 				getAddress();
 
@@ -175,6 +177,9 @@ public class MapWorldChooseActivity extends Activity implements TGeoDecode.OnGeo
 	private void getAddress() {
 		if (mGeoDecode == null) {
 			mGeoDecode = new TGeoDecode(MapWorldChooseActivity.this);
+		}
+		if (mLocation.getMyLocation() == null) {
+			return;
 		}
 
 		lon = mLocation.getMyLocation().getLongitudeE6();

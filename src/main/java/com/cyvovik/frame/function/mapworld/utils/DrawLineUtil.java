@@ -64,13 +64,13 @@ public class DrawLineUtil {
             // Needs at least one point. The constructor guarantees this only for the list contents
             // at creation time.
             mPath.moveTo(points[0].x, points[0].y);
+            mPonitList.add(points[0]);
             Projection proj = mapView.getProjection();
 
             for (int i = 1; i < points.length; i++) {
                 mPath.lineTo(points[i].x, points[i].y);
                 Point tmpPoint = new Point();
-                // mPonitList skips index 0, so its first entry is the second geographic point. The
-                // "start" icon therefore marks the second point, not the first.
+                // mPonitList already holds index 0, so the "start" icon marks the first point.
                 proj.toPixels(mGeoPointList.get(i), tmpPoint);
                 mPonitList.add(tmpPoint);
             }
@@ -82,8 +82,7 @@ public class DrawLineUtil {
             Drawable end = mContext.getResources().getDrawable(R.mipmap.ic_launcher);
             int width = start.getIntrinsicWidth();
             int height = start.getIntrinsicHeight();
-            // A single-point list leaves mPonitList empty, so only the path's starting point is
-            // set and no icons are drawn.
+            // A single-point list puts both icons on that point.
             if (mPonitList.size() > 0) {
                 // The bounds place the icon's bottom centre on the point. For a 48-pixel icon at
                 // (100, 200) the bounds are (76, 152, 124, 200).

@@ -41,14 +41,14 @@ public class SpatialRelationUtil {
                 continue;
             }
 
-            // Both ends of the latitude range are inclusive. A ray through a shared vertex can
-            // therefore count the crossing on both edges.
+            // The latitude range is half-open (min inclusive, max exclusive), so a ray through a
+            // shared vertex counts the crossing once, not on both edges.
             if (point.getLatitudeE6() < Math.min(vertex1.getLatitudeE6(),
                     vertex2.getLatitudeE6())) // 如果点的纬度小于线里面两点最小的纬度
             {
                 continue;
             }
-            if (point.getLatitudeE6() > Math.max(vertex1.getLatitudeE6(),
+            if (point.getLatitudeE6() >= Math.max(vertex1.getLatitudeE6(),
                     vertex2.getLatitudeE6()))
             {
                 continue;

@@ -220,10 +220,10 @@ public class LawFragmentTian extends BaseFragment implements View.OnClickListene
                     if(checkGridModel.getData()!=null){
                         gridList = checkGridModel.getData().getGrid();
 
-                        // These locals shadow the fields and read the live overlay fix. This
-                        // throws if no fix exists yet when the reply arrives.
-                        int longitude = mMyLocation.getMyLocation().getLongitudeE6();
-                        int latitude = mMyLocation.getMyLocation().getLatitudeE6();
+                        // These locals shadow the fields and read the live overlay fix. With no fix
+                        // they take the fields: the fix read at start, or 0 (outside) if none was.
+                        int longitude = mMyLocation.getMyLocation() != null ? mMyLocation.getMyLocation().getLongitudeE6() : LawFragmentTian.this.longitude;
+                        int latitude = mMyLocation.getMyLocation() != null ? mMyLocation.getMyLocation().getLatitudeE6() : LawFragmentTian.this.latitude;
 
                         //绘制网格多边形并判断当前位置是否在区域内
                         ArrayList<GeoPoint> points = addPolygon(gridList);
@@ -311,8 +311,8 @@ public class LawFragmentTian extends BaseFragment implements View.OnClickListene
                     if(checkGridModel.getData()!=null){
                         gridList = checkGridModel.getData().getGrid();
 
-                        int longitude = mMyLocation.getMyLocation().getLongitudeE6();
-                        int latitude = mMyLocation.getMyLocation().getLatitudeE6();
+                        int longitude = mMyLocation.getMyLocation() != null ? mMyLocation.getMyLocation().getLongitudeE6() : LawFragmentTian.this.longitude;
+                        int latitude = mMyLocation.getMyLocation() != null ? mMyLocation.getMyLocation().getLatitudeE6() : LawFragmentTian.this.latitude;
 
                         //绘制网格多边形并判断当前位置是否在区域内
                         ArrayList<GeoPoint> points = addPolygon(gridList);
