@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.drawable.ShapeDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +24,13 @@ import com.fenvalio.android.core.LoadServicesURL;
 import com.fenvalio.engine.PoiSearch.SearchParam;
 import com.fenvalio.engine.PoiSearch.SearchRequest;
 import com.fenvalio.maps.Utils.NetworkUtil;
+import com.fenvalio.maps.GeoPointEx;
+import com.fenvalio.maps.Map.Controller;
+import com.fenvalio.maps.Utils.UtilsURLToFile;
+import com.fenvalio.maps.offline.AllCitys.MapItem;
+import com.fenvalio.maps.offline.Downloading.MapDownloadItem;
+import com.fenvalio.maps.offline.OfflineMapMan;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -263,5 +275,101 @@ public class MapSdkTest {
         man.deleteMap("北京", 2);
         assertFalse(file.exists());
         assertTrue(man.searchLocalMaps().isEmpty());
+    }
+
+    @Test
+    public void requestsKeepTheirKeywordUrlAndHeaders() {
+        ArrayList<ArrayList<PoiInfo>> got = new ArrayList<>();
+        int[] type = {0};
+        new PoiSearch(activity, (r, prov, kw, t) -> { got.add(r); type[0] = t; }, map).search("国贸&银泰", "写字楼");
+        assertTrue(Wait.until(() -> !got.isEmpty()));
+        assertEquals(TErrorCode.POISEARCH_POI, type[0]);
+        assertTrue(got.get(0).isEmpty());
+
+        NetworkUtil.HttpConfig c = new NetworkUtil.HttpConfig();
+        c.strIp = "download.fenvalio.com";
+        c.iPort = 80;
+        c.strUrl = "/download/mobile/download_v23.xml";
+        StringBuffer whole = new StringBuffer(), rest = new StringBuffer(), posted = new StringBuffer();
+        assertTrue(NetworkUtil.SendToServer_Get(c, whole, new StringBuffer(), new StringBuffer()));
+        c.header.put("Range", "bytes=10-");
+        assertTrue(NetworkUtil.SendToServer_Get(c, rest, new StringBuffer(), new StringBuffer()));
+        assertEquals(whole.substring(10), rest.toString());
+        NetworkUtil.HttpConfig post = new NetworkUtil.HttpConfig();
+        post.isFullUrl = true;
+        post.strUrl = "http://download.fenvalio.com/download/mobile/download_v23.xml";
+        assertTrue(NetworkUtil.SendToServer_Post(post, "", posted, new StringBuffer(), new StringBuffer()));
+        assertEquals(whole.toString(), posted.toString());
+    }
+
+    @Test
+    public void helpersGiveExactAnswers() throws Exception {
+        assertEquals("0°42′0.0″", GeoPointEx.toSexagesimalString(0.7));
+        int[] runs = {0};
+        Controller controller = new Controller();
+        controller.animateTo(new PointF(116.459f, 39.909f), null, () -> runs[0]++);
+        controller.animateCallBack(2);
+        controller.animateCallBack(2);
+        assertEquals(1, runs[0]);
+        PoiInfo poi = new PoiInfo();
+        poi.mStrName = "国贸大厦";
+        poi.mPoint = GUOMAO;
+        PoisOverlay pois = new PoisOverlay(new ShapeDrawable());
+        pois.setData(new ArrayList<>(Arrays.asList(poi)));
+        pois.populate();
+        assertEquals(GUOMAO, pois.getCenter());
+        File old = File.createTempFile("services", ".json");
+        old.setLastModified(System.currentTimeMillis() - 48 * 3600 * 1000L);
+        assertTrue(UtilsURLToFile.isNeedsUpdateFile(old.getPath(), 2));
+        old.setLastModified(System.currentTimeMillis() - 3600 * 1000L);
+        assertFalse(UtilsURLToFile.isNeedsUpdateFile(old.getPath(), 2));
+    }
+
+    @Test
+    public void offlineDownloadsLoadBigRecordsResumeWholeFilesAndReportFailures() throws Exception {
+        String path = activity.getFilesDir() + "/offline/";
+        new File(path).mkdirs();
+        OfflineMapMan man = new OfflineMapMan();
+        man.setMapPath(path);
+        man.setDinfPath(path);
+        try (FileWriter w = new FileWriter(path + "china_vec.dinf")) {
+            w.write("TIANDITU_MAPDOWNLOAD_INFO\ntotalsize=3000000000\nprogress=2500000000\ntype=矢量\n"
+                    + "url=http://download.fenvalio.com/download/mobile/map/china_vec.data\ncityname=全国\ndataversion=20150101\n");
+        }
+        assertEquals(1, man.searchDownLoadingList());
+        assertEquals(3000000000L, man.searchDownLoadingList("全国", 2).mFileSize);
+
+        // A server that ignores Range answers the resumed download with the whole file.
+        byte[] body = new byte[50000];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 31);
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> { ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); ex.close(); });
+        plain.start();
+        try (FileOutputStream part = new FileOutputStream(path + "tianjin_vec.tmp")) {
+            part.write(body, 0, 20000);
+        }
+        MapItem item = new MapItem();
+        item.mMapType = 2;
+        item.mFileSize = body.length;
+        item.mMapVersion = "20150101";
+        item.mMapUrl = "http://127.0.0.1:" + plain.getAddress().getPort() + "/tianjin_vec.data";
+        ArrayList<Integer> over = new ArrayList<>();
+        man.setDownLoadListener(new OfflineMapMan.OfflineDownLoadListener() {
+            public void onDownLoadStart(String c, int t, int e) { }
+            public void onDownLoadStop(String c, int t, int e) { }
+            public void onDownLoadData(String c, int t, int percent) { }
+            public void onDownLoadOver(String c, int t, int e) { over.add(e); }
+            public void onDownLoadDelete(String c, int t, int e) { }
+        });
+        assertTrue(man.updateMap("天津", item));
+        assertTrue(Wait.until(() -> !over.isEmpty()));
+        plain.stop(0);
+        assertEquals(Arrays.asList(0), over);
+        assertArrayEquals(body, Files.readAllBytes(new File(path + "tianjin_vec.data").toPath()));
+
+        // With the server gone the size lookup fails: the download does not start and stays paused.
+        item.mMapUrl = item.mMapUrl.replace("tianjin", "chongqing");
+        assertFalse(man.downLoadMap("重庆", item));
+        assertEquals(MapDownloadItem.DownLoadStatus.STATUS_PAUSE, man.searchDownLoadingList("重庆", 2).getStatus());
     }
 }

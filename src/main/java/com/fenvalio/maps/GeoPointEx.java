@@ -135,11 +135,10 @@ public class GeoPointEx {
      * @return 小数部分。
      */
     private static double getDecimalPoint(double f) {
-        // Goes through the decimal string so that 12.3 gives 0.3 instead of a binary remainder,
-        // though the result is then narrowed to float.
+        // Goes through the decimal string so that 12.3 gives 0.3 instead of a binary remainder.
         String content = Double.toString(f);
         BigDecimal bigDecimal = new BigDecimal(content);
         String tempString = Integer.toString((int) f);
-        return bigDecimal.subtract(new BigDecimal(tempString)).floatValue();
+        return bigDecimal.subtract(new BigDecimal(tempString)).doubleValue();
     }
 }

@@ -8,6 +8,7 @@ import com.fenvalio.android.maps.Overlay;
 import com.fenvalio.maps.Utils.NetworkUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
@@ -197,8 +198,8 @@ public class SearchRequest {
 				_http_conf.strUrl += "type=query";
 			}
 		}
-		// The JSON is put into the query string without URL encoding.
-		_http_conf.strUrl += String.format("&postStr=%s&tk=%s", content, LoadServicesURL.getKey());
+		// The JSON is percent-encoded (spaces as %20) so quotes, braces, '&' and '#' reach the server intact.
+		_http_conf.strUrl += String.format("&postStr=%s&tk=%s", URLEncoder.encode(content, "UTF-8").replace("+", "%20"), LoadServicesURL.getKey());
 		
 		if( NetworkUtil.SendToServer_Get_Thread(_http_conf, szRetData, szPostData, szReqData) == false )
 			return null;

@@ -56,13 +56,13 @@ class MapText
         // 取得字标注的插入信息
     	Rect rect = new Rect();
     	setFont(font);
-    	// An empty string gives a zero width, and getMinExp(0) then makes createBitmap fail; only
-    	// the multi-line version checks for this.
+    	// An empty or blank string gives zero bounds; the bitmap is then kept at least one pixel
+    	// wide and high, since getMinExp(0) would make createBitmap fail.
     	mStrokePaint.getTextBounds(text, 0, text.length(), rect);
     	
         // 创建位图，位图大小总是2的n次方
-    	Bitmap bmp = Bitmap.createBitmap(MapLabelMan.getMinExp(rect.width()), 
-    			MapLabelMan.getMinExp(rect.height()), Bitmap.Config.ARGB_8888);
+    	Bitmap bmp = Bitmap.createBitmap(MapLabelMan.getMinExp(Math.max(rect.width(), 1)), 
+    			MapLabelMan.getMinExp(Math.max(rect.height(), 1)), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         
         // 绘制标注

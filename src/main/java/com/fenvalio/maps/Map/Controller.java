@@ -190,18 +190,23 @@ public class Controller {
     	}
     	
     	// Only a finished move animation fires the callback given to animateTo; zoom completion
-    	// (bit value 1) is ignored here.
+    	// (bit value 1) is ignored here. The callback fires once and is then cleared, so a later
+    	// move does not repeat it.
     	if ((animateType & EMapAnimateType_MOVE) != 0) {
-    		if (mMessage != null) {
+    		Message message = mMessage;
+    		Runnable runnable = mRunnable;
+    		mMessage = null;
+    		mRunnable = null;
+    		if (message != null) {
     			// A Message with no target handler has nowhere to go, so the callback is dropped
     			// rather than sent.
-    			if (mMessage.getTarget() == null) {
+    			if (message.getTarget() == null) {
     				return;
     			}
     			
-    			mMessage.getTarget().sendMessage(mMessage);
-    		} else if (mRunnable != null)  {
-    			mRunnable.run();
+    			message.getTarget().sendMessage(message);
+    		} else if (runnable != null)  {
+    			runnable.run();
     		}
     	}
     }

@@ -180,9 +180,9 @@ public class ItemsOverlayList {
 	}
 
 	public GeoPoint getCenter() {
-		// The focus must be a valid adapter index; with mFocusID -1 the adapter is asked for item
-		// -1.
-		GeoPoint point = getItem(mFocusID).getPoint();
+		// With no focused item (mFocusID -1) the first item's point is used.
+		OverlayItem focus = getItem(mFocusID);
+		GeoPoint point = focus == null ? null : focus.getPoint();
 		if (point == null)
 			point = getItem(0).getPoint();
 		return point;

@@ -30,8 +30,8 @@ public class NetworkUtil {
     //data根据新参数，自动在service中添加上：http://IP:Port
     public static class HttpConfig{
         /**
-         * The selected URL form is written back into strUrl by each send, so reusing one config
-         * for a second call puts a second prefix on the URL.
+         * Each send builds its URL from these fields without changing strUrl, so one config can
+         * be reused for a second call.
          */
         public boolean isFullUrl = false; //false 根据新参数，自动在service中添加上：http://IP:Port，true使用完整url
         public String strIp = ""; //服务器ip
@@ -150,12 +150,11 @@ public class NetworkUtil {
         BufferedInputStream in;
         ByteArrayOutputStream byteArrayOutputStream;
         try {
+            String strUrl = config.strUrl;
             if(!config.isFullUrl)
-                config.strUrl = String.format("http://%s:%d", config.strIp, config.iPort) + config.strUrl;
-            else
-                config.strUrl = "http://" + config.strUrl;
+                strUrl = String.format("http://%s:%d", config.strIp, config.iPort) + config.strUrl;
 
-            URL uRL = new URL(config.strUrl);
+            URL uRL = new URL(strUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) uRL.openConnection();
             httpURLConnection.setConnectTimeout(config.iConnTimeOut);
             httpURLConnection.setReadTimeout(config.iReadTimeOut);
@@ -266,10 +265,11 @@ public class NetworkUtil {
         strErr.setLength(0);
         try {
             //start connection
+            String strUrl = config.strUrl;
             if(!config.isFullUrl)
-                config.strUrl = String.format("http://%s:%d", config.strIp, config.iPort) + config.strUrl;
+                strUrl = String.format("http://%s:%d", config.strIp, config.iPort) + config.strUrl;
 
-            URL url = new URL(config.strUrl);
+            URL url = new URL(strUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(config.iConnTimeOut);
             httpURLConnection.setReadTimeout(config.iReadTimeOut);
@@ -288,6 +288,9 @@ public class NetworkUtil {
 
             // 配置本次连接的Content-type，配置为application/x-www-form-urlencoded的意思是正文是urlencoded编码过的form参数
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+
+            setHeader(httpURLConnection, config.header);
+
             httpURLConnection.connect();
 
             try {
@@ -327,10 +330,11 @@ public class NetworkUtil {
         strErr.setLength(0);
         try {
             //start connection
+            String strUrl = config.strUrl;
             if(!config.isFullUrl)
-                config.strUrl = String.format("http://%s:%d", config.strIp, config.iPort) + config.strUrl;
+                strUrl = String.format("http://%s:%d", config.strIp, config.iPort) + config.strUrl;
 
-            URL url = new URL(config.strUrl);
+            URL url = new URL(strUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(config.iConnTimeOut);
             httpURLConnection.setReadTimeout(config.iReadTimeOut);

@@ -60,12 +60,14 @@ public class UtilsAssetsFile {
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
 
-                // The whole asset is copied through a single read sized by available(), which
-                // assumes the asset stream reports its full length.
-                byte[] arrBufer = new byte[inputStream.available()];
-                inputStream.read(arrBufer);
+                // Copied read by read until the end, since a compressed asset may return fewer bytes
+                // per read than available() reports.
+                byte[] arrBufer = new byte[1024 * 256];
+                int len;
+                while ((len = inputStream.read(arrBufer)) != -1) {
+                    outputStream.write(arrBufer, 0, len);
+                }
                 inputStream.close();
-                outputStream.write(arrBufer);
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();

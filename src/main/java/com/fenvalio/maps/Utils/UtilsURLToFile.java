@@ -108,11 +108,10 @@ public class UtilsURLToFile extends BaseProtocol implements OnBaseProtocolListen
 
 		long diff = 0;
 		long nowTime = Calendar.getInstance().getTime().getTime();
-		// Example: a file 48 hours old with nHour 2 gives 24 hours after dividing, which is not
-		// over one day, so no update.
-		diff = (nowTime - tempFile.lastModified()) / nHour;
+		// Example: a file 48 hours old with nHour 2 is over two hours old, so it is updated.
+		diff = nowTime - tempFile.lastModified();
 
-		if( diff > 24 * 3600 * 1000 )
+		if( diff > nHour * 3600 * 1000L )
 			return true;
 
 		return false;

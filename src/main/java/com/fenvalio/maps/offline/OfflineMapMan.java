@@ -568,9 +568,10 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener
 	 */
 	public boolean updateMap(String cityName, MapItem item)
 	{
-		// mapInfo may be null when nothing is downloaded yet; deleteMap then reads fields of null.
+		// mapInfo is null when nothing is downloaded yet; then there is nothing to delete.
 		MapInfo mapInfo = mDownLoaded.getMapInfo(cityName, item.mMapType);
-		deleteMap(mapInfo);
+		if( mapInfo != null )
+			deleteMap(mapInfo);
 		int nRet = mDownLoading.startDownLoad(cityName, item);
 		if( nRet == 0 )
 		{

@@ -192,12 +192,11 @@ public class MapDownloadItem {
 			line = line.trim();
 			if (!line.startsWith("name=")) { 
 			// The name line is skipped on read because the file name is always derived from the
-			// URL; totalsize and progress go through Integer.parseInt, so values above the int
-			// range throw NumberFormatException.
+			// URL; totalsize and progress are read as long, as saveFile writes them.
 			if (line.startsWith("totalsize=")) {
-				this.mFileSize = Integer.parseInt(line.substring("totalsize=".length()));
+				this.mFileSize = Long.parseLong(line.substring("totalsize=".length()));
 			} else if (line.startsWith("progress=")) {
-				this.mDownedSize = Integer.parseInt(line.substring("progress=".length()));
+				this.mDownedSize = Long.parseLong(line.substring("progress=".length()));
 			} else if (line.startsWith("type=")) {
 				this.mMapType = MapType.getMapType(line.substring("type=".length()));
 			} else if (line.startsWith("url=")) {

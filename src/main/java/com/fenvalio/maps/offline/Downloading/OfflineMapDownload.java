@@ -81,9 +81,12 @@ public class OfflineMapDownload implements Runnable {
 			long filelength = getURLFileLength(url);
 			mReceivePos = file.length();
 			mReceivedSize = 0;
-			// A length of zero or less from the size query also ends here and counts as success,
-			// so a failed lookup looks like a finished file.
-			if (mReceivePos >= filelength) {
+			// A length of zero or less means the size query failed, which is an error, not a
+			// finished file.
+			if (filelength <= 0) {
+				mState = DOWNLOAD_ERROR;
+				return false;
+			} else if (mReceivePos >= filelength) {
 				mState = DOWNLOAD_SUCCESS;
 				return true;
 			} else {
@@ -166,6 +169,12 @@ public class OfflineMapDownload implements Runnable {
 				return ;
 			}
 			
+			// A server that ignores the Range header sends the whole file, which is then written
+			// from the start.
+			if (resCode == HttpStatus.SC_OK && mReceivePos > 0) {
+				mAccessFile.seek(0);
+				mReceivePos = 0;
+			}
 			InputStream inputStream = httpresponse.getEntity().getContent();
 			// The content length is cast to int, and 500 is added for overhead; an unknown length
 			// of -1 adds 499.
