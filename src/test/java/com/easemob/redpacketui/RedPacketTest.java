@@ -2,10 +2,15 @@ package com.easemob.redpacketui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,12 +19,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.cache.sp.SysSharePres;
 import com.cyvovik.frame.easechat.ChatTest;
 import com.cyvovik.frame.easechat.activity.ChatActivity;
+import com.easemob.redpacketsdk.RPValueCallback;
 import com.easemob.redpacketsdk.RedPacket;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.network.ObjectResponseHandler;
+import com.easemob.redpacketsdk.network.VolleyErrorConverter;
 import com.easemob.redpacketsdk.utils.RPPreferenceManager;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
@@ -31,17 +42,22 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cn.cqpaxc.Wait;
@@ -49,6 +65,7 @@ import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,11 +187,15 @@ public class RedPacketTest {
     }
 
     private void pickPhoto(int id, File photo) {
+        pickPhoto(id, Uri.fromFile(photo));
+    }
+
+    private void pickPhoto(int id, Uri photo) {
         click(id);
         ((View) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_album)).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
     }
 
     @Test
@@ -196,6 +217,57 @@ public class RedPacketTest {
         dialog("HintMessageDialog", AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("零钱", text(R.id.rp_title_text));
+    }
+
+    @Test
+    public void pickedPhotoTheGalleryDoesNotFindIsTold() {
+        ShadowContentResolver.registerProviderInternal("rp.gallery", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[]{MediaStore.Images.Media.DATA}); }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        start(RPChangeActivity.class, new RedPacketInfo());
+        click(R.id.tv_change_verify);
+        shadowOf(Looper.getMainLooper()).idle();
+        pickPhoto(R.id.iv_vi_front_picture, Uri.parse("content://rp.gallery/images/1"));
+        assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.btn_submit_review).isEnabled());
+    }
+
+    /** The views in a screen's fragment container after the screen is recreated (as on rotation). */
+    private <T extends FragmentActivity> int formsAfterRecreate(Class<T> c, int container) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("red_packet_info", new RedPacketInfo());
+        T recreated = Robolectric.buildActivity(c, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) recreated.findViewById(container)).getChildCount();
+    }
+
+    @Test
+    public void recreatedScreensShowOneForm() {
+        assertEquals(1, formsAfterRecreate(RPChangeActivity.class, R.id.change_fragment_container));
+        assertEquals(1, formsAfterRecreate(RPTransferActivity.class, R.id.transfer_fragment_container));
+        assertEquals(1, formsAfterRecreate(RPBankCardActivity.class, R.id.bc_fragment_container));
+    }
+
+    @Test
+    public void requestErrorsReachTheCallback() {
+        List<String> errors = new ArrayList<>();
+        ObjectResponseHandler<String> handler = new ObjectResponseHandler<String>(RuntimeEnvironment.getApplication()) {
+            protected void onObjectResult(JSONObject json) { }
+        };
+        handler.setCallback(new RPValueCallback<String>() {
+            public void onSuccess(String value) { }
+            public void onError(String code, String message) { errors.add(code + " " + message); }
+        });
+        ServerError serverError = new ServerError(new NetworkResponse(500, new byte[0], Collections.emptyMap(), false));
+        assertTrue(VolleyErrorConverter.toErrorJson(serverError).has("message"));
+        handler.onErrorResponse(serverError);
+        handler.onErrorResponse(new VolleyError("{\"code\":\"3011\"}"));
+        handler.onErrorResponse(new VolleyError("<html><style>p{margin:0}</style>Bad Gateway</html>"));
+        assertEquals(Arrays.asList("500 ", "3011 ", "-103 <html><style>p{margin:0}</style>Bad Gateway</html>"), errors);
     }
 
     @Test
@@ -302,6 +374,22 @@ public class RedPacketTest {
         assertEquals("￥10.00", text(R.id.tv_money));
         for (int i = 0; i < 4; i++) click(R.id.btn_layout);
         assertEquals("恭喜发财，大吉大利！", text(R.id.et_greetings));
+    }
+
+    @Test
+    public void equalGroupPacketOverTheLimitIsNotPaid() {
+        a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, GroupPacketFragment.newInstance(new RedPacketInfo())).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(R.id.et_money_amount, "10");
+        type(R.id.et_money_count, "4");
+        click(R.id.tv_change_type);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        type(R.id.et_money_amount, "250");
+        click(R.id.btn_group_put_money);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("单个红包金额不可超过200.00元", text(R.id.tv_popup_msg));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("noPwdPayDialog"));
     }
 
     @Test

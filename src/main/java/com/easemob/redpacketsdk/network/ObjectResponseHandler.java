@@ -132,7 +132,8 @@ public abstract class ObjectResponseHandler<T> implements Response.ErrorListener
     public void onErrorResponse(VolleyError voleyError) {
         JSONObject errorJson = VolleyErrorConverter.toErrorJson(voleyError);
 
-        // A null result from the converter means nothing is reported.
+        // A null result from the converter (a message that looks like JSON but does not parse)
+        // is reported with the converter's code for other errors and the raw message.
         if (errorJson != null) {
 
             Logger.log("RPRequestHelper",errorJson.toString());
@@ -141,12 +142,15 @@ public abstract class ObjectResponseHandler<T> implements Response.ErrorListener
             try {
                 errorCode = errorJson.getString("code");
                 errorMessage = errorJson.getString("message");
-                // Runs only if both keys are present; otherwise the JSONException is printed and
-                // the callback is never called.
-                notifyError(errorCode, errorMessage);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A missing "code" or "message" key is reported as empty text.
+                errorCode = errorJson.optString("code");
+                errorMessage = errorJson.optString("message");
             }
+            notifyError(errorCode, errorMessage);
+        } else {
+            notifyError("-103", voleyError.getMessage());
         }
     }
 

@@ -41,8 +41,8 @@ public class VolleyErrorConverter {
 
             // 消息本身是JSON时直接解析
             if (error.getMessage().contains("{")){
-                // Whatever JSON the message holds is returned as is; a missing "code" or "message"
-                // key makes the caller's getString throw and drop the error.
+                // Whatever JSON the message holds is returned as is; the response handlers report a
+                // missing "code" or "message" key as empty text.
                 return new JSONObject(error.getMessage());
             }
             errorJson.put("code", "-103");
@@ -52,8 +52,8 @@ public class VolleyErrorConverter {
             e.printStackTrace();
         }
 
-        // Returned only when a JSONException escapes; callers must treat null as "no error to
-        // report".
+        // Returned only when a JSONException escapes, that is when a message holding "{" does not
+        // parse; the response handlers then report the raw message.
         return null;
     }
 
@@ -80,9 +80,10 @@ public class VolleyErrorConverter {
             // 服务器响应错误
             if (volleyError.networkResponse != null) {
                 // The HTTP status is stored as an int; getString on the caller side still reads it
-                // back as text.
+                // back as text. Such errors usually carry no message, so an empty one is put to
+                // keep the key.
                 errorJson.put("code", volleyError.networkResponse.statusCode);
-                errorJson.put("message", volleyError.getMessage());
+                errorJson.put("message", volleyError.getMessage() != null ? volleyError.getMessage() : "");
             }else {
                 // 服务器未响应
                 errorJson.put("code", "-102");

@@ -63,7 +63,10 @@ public class RPBankCardActivity extends RPBaseActivity implements HintMessageDia
         setTitleText(getTitleText());
         titleBar.setLeftLayoutClickListener(new BankCardBackListener(this));
         Fragment fragment = BindBankCardFragment.newInstance(bindFromTag, chargeAmount, bankInfoList);
-        getSupportFragmentManager().beginTransaction().add(R.id.bc_fragment_container, fragment, "bind_bank_card").commit();
+        // A recreated activity gets its fragment back from the fragment manager, so it is added
+        // only on first creation.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.bc_fragment_container, fragment, "bind_bank_card").commit();
     }
 
     public void setTitleText(String titleText) {

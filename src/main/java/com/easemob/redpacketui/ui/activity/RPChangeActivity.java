@@ -56,11 +56,15 @@ public class RPChangeActivity extends RPBaseActivity implements ChangeFragment.O
             // The identity check uses the black on white bar; the change overview uses the yellow
             // style.
             setLeftIconStyle(false);
+            // A recreated activity gets its fragment back from the fragment manager, so it is added
+            // only on first creation.
             Fragment fg = IdentityVerifyFragment.newInstance(0, "");
-            getSupportFragmentManager().beginTransaction().add(R.id.change_fragment_container, fg, "tag_verify_identity").commit();
+            if (savedInstanceState == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.change_fragment_container, fg, "tag_verify_identity").commit();
         } else {
             Fragment fg = ChangeFragment.newInstance(redPacketInfo, tokenData);
-            getSupportFragmentManager().beginTransaction().add(R.id.change_fragment_container, fg, "tag_change").commit();
+            if (savedInstanceState == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.change_fragment_container, fg, "tag_change").commit();
         }
     }
 

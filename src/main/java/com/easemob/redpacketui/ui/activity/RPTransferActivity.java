@@ -43,8 +43,10 @@ public class RPTransferActivity extends RPBaseActivity {
         Fragment fg = TextUtils.isEmpty(packetInfo.toGroupId) ? TransferFragment.newInstance(packetInfo)
                 : GroupPacketFragment.newInstance(packetInfo);
 
-        // No tag is given, so this fragment cannot be found by tag later.
-        getSupportFragmentManager().beginTransaction().add(R.id.transfer_fragment_container, fg).commit();
+        // No tag is given, so this fragment cannot be found by tag later. A recreated activity gets
+        // its fragment back from the fragment manager, so it is added only on first creation.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.transfer_fragment_container, fg).commit();
         RPTitleBar titleBar = (RPTitleBar) findViewById(R.id.transfer_title_bar);
         titleBar.setLeftLayoutClickListener(new TransferBackListener(RPTransferActivity.this));
         updateSubTitle(titleBar);

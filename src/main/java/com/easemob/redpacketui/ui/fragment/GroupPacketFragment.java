@@ -353,8 +353,8 @@ public class GroupPacketFragment extends BaseRedPacketFragment {
     }
 
     /**
-     * Returns true on the first failure and shows its tip. The check against maxAmount divides by
-     * packetCount, so the per-packet limit applies.
+     * Returns true on the first failure and shows its tip. The check against maxAmount is per
+     * packet: a random total is divided by packetCount, an equal amount already is per packet.
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(amountText)) {
@@ -365,9 +365,8 @@ public class GroupPacketFragment extends BaseRedPacketFragment {
             showTip(context.getString(R.string.input_money_zero));
             return true;
         }
-        // In equal mode amountText is already per packet, yet it is still divided by packetCount
-        // here.
-        if (Double.valueOf(amountText) / packetCount > maxAmount) {
+        // In equal mode amountText is already per packet, as in the amount and count watchers.
+        if ((isRandom ? Double.valueOf(amountText) / packetCount : Double.valueOf(amountText)) > maxAmount) {
             String tipInfo = String.format(context.getResources().getString(R.string.input_money_limited),
                     formatAmount(maxAmount));
             showTip(tipInfo);

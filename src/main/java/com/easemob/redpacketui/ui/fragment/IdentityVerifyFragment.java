@@ -167,10 +167,15 @@ public class IdentityVerifyFragment extends BaseFragment implements
                     showToast(context.getString(R.string.error_not_find_picture));
                     return;
                 }
-                // 光标移动至开头 获取图片路径
-                cursor.moveToFirst();
-                String pathImage = cursor.getString(cursor
-                        .getColumnIndex(MediaStore.Images.Media.DATA));
+                // 光标移动至开头 获取图片路径; an empty result or one without the data column is
+                // also not found.
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (!cursor.moveToFirst() || dataColumn < 0) {
+                    cursor.close();
+                    showToast(context.getString(R.string.error_not_find_picture));
+                    return;
+                }
+                String pathImage = cursor.getString(dataColumn);
                 cursor.close();
                 Bitmap bitmap = BitmapUtil.loadImage(pathImage);
                 if (isFrontSide) {
