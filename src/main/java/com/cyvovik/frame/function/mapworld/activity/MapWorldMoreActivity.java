@@ -84,9 +84,9 @@ public class MapWorldMoreActivity extends Activity {
 
     @SuppressWarnings("deprecation")
     private void initState(String colorStr) {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            // Status bar colouring needs API 21 or later, so KITKAT (19) itself and older devices
-            // keep the default bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Status bar colouring needs API 21 and the light-status-bar flag API 23, so older
+            // devices keep the default bar.
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
