@@ -3,7 +3,11 @@ package com.fenvalio;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.drawable.ShapeDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,13 +17,20 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import cn.cqpaxc.Wait;
 import com.fenvalio.android.maps.*;
 import com.fenvalio.android.maps.overlay.*;
 import com.fenvalio.android.maps.overlayutil.*;
 import com.fenvalio.android.maps.renderoption.PlaneOption;
+import com.fenvalio.android.core.BaseProtocol;
 import com.fenvalio.android.core.LoadServicesURL;
+import com.fenvalio.android.core.TileView;
+import com.fenvalio.android.maps.renderoption.DrawableOption;
+import com.fenvalio.android.maps.renderoption.FontOption;
+import com.fenvalio.android.Overlay.TextManager;
+import com.fenvalio.maps.Utils.UtilsFolder;
 import com.fenvalio.engine.PoiSearch.SearchParam;
 import com.fenvalio.engine.PoiSearch.SearchRequest;
 import com.fenvalio.maps.Utils.NetworkUtil;
@@ -27,18 +38,36 @@ import com.fenvalio.maps.Utils.NetworkUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.apache.http.util.ByteArrayBuffer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 import server.MapApi;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapSdkTest {
@@ -263,5 +292,228 @@ public class MapSdkTest {
         man.deleteMap("北京", 2);
         assertFalse(file.exists());
         assertTrue(man.searchLocalMaps().isEmpty());
+    }
+
+    /** Draws one frame of the map, as its GL thread does. */
+    static void frame(MapView map) {
+        GL11 gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[]{GL11.class}, (p, m, a) -> null);
+        ((TileView) map.getChildAt(0)).onDrawMap(gl);
+    }
+
+    /** An icon that counts how often it is rasterised (once for each texture made of it). */
+    static class CountingIcon extends ShapeDrawable {
+        int drawn;
+
+        CountingIcon() {
+            setIntrinsicWidth(20);
+            setIntrinsicHeight(20);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            drawn++;
+            super.draw(canvas);
+        }
+    }
+
+    /** A server or proxy on the map services' port that answers every request with one fixed reply, until closed. */
+    static ServerSocket answer(String reply) throws Exception {
+        MapApi.stop();
+        ServerSocket s = new ServerSocket();
+        s.setReuseAddress(true);
+        // A server just closed may hold the port a moment longer.
+        for (long end = System.currentTimeMillis() + 5000; !s.isBound(); Thread.sleep(20)) try {
+            s.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), MapApi.PORT));
+        } catch (java.net.BindException e) {
+            if (System.currentTimeMillis() > end) throw e;
+        }
+        Thread t = new Thread(() -> {
+            while (!s.isClosed()) try (Socket c = s.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+                for (String l = in.readLine(); l != null && !l.isEmpty(); l = in.readLine()) { }
+                c.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return s;
+    }
+
+    static String ok(String body) {
+        return "HTTP/1.1 200 OK\r\nContent-Length: " + body.getBytes(StandardCharsets.UTF_8).length + "\r\nConnection: close\r\n\r\n" + body;
+    }
+
+    @Test
+    public void boundsAndZoomControlsLandOnScreenTheRightWayUp() throws Exception {
+        GeoPoint ne = new GeoPoint(39920000, 116470000);
+        Rect r = map.getProjection().toPixels(new GeoBound(new ArrayList<>(Arrays.asList(GUOMAO, ne))), null);
+        assertTrue(r.left < r.right && r.top < r.bottom);
+        assertEquals(map.getProjection().toPixels(ne, null).y, r.top, 1);
+
+        FrameLayout parent = new FrameLayout(activity);
+        parent.setPadding(40, 60, 0, 0);
+        MapView inner = new MapView(activity, (AttributeSet) null);
+        parent.addView(inner);
+        activity.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        View zoom = inner.getChildAt(2);
+        assertEquals(inner.getWidth(), zoom.getRight());
+        assertEquals(inner.getHeight(), zoom.getBottom());
+
+        Field urls = LoadServicesURL.class.getDeclaredField("mURLs");
+        urls.setAccessible(true);
+        urls.set(null, null);
+        assertTrue(LoadServicesURL.initLoadServices(activity, UtilsFolder.getCachePath(activity), LoadServicesURL.getKey()));
+    }
+
+    @Test
+    public void busLineSearchGivesOnlyTheLatestSearch() throws Exception {
+        ArrayList<ArrayList<TBusLineInfo>> got = new ArrayList<>();
+        TBusLineSearch search = new TBusLineSearch((r, e) -> got.add(r), map);
+        search.search("1路");
+        search.search(101);
+        assertTrue(Wait.until(() -> got.size() == 1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertEquals(4, got.get(0).get(0).getStations().size());
+    }
+
+    @Test
+    public void badRepliesOfTheWebServicesAreReportedAsErrors() throws Exception {
+        ArrayList<ArrayList<TBusLineInfo>> got = new ArrayList<>();
+        ArrayList<Integer> errors = new ArrayList<>();
+        TBusLineSearch search = new TBusLineSearch((r, e) -> { got.add(r); errors.add(e); }, map);
+        TGeoAddress[] address = new TGeoAddress[1];
+        int[] code = {0};
+        try (ServerSocket s = answer(ok("<html><body>502 Bad Gateway</body></html>"))) {
+            search.search("1路");
+            assertTrue(Wait.until(() -> got.size() == 1));
+            search.search(101);
+            assertTrue(Wait.until(() -> got.size() == 2));
+            assertEquals(Arrays.asList(-11, -11), errors);
+        }
+        try (ServerSocket s = answer(ok("{\"linename\":\"1路\",\"linepoint\":\"116.459,39.909\"}"))) {
+            search.search(101);
+            assertTrue(Wait.until(() -> got.size() == 3));
+            assertEquals(0, (int) errors.get(2));
+            assertEquals("1路", got.get(2).get(0).getName());
+            assertTrue(got.get(2).get(0).getStations().isEmpty());
+        }
+        try (ServerSocket s = answer(ok("{\"status\":\"1\",\"msg\":\"no data\"}"))) {
+            new TGeoDecode((a, c) -> { address[0] = a; code[0] = c; }).search(GUOMAO);
+            assertTrue(Wait.until(() -> address[0] != null));
+            assertEquals(-1, code[0]);
+        }
+        try (ServerSocket s = answer("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n{\"status\":")) {
+            var protocol = new BaseProtocol() {
+                ByteArrayBuffer read(String url) {
+                    return getByteArrayBuffer(getRequest(url));
+                }
+
+                int error() {
+                    return mError;
+                }
+            };
+            assertNull(protocol.read("http://127.0.0.1/geocoder"));
+            assertEquals(-4, protocol.error());
+        }
+    }
+
+    @Test
+    public void routeOverlaysDrawTheirLinesAndMarkers() throws Exception {
+        SearchParam p = new SearchParam();
+        p.mStartPosition = new GeoPoint(39908000, 116375000);
+        p.mEndPosition = GUOMAO;
+        String json = new SearchRequest().searchRequest(p, SearchRequest.REQUEST_BUS_ROUTE);
+        TransitRouteOverlay transitOverlay = new TransitRouteOverlay(activity, null);
+        CountingIcon start = new CountingIcon();
+        transitOverlay.getStartMarker(start);
+        transitOverlay.setData(TTransitResult.toObject(json.replace("\"resultType\":0", "\"resultType\":1")));
+        map.addOverlay(transitOverlay);
+        frame(map);
+        assertEquals(1, start.drawn);
+
+        NetworkUtil.HttpConfig c = new NetworkUtil.HttpConfig();
+        c.isFullUrl = true;
+        c.strUrl = LoadServicesURL.getDrivingService() + "postStr={\"orig\":\"116.375,39.908\",\"dest\":\"116.459,39.909\"}&type=search&tk=";
+        StringBuffer xml = new StringBuffer();
+        assertTrue(NetworkUtil.SendToServer_Get(c, xml, new StringBuffer(), new StringBuffer()));
+        TdrivingRouteOverlay driveOverlay = new TdrivingRouteOverlay(activity, null);
+        driveOverlay.setData(TDrivingRouteResult.toObject(xml.toString()));
+        assertEquals("长安街", driveOverlay.getItem(1).getTitle());
+        TdrivingRouteOverlay noShape = new TdrivingRouteOverlay(activity, null);
+        noShape.setData(TDrivingRouteResult.toObject(xml.toString().replaceAll("<routelatlon>[^<]*</routelatlon>", "")));
+        map.addOverlay(driveOverlay);
+        map.addOverlay(noShape);
+        frame(map);
+    }
+
+    @Test
+    public void texturesAreMadeOnceAndAgainAfterAPause() {
+        CountingIcon icon = new CountingIcon();
+        HashSet<TextManager.TextTexture> texts = new HashSet<>();
+        FontOption font = new FontOption() {
+            @Override
+            public Point getTopLeft(TextManager.TextTexture texture, int x, int y) {
+                texts.add(texture);
+                return super.getTopLeft(texture, x, y);
+            }
+        };
+        Overlay own = new Overlay() {
+            @Override
+            public void draw(GL10 gl, MapView mapView, boolean shadow) {
+                mapView.getMapViewRender().drawDrawable(gl, new DrawableOption(), icon, GUOMAO);
+                mapView.getMapViewRender().drawText(gl, font, "国贸", GUOMAO);
+                mapView.getMapViewRender().drawText(gl, font, " ", GUOMAO);
+            }
+        };
+        map.addOverlay(own);
+        frame(map);
+        frame(map);
+        assertEquals(1, icon.drawn);
+        assertEquals(2, texts.size());
+        own.setVisible(false);
+        frame(map);
+        own.setVisible(true);
+        frame(map);
+        assertEquals(2, icon.drawn);
+    }
+
+    @Test
+    public void myLocationLetsGoOfRemovedOverlaysAndHearsGpsTurnedOn() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        MyLocationOverlay me = new MyLocationOverlay(activity, map);
+        map.addOverlay(me);
+        boolean[] ran = {false};
+        assertFalse(me.runOnFirstFix(() -> ran[0] = true));
+        map.removeOverlay(me);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        assertTrue(me.enableMyLocation());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new GeoPoint(39908700, 116397500), me.getMyLocation());
+        assertFalse(ran[0]);
+        map.addOverlay(me);
+        locations.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ran[0]);
+
+        assertTrue(me.enableCompass());
+        assertEquals(1, sensors.getListeners().size());
+        me.disableCompass();
+        assertTrue(sensors.getListeners().isEmpty());
+        assertTrue(me.enableCompass());
+        map.onDestroy();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 }

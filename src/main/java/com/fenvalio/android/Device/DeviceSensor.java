@@ -45,7 +45,7 @@ public class DeviceSensor implements SensorEventListener {
 		if ((int)value == (int)mValue) // 1度误差几乎不影响使用
 			return;
 		
-		// Stored even while disabled, so getValue stays current when notifications are off.
+		// Stored before the enabled check; getValue keeps the last reading after disableSensor.
 		mValue = value;
 		if (mEnable && mListener != null) {
 			mListener.onSensorChanged(event);
@@ -53,8 +53,8 @@ public class DeviceSensor implements SensorEventListener {
 	}
 	
 	public boolean enableSensor() {
-		// Registers only on the first call; later calls just resume notifications. Returns false
-		// when the device has no sensor of this type.
+		// Registers when not registered (first call, or after disableSensor); later calls just
+		// resume notifications. Returns false when the device has no sensor of this type.
 		if (mSensor == null) {
 			SensorManager sensorManager = (SensorManager)mContext.getSystemService(Context.SENSOR_SERVICE);
 			//使用1即为SENSOR_TYPE_ACCELEROMETER加速度传感器，3为SENSOR_TYPE_ORIENTATION方向传感器
@@ -72,8 +72,10 @@ public class DeviceSensor implements SensorEventListener {
 	}
 	
 	public void disableSensor() {
-		//不要关闭传感器变化, 只是不再通知
+		// Unregisters, so the sensor is off and the context is let go; enableSensor registers again.
 		mEnable = false;
+		((SensorManager)mContext.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+		mSensor = null;
 	}
 	
 	public boolean isEnabled() {

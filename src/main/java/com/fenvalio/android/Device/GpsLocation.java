@@ -5,6 +5,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.fenvalio.maps.AndroidJni;
@@ -79,8 +80,9 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 			// Updates at most every 1000 ms with no minimum distance. Each provider has its own
 			// try, so a failure on one does not stop the other.
 			mManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this); //监听GPS定位信息
-			// The status listener is added only if the GPS provider is on at enable time.
-			if (isSystemGpsOpen()) {
+			// The status listener is added only if the GPS provider is on, and below Android 12,
+			// where GpsStatus listeners throw instead.
+			if (isSystemGpsOpen() && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
 				mManager.addGpsStatusListener(this);
 			}
 			loc = mManager.getLastKnownLocation("gps");
@@ -170,8 +172,10 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 	
 	@Override
 	public void onProviderEnabled(String provider) {
+		// GPS turned on while enabled: the providers and the GPS status listener are registered
+		// again.
 		if (mEnable && provider.equalsIgnoreCase("gps")) {
-			enableMyLocation();
+			addGpsListener();
 		}
 		else 
 		if (mEnable && provider.equalsIgnoreCase("network")) {

@@ -50,8 +50,7 @@ public class DrawableManager {
 		}
 	}
 	/**
-	 * When the drawable is found, its key is removed from the map before the get, so the get looks
-	 * up a missing key and the result is always null.
+	 * The cached item of the drawable, or null when it has none.
 	 */
 	private TextureItem isExistTexture(Drawable drawable) {
 		
@@ -59,7 +58,6 @@ public class DrawableManager {
 			Iterator<Drawable> it = mMap.keySet().iterator();
 			while (it.hasNext()) {
 				if (it.next().equals(drawable)) {
-					it.remove();
 					return mMap.get(drawable);
 				}
 			}
@@ -92,10 +90,10 @@ public class DrawableManager {
 		}
 
 		TextureItem item = isExistTexture(drawable);
-		if (item == null) {
+		// A texture released by an earlier endDraw is made again.
+		if (item == null || item.mTexture == null) {
 			item = createTexture(drawable);
 		}
-		// Covers the path where an item exists but its texture was released by an earlier endDraw.
 		if (item == null || item.mTexture == null) {
 			return;
 		}

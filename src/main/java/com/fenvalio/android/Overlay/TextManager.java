@@ -67,26 +67,24 @@ public class TextManager {
 		Iterator<TextObject> keyIter = mTextures.keySet().iterator();
 		while (keyIter.hasNext()) {
 			TextObject t = keyIter.next();
-			// Only the native texture is freed. The entry stays in the map with mTexture set to 0,
-			// which drawText then skips.
+			// A texture not drawn this frame is freed and its entry dropped, so the next draw of
+			// that text makes it again.
 			if (!mTextures.get(t).mRef) {
 				releaseTexture(t);
+				keyIter.remove();
 			}
 		}
 	}
 
 	/**
-	 * Looks up a FontOption in a map whose keys are TextObject. The same remove-then-get order as
-	 * in DrawableManager means this returns null whenever it reaches the get.
+	 * The cached texture of this title in an equal FontOption, or null when there is none.
 	 */
-	public TextTexture isExistTexture(FontOption option) {
-		if (mTextures.containsKey(option)) {
-			Iterator<TextObject> it = mTextures.keySet().iterator();
-			while (it.hasNext()) {
-				if (it.next().equals(option)) {
-					it.remove();
-					return mTextures.get(option);
-				}
+	public TextTexture isExistTexture(FontOption option, String title) {
+		Iterator<TextObject> it = mTextures.keySet().iterator();
+		while (it.hasNext()) {
+			TextObject t = it.next();
+			if (t.mOption.equals(option) && t.mTitle.equals(title)) {
+				return mTextures.get(t);
 			}
 		}
 		return null;
@@ -94,8 +92,11 @@ public class TextManager {
 
 	public TextTexture createTexture(FontOption option, String title) {
 		Rect rt = new Rect();
-		// The text is measured with the stroke paint before that paint's typeface and size are set
-		// from option. So the bitmap size comes from whatever settings the stroke paint last had.
+		// Both paints take the option's typeface and size before the text is measured.
+		mStrokePaint.setTypeface(option.getFontTypeface());
+		mStrokePaint.setTextSize(option.getFontSize());
+		mPaint.setTypeface(option.getFontTypeface());
+		mPaint.setTextSize(option.getFontSize());
 		mStrokePaint.getTextBounds(title, 0, title.length(), rt);
 		int width = rt.width();
 		int height = rt.height();
@@ -104,7 +105,8 @@ public class TextManager {
 		// Centres the text vertically inside the bitmap height, using the fill paint's metrics.
 		float baseline = (height + fm.top - fm.bottom) / 2 - fm.top;
 
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		// A title with nothing to show, such as blanks, still gets a one-pixel bitmap.
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
 		mPaint.setColor(option.getFillColor());
@@ -113,15 +115,11 @@ public class TextManager {
 
 		// The stroke is drawn first so that the fill text is painted over it.
 		if (option.getStrokeWidth() > 0) {
-			mStrokePaint.setTypeface(option.getFontTypeface());
-			mStrokePaint.setTextSize(option.getFontSize());
 			mStrokePaint.setColor(option.getStrokeColor());
 			mStrokePaint.setStrokeWidth(option.getStrokeWidth());
 			canvas.drawText(title, 0, baseline, mStrokePaint);
 		}
 
-		mPaint.setTypeface(option.getFontTypeface());
-		mPaint.setTextSize(option.getFontSize());
 		mPaint.setColor(option.getFontColor());
 		canvas.drawText(title, 0, baseline, mPaint);
 

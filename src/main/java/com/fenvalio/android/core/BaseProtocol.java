@@ -251,7 +251,7 @@ public abstract class BaseProtocol
 	 * getByteArrayBuffer
 	 * reads the whole stream and closes it
 	 * @param is
-	 * @return
+	 * @return the bytes read, or null with mError set when the read fails or times out
 	 */
 	protected ByteArrayBuffer getByteArrayBuffer(InputStream is) {
 		if (is == null) {
@@ -270,8 +270,14 @@ public abstract class BaseProtocol
 				baf.append(buffer, 0, current);
 	
 			}
+		}catch (SocketTimeoutException e) {
+			e.printStackTrace();
+			mError = -6;
+			baf = null;
 		}catch (Exception e) {
 			e.printStackTrace();
+			mError = -4;
+			baf = null;
 		}
 		try {
 			is.close();

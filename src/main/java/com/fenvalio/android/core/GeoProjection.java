@@ -83,14 +83,15 @@ public class GeoProjection implements Projection
 		}
 		prect = new Rect();
 		Point point = new Point();
+		// getBottom() is the south edge, which lies lowest on screen.
 		GeoPoint lb = new GeoPoint(geobound.getBottom(), geobound.getLeft());
 		toPixels(lb, point);
 		prect.left = point.x;
-		prect.top = point.y;
+		prect.bottom = point.y;
 		GeoPoint rt = new GeoPoint(geobound.getTop(), geobound.getRight());
 		toPixels(rt, point);
 		prect.right = point.x;
-		prect.bottom = point.y;
+		prect.top = point.y;
 		if (rect != null) {
 			rect.set(prect);
 		}

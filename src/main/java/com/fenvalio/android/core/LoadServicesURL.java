@@ -101,7 +101,7 @@ public class LoadServicesURL {
 		
 		updateServicesURL(filePath);
 		
-		return false;
+		return true;
 	}
 
 	private static boolean jsonParser(String inputData) {

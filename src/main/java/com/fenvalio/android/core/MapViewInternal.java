@@ -123,6 +123,7 @@ public class MapViewInternal {
 		public void onDestroy()
 		{
 			mTileView.onDestroy();
+			mLocationService.disableOrientationSensor();
 		}
 		
 		/**
@@ -189,8 +190,8 @@ public class MapViewInternal {
 			mZoom.layout(
 				right - mZoom.getMeasuredWidth() - left,
 				bottom - mZoom.getMeasuredHeight() - top,
-				right,
-				bottom);
+				right - left,
+				bottom - top);
 	    }
 	    public void updateZoomControl()
 	    {

@@ -40,14 +40,14 @@ public class MapViewRender {
 	}
 
 	/**
-	 * Empty or null text draws nothing. An existing texture for this font option is reused;
-	 * otherwise one is built from the text.
+	 * Empty or null text draws nothing. An existing texture for this font option and text is
+	 * reused; otherwise one is built from the text.
 	 */
 	public void drawText(GL10 gl,FontOption fontOption, String text, Point point) {
 		if (text == null || text.length() == 0)
 			return;
 		
-		TextManager.TextTexture texture = RenderManager.mTextManager.isExistTexture(fontOption);
+		TextManager.TextTexture texture = RenderManager.mTextManager.isExistTexture(fontOption, text);
 		
 		if(texture == null){
 			texture = RenderManager.mTextManager.createTexture(fontOption,text);
@@ -177,7 +177,7 @@ public class MapViewRender {
 		GeoPoint geoPoint2 = new GeoPoint(rectBound.getTop(), rectBound.getRight());
 		Point point1 = projection.toPixels(geoPoint1, null);
 		Point point2 = projection.toPixels(geoPoint2, null);
-		Rect rect = new Rect(point1.x, point1.y, point2.x, point2.y);
+		Rect rect = new Rect(point1.x, point2.y, point2.x, point1.y);
 		drawOval(gl,option,rect);
 	
 	}
@@ -212,7 +212,7 @@ public class MapViewRender {
 			geoPoint2 = new GeoPoint(rectBound.getTop(), rectBound.getRight());
 			Point point1 = projection.toPixels(geoPoint1, null);
 			Point point2 = projection.toPixels(geoPoint2, null);
-			drawArc(gl,option,new Rect(point1.x, point1.y, point2.x, point2.y));
+			drawArc(gl,option,new Rect(point1.x, point2.y, point2.x, point1.y));
 		}
 	}
 	public void drawArc(GL10 gl,ArcOption option,Rect rectBound){

@@ -60,11 +60,25 @@ public class MyLocationOverlay extends Overlay
 		mLocationService.addOrientationLocationListener(mDeviceListener);
 	}
 	
+	/**
+	 * Removed from the map, the overlay stops hearing the location service; added again, it
+	 * hears it again.
+	 */
 	@Override
 	public void onRemoved()
 	{
 		mTextureDot.Release();
+		mLocationService.removeGpsLocationListener(mGpsListener);
+		mLocationService.removeOrientationLocationListener(mDeviceListener);
 		super.onRemoved();
+	}
+	
+	@Override
+	public void onPrepareShow()
+	{
+		mLocationService.addGpsLocationListener(mGpsListener);
+		mLocationService.addOrientationLocationListener(mDeviceListener);
+		super.onPrepareShow();
 	}
 	
 	@Override

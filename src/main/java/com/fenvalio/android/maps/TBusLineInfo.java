@@ -420,7 +420,7 @@ public class TBusLineInfo {
 	 * @param lineUid
 	 *            线路ID
 	 */
-	void parseSingleLine(String strjson, String lineUid) {
+	void parseSingleLine(String strjson, String lineUid) throws JSONException {
 		// A null body, the literal text "null" or an empty string leaves every field at its
 		// default and both lists empty.
 		if (strjson == null || strjson.equals("null") || strjson.equals("")) {
@@ -428,11 +428,10 @@ public class TBusLineInfo {
 		}
 		JSONObject objJson = null;
 		try {
-			// If this throws, objJson stays null and the first getString below throws
-			// NullPointerException, which no catch here handles.
+			// A body that is not JSON is passed to the caller, which reports a JSON error.
 			objJson = new JSONObject(strjson);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		/******* 解析line信息 ********/
 		try {
@@ -541,11 +540,11 @@ public class TBusLineInfo {
 		JSONArray arrStation = null;
 		/******* 解析station信息 ********/
 		try {
-			// If "station" is absent, arrStation stays null and the length call below throws
-			// NullPointerException.
+			// If "station" is absent, the line is kept with no stations.
 			arrStation = objJson.getJSONArray("station");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		int stationCount = arrStation.length(); // 途经站点个数
 		for (int i = 0; i < stationCount; i++) {

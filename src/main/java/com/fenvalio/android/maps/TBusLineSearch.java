@@ -59,8 +59,8 @@ public class TBusLineSearch {
 	private Handler mHandle = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == MESSAGE_GET_BUS_RESULT) {
-				// mResult and mError are written by the worker thread with no lock; they are read
-				// here after the message is delivered.
+				// mResult and mError are set, under the lock, by the search that is still current
+				// when it posts this message.
 				mResultListener.onBusLineResult(mResult, mError);
 			}
 		}
@@ -81,8 +81,7 @@ public class TBusLineSearch {
 	 *            线路id
 	 */
 	public void search(int lineUid) {
-		// Interrupting only signals the old thread; a running request may still finish and post
-		// its result, which then overwrites the fields of the newer search.
+		// An earlier search still running is cancelled: its result is dropped, not delivered.
 		cancelSearch();
 		SearchParam searchParams = new SearchParam();
 		searchParams.mUuid = String.valueOf(lineUid);
@@ -112,11 +111,12 @@ public class TBusLineSearch {
 		StartBusThread(param);
 	}
 
-	private void cancelSearch() {
+	private synchronized void cancelSearch() {
 		if (mBusThread != null) {
 			mBusThread.interrupt();
 			mBusThread = null;
 		}
+		mHandle.removeMessages(MESSAGE_GET_BUS_RESULT);
 	}
 
 	private int StartBusThread(final SearchParam params) {
@@ -125,32 +125,40 @@ public class TBusLineSearch {
 		mBusThread = new Thread() {
 			public void run() {
 				String result_str = null;
+				ArrayList<TBusLineInfo> result = null;
+				int error = 0;
 				try {
 					// The second argument selects the request kind inside SearchRequest and is
 					// passed as given.
 					result_str = mPackage.searchRequest(params, 2);
-					mResult = unPackage(params, result_str);
+					result = unPackage(params, result_str);
 				} catch (ClientProtocolException e) {
-					mResult = null;
+					result = null;
 					// Error codes reported to the listener: -12 protocol error, -51 I/O error, -11
 					// JSON error; 0 means success.
-					mError = -12;
+					error = -12;
 					e.printStackTrace();
 				} catch (IOException e) {
-					mResult = null;
-					mError = -51;
+					result = null;
+					error = -51;
 					e.printStackTrace();
 				} catch (JSONException e) {
-					mResult = null;
-					mError = -11;
+					result = null;
+					error = -11;
 					e.printStackTrace();
 				}
 
 				// The message is posted even after a failure, so the listener is always called,
-				// possibly with a null list.
-				Message msg = mHandle.obtainMessage();
-				msg.what = MESSAGE_GET_BUS_RESULT;
-				mHandle.sendMessage(msg);
+				// possibly with a null list; a search cancelled by a newer one posts nothing.
+				synchronized (TBusLineSearch.this) {
+					if (mBusThread != this)
+						return;
+					mResult = result;
+					mError = error;
+					Message msg = mHandle.obtainMessage();
+					msg.what = MESSAGE_GET_BUS_RESULT;
+					mHandle.sendMessage(msg);
+				}
 			}
 		};
 		mBusThread.start();
@@ -158,7 +166,7 @@ public class TBusLineSearch {
 	}
 
 	private ArrayList<TBusLineInfo> unPackage(SearchParam searchParams,
-			String strResult) {
+			String strResult) throws JSONException {
 		ArrayList<TBusLineInfo> arrBusLinInfo = new ArrayList<TBusLineInfo>();
 		// A non-empty mUuid means a search by line ID, whose reply describes a single line.
 		if (searchParams.mUuid != null && !searchParams.mUuid.equals("")) // 如果是线路检索
@@ -172,7 +180,7 @@ public class TBusLineSearch {
 	}
 
 	private ArrayList<TBusLineInfo> unPackageJson(String strResult,
-			ArrayList<TBusLineInfo> arrBusLinInfo) {
+			ArrayList<TBusLineInfo> arrBusLinInfo) throws JSONException {
 		if (strResult == null || strResult.equals("null")
 				|| strResult.equals("")) {
 			// An empty reply yields null, not an empty list; listeners must check for null.
@@ -183,7 +191,8 @@ public class TBusLineSearch {
 		try {
 			jsonObject = new JSONObject(strResult);
 		} catch (JSONException e1) {
-			e1.printStackTrace();
+			// A reply that is not JSON is reported to the listener as a JSON error.
+			throw e1;
 		}
 		/********* 如果有信息，判断resultType。 Start *********/
 		int nResultCount = 0;
@@ -218,7 +227,7 @@ public class TBusLineSearch {
 	}
 
 	private void unPackageSingleLine(String strResult,
-			ArrayList<TBusLineInfo> arrBusLinInfo, String uid) {
+			ArrayList<TBusLineInfo> arrBusLinInfo, String uid) throws JSONException {
 		mLineInfo = new TBusLineInfo();
 		mLineInfo.parseSingleLine(strResult, uid);
 		// Always adds exactly one entry, even when the reply was empty and the entry holds only

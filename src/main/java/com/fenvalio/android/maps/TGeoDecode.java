@@ -149,7 +149,7 @@ public class TGeoDecode {
         }
         
         try{ 
-        // A null parse result (nonzero status) still returns 0, leaving addr with its defaults:
+        // A null parse result (nonzero status) returns -1, leaving addr with its defaults:
         // null strings and -1 distances.
         TGeoAddress tgaddr = unPackageJson(response.toString());
            if(tgaddr != null)
@@ -168,6 +168,8 @@ public class TGeoDecode {
 			 addr.setRoadDistance(tgaddr.getRoadDistance());
 			 addr.setRoadName(tgaddr.getRoadName());
            }
+           else
+             return -1;
         } catch (Exception e) {
             // Any parse failure is reported as -1, the value of TErrorCode.ERROR.
             return -1;

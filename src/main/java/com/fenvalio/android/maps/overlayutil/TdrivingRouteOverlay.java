@@ -67,7 +67,8 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 	public void setData(TDrivingRouteResult res) {
 		OverlayItem item;
 		if (res != null){
-			if (res.getShapePoints() != null && res.getShapePoints().size() >= 0) {
+			// A result without shape points is not kept, as there is no line to draw.
+			if (res.getShapePoints() != null && res.getShapePoints().size() > 0) {
 				// One item per segment, placed at the segment's start with its street name as the
 				// title. Repeated calls append to the existing items.
 				for (int i = 0; i < res.getSegmentCount(); i++) {
@@ -76,8 +77,9 @@ public class TdrivingRouteOverlay extends ItemizedOverlay<OverlayItem> {
 					item.setMarker(mDrawableAve);
 					mGeoList.add(item);
 				}
+				populate();
+				mResult = res;
 			}
-			mResult = res;
 		}
 	}
 	/**

@@ -131,8 +131,8 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 		DrawableOption option = new DrawableOption();
 		ArrayList<GeoPoint>[] busLineData = null;
 		ArrayList<TTransitLine> busLine = mResult.getTransitLines();
-		// The result's type is used as the index of the transit line to draw.
-		int index = mResult.getType();
+		// The first transit line is drawn, the one the start and end markers come from.
+		int index = 0;
 		if(busLine == null || busLine.size() <= 0) {
 			return;
 		}
@@ -158,6 +158,9 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 					} else if (seg.get(i).getType() == 1 ||  seg.get(i).getType() == 4 ) {
 						render.drawDrawable(gl, option, mDrawableWalk, startPoint);
 					}
+				}
+				// The start and end markers are drawn once, over the last segment's line.
+				if ( i == seg.size() - 1 ){
 					//绘制起始点
 					int overlook = busLine.get(0).getSegmentInfo().size();
 					
