@@ -507,6 +507,8 @@ public class MapSdkTest {
         locations.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran[0]);
+        me.disableMyLocation();
+        assertNull(me.getMyLocation());
 
         assertTrue(me.enableCompass());
         assertEquals(1, sensors.getListeners().size());
@@ -515,5 +517,31 @@ public class MapSdkTest {
         assertTrue(me.enableCompass());
         map.onDestroy();
         assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    @Test
+    public void itemsWithoutAMarkerShowAndTakeTapsWithTheDefaultOne() {
+        CountingIcon pin = new CountingIcon();
+        ItemizedOverlay<OverlayItem> points = new ItemizedOverlay<OverlayItem>(pin) {
+            {
+                populate();
+            }
+
+            @Override
+            protected OverlayItem createItem(int i) {
+                return new OverlayItem(GUOMAO, "国贸", "");
+            }
+
+            @Override
+            public int size() {
+                return 1;
+            }
+        };
+        map.addOverlay(points);
+        frame(map);
+        assertEquals(1, pin.drawn);
+        Point at = map.getProjection().toPixels(GUOMAO, null);
+        tap(map.getChildAt(0), at.x, at.y);
+        assertEquals(0, points.getFocusID());
     }
 }

@@ -109,7 +109,9 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 	private void removeGpsListener() {
 		if (null != mManager) {
 			mManager.removeUpdates(this);
-			mManager.removeGpsStatusListener(this); //关闭某个监听器
+			// From Android 12 GpsStatus listeners are refused (and never added), so none is removed.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
+				mManager.removeGpsStatusListener(this); //关闭某个监听器
 		}
 		// Sends null, so both the listener and getLocation show no position after disabling.
 		setLocationChange(null);

@@ -25,6 +25,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 	private OnFocusChangeListener mFocusListener = null;
 	private int mLastFocusID = -1;
 	private Object mLock;
+	private Drawable mDefaultMarker;
 
 	private ItemsOverlayAdapter mAdapter = new ItemsOverlayAdapter() {
 
@@ -59,11 +60,13 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 	public ItemizedOverlay(Drawable arg0) {
 		mList = new ItemsOverlayList(mAdapter);
 		mLock = new Object();
+		mDefaultMarker = arg0;
 	}
 
 	/**
 	 * Items are built into a local list under mLock so that draw() never sees a partly filled
-	 * list; the list is notified only after mItems has been replaced.
+	 * list; the list is notified only after mItems has been replaced. An item without a marker of
+	 * its own gets the default marker.
 	 */
 	protected void populate() {
 		synchronized (mLock) {
@@ -71,6 +74,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 			final int size = size();
 			for (int i = 0; i < size; i++) {
 				list.add(createItem(i));
+				if (list.get(i) != null && list.get(i).getMarker(0) == null)
+					list.get(i).setMarker(mDefaultMarker);
 			}
 			mItems = new ArrayList<Item>(list);
 			mList.notifyDataSetChanged();
