@@ -6,9 +6,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.ShapeDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.graphics.drawable.ShapeDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -23,24 +23,27 @@ import cn.cqpaxc.Wait;
 import com.fenvalio.android.maps.*;
 import com.fenvalio.android.maps.overlay.*;
 import com.fenvalio.android.maps.overlayutil.*;
+import com.fenvalio.android.maps.renderoption.DrawableOption;
+import com.fenvalio.android.maps.renderoption.FontOption;
 import com.fenvalio.android.maps.renderoption.PlaneOption;
+import com.fenvalio.android.Overlay.TextManager;
 import com.fenvalio.android.core.BaseProtocol;
 import com.fenvalio.android.core.LoadServicesURL;
 import com.fenvalio.android.core.TileView;
-import com.fenvalio.android.maps.renderoption.DrawableOption;
-import com.fenvalio.android.maps.renderoption.FontOption;
-import com.fenvalio.android.Overlay.TextManager;
-import com.fenvalio.maps.Utils.UtilsFolder;
 import com.fenvalio.engine.PoiSearch.SearchParam;
 import com.fenvalio.engine.PoiSearch.SearchRequest;
 import com.fenvalio.maps.Utils.NetworkUtil;
+import com.fenvalio.maps.Utils.UtilsFolder;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.apache.http.util.ByteArrayBuffer;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,10 +67,6 @@ import server.MapApi;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapSdkTest {
