@@ -49,8 +49,10 @@ public class AppServer {
         for (Class<?> c : new Class<?>[]{com.cyvovik.frame.net.utils.VolleyConnection.class, net.beldelix.VolleyConnection.class}) {
             java.lang.reflect.Field queue = c.getDeclaredField("mQueue");
             queue.setAccessible(true);
-            if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
-            queue.set(null, null);
+            if (queue.get(null) != null) {
+                ((com.android.volley.RequestQueue) queue.get(null)).stop();
+                queue.set(null, com.android.volley.toolbox.Volley.newRequestQueue(org.robolectric.RuntimeEnvironment.getApplication()));
+            }
         }
         if (http != null) return;
         List<Map<String, Object>> seed = GSON.fromJson(new InputStreamReader(

@@ -122,6 +122,8 @@ public class MapWorldTest {
         ServiceController<JgzhzlTianService> rec = Robolectric.buildService(JgzhzlTianService.class,
                 shadowOf(a).getNextStartedService()).create();
         fix(39.9100, 116.4500);
+        // the main screen's service sends each fix as it comes; the next comes once this one is in
+        assertTrue(Wait.until(() -> Map.of("latitude", "39.91", "longitude", "116.45").equals(LocusApi.lastLocation.get("1001"))));
         fix(39.9110, 116.4400);
         List<?> points = (List<?>) locus.get("points");
         assertTrue(Wait.until(() -> points.size() == 2));
