@@ -272,7 +272,7 @@ public class MapSdkTest {
     }
 
     @Test
-    public void downloadsOfflineMapWithPauseAndResume() {
+    public void downloadsOfflineMapWithPauseAndResume() throws Exception {
         ArrayList<TOfflineMapManager.MapAdminSet> sets = new ArrayList<>();
         ArrayList<Integer> percents = new ArrayList<>(), over = new ArrayList<>();
         TOfflineMapManager man = new TOfflineMapManager(activity, (list, code) -> sets.addAll(list));
@@ -302,6 +302,9 @@ public class MapSdkTest {
         man.deleteMap("北京", 2);
         assertFalse(file.exists());
         assertTrue(man.searchLocalMaps().isEmpty());
+        // With the map server gone the size lookup fails, and the start says so.
+        MapApi.stop();
+        assertFalse(man.startDownload("北京", 2));
     }
 
     @Test

@@ -308,8 +308,7 @@ public class TOfflineMapManager
 			{
 				return true;
 			}
-			mOfflineMapMan.restoreDownLoadMap(item);
-			return true;
+			return mOfflineMapMan.restoreDownLoadMap(item);
 		}
 		
 		MapInfo map = mOfflineMapMan.searchDownLoadedList(cityname, maptype);
@@ -321,8 +320,7 @@ public class TOfflineMapManager
 			if(iteminfo != null && (map.mMapVersion.compareTo(iteminfo.mMapVersion) < 0))
 			{ // 当前地图可以更新
 				MapInfo info = map;
-				mOfflineMapMan.updateMap(info);
-				return true;
+				return mOfflineMapMan.updateMap(info);
 			}
 			return false;
 		}
@@ -335,8 +333,7 @@ public class TOfflineMapManager
 			MapItem mapinfo = city.getItem(maptype);
 			if(mapinfo != null)
 			{
-				mOfflineMapMan.downLoadMap(cityname, mapinfo);
-				return true;
+				return mOfflineMapMan.downLoadMap(cityname, mapinfo);
 			}
 		}
 		return false;
