@@ -44,16 +44,6 @@ public class AppServer {
     }
 
     public static synchronized void start() throws Exception {
-        // Each test is a new run of the app: its shared request queues start again with it, so no
-        // request left unfinished by a test that ended holds back the same request in the next.
-        for (Class<?> c : new Class<?>[]{com.cyvovik.frame.net.utils.VolleyConnection.class, net.beldelix.VolleyConnection.class}) {
-            java.lang.reflect.Field queue = c.getDeclaredField("mQueue");
-            queue.setAccessible(true);
-            if (queue.get(null) != null) {
-                ((com.android.volley.RequestQueue) queue.get(null)).stop();
-                queue.set(null, com.android.volley.toolbox.Volley.newRequestQueue(org.robolectric.RuntimeEnvironment.getApplication()));
-            }
-        }
         if (http != null) return;
         List<Map<String, Object>> seed = GSON.fromJson(new InputStreamReader(
                 AppServer.class.getResourceAsStream("users.json"), StandardCharsets.UTF_8),

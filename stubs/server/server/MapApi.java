@@ -25,6 +25,7 @@ public class MapApi {
     static final String[] DIRS = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
     static Data data;
     private static ServerSocket server;
+    private static Thread acceptor;
 
     static class Place { String uuid, name, kind, address; double lon, lat; }
     static class Road { String name; double[][] points; }
@@ -49,10 +50,15 @@ public class MapApi {
         });
         t.setDaemon(true);
         t.start();
+        acceptor = t;
     }
 
     public static synchronized void stop() throws Exception {
-        if (server != null) server.close();
+        if (server != null) {
+            server.close();
+            // the socket is let go only once the thread waiting in accept has left it
+            acceptor.join();
+        }
         server = null;
     }
 

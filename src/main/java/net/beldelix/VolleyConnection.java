@@ -22,11 +22,14 @@ import org.json.JSONObject;
 public class VolleyConnection {
     private static final String TYPE_UTF8_CHARSET = "charset=UTF-8";
     private static RequestQueue mQueue;
+    private static Context mQueueContext;
 
     public VolleyConnection(Context context){
-        // One queue for the whole app: the first VolleyConnection builds it, later ones share it.
-        if(mQueue == null){
-            mQueue = Volley.newRequestQueue(context);
+        // One queue for the whole app: the first VolleyConnection builds it on the application's
+        // context, later ones of the same application share it.
+        if(mQueue == null || mQueueContext != context.getApplicationContext()){
+            mQueueContext = context.getApplicationContext();
+            mQueue = Volley.newRequestQueue(mQueueContext);
         }
     }
 

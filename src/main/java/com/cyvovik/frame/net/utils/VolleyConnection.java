@@ -23,13 +23,16 @@ import org.json.JSONObject;
  */
 public class VolleyConnection {
     /**
-     * One queue for the whole app: the first instance builds it, later ones share it.
+     * One queue for the whole app: the first instance builds it on the application's context,
+     * later ones of the same application share it.
      */
     private static RequestQueue mQueue;
+    private static Context mQueueContext;
 
     public VolleyConnection(Context context){
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null || mQueueContext != context.getApplicationContext()) {
+            mQueueContext = context.getApplicationContext();
+            mQueue = Volley.newRequestQueue(mQueueContext);
         }
     }
 
