@@ -118,6 +118,9 @@ public class NoticeService extends Service {
                     System.out.println("onOpen----------" + handshakedata);
                     Log.e("onOpen----------", handshakedata + "");
                     isOpen = true;
+                    if (isStop) {
+                        close();// 服务已停止时才连上（如刚退出登录），这条通道也关掉
+                    }
                     // A pending offline retry is cancelled once a connection is up, so it does not
                     // open a second one.
                     if (pushTimer != null){

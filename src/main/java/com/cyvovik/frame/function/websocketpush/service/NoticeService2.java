@@ -125,6 +125,9 @@ public class NoticeService2 extends Service {
                     System.out.println("onOpen----------" + handshakedata);
                     Log.e("onOpen----------", handshakedata + "");
                     isOpen = true;
+                    if (isStop) {
+                        close();// 服务已停止时才连上（如刚退出登录），这条通道也关掉
+                    }
                     count = 0;// 连上后重新计重连次数
                     // A successful open stops any pending offline retry so it cannot open a second
                     // connection.
@@ -370,7 +373,7 @@ public class NoticeService2 extends Service {
             pushTimer.cancel();// 停止无网络时的重试
         }
         Log.e("onDestroy--------", "xxx");
-        // Only closes when onOpen has run; a connection still in progress is left alone.
+        // Closes when onOpen has run; a connection still in progress is closed by onOpen.
         if (isOpen) {
             System.out.println("onDestroy----------websc.close()");
             Log.e("onDestroy--------", "-------");
