@@ -426,13 +426,8 @@ public class TBusLineInfo {
 		if (strjson == null || strjson.equals("null") || strjson.equals("")) {
 			return;
 		}
-		JSONObject objJson = null;
-		try {
-			// A body that is not JSON is passed to the caller, which reports a JSON error.
-			objJson = new JSONObject(strjson);
-		} catch (JSONException e) {
-			throw e;
-		}
+		// A body that is not JSON throws to the caller, which reports a JSON error.
+		JSONObject objJson = new JSONObject(strjson);
 		/******* 解析line信息 ********/
 		try {
 			setFinalTime(objJson.getString("endtime"));

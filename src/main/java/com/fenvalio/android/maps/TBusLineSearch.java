@@ -186,14 +186,8 @@ public class TBusLineSearch {
 			// An empty reply yields null, not an empty list; listeners must check for null.
 			return null;
 		}
-		JSONObject jsonObject = null;
-
-		try {
-			jsonObject = new JSONObject(strResult);
-		} catch (JSONException e1) {
-			// A reply that is not JSON is reported to the listener as a JSON error.
-			throw e1;
-		}
+		// A reply that is not JSON throws, and is reported to the listener as a JSON error.
+		JSONObject jsonObject = new JSONObject(strResult);
 		/********* 如果有信息，判断resultType。 Start *********/
 		int nResultCount = 0;
 		try {
