@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -155,6 +156,15 @@ public class MapWorldTest {
     public void theRecorderOpensBeforeAnyFix() {
         Activity a = Robolectric.buildActivity(MapWorldActivity.class).setup().get();
         assertEquals(R.drawable.map_start, shadowOf(((ImageView) a.findViewById(R.id.mapWorldImg)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void withoutTheLocationPermissionAndGpsOffTheRecorderOpensWithoutReadingTheNetworkFix() {
+        fix(39.9090, 116.4590);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Robolectric.buildActivity(MapWorldActivity.class).setup();
+        assertEquals("==0.0,0.0", ShadowLog.getLogsForTag("GPS定位").get(0).msg);
     }
 
     @Test

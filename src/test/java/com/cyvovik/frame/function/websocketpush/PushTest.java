@@ -156,6 +156,14 @@ public class PushTest {
         assertFalse(shadowOf(com.cyvovik.frame.app.Application.vibrator).isVibrating());
         assertTrue(v.isFinishing());
 
+        // a drop is reconnected after 30 s, and the reconnect that opens leaves the count at 0
+        drop();
+        assertTrue(Wait.until(() -> connections() == 0));
+        Thread.sleep(30000);
+        assertTrue(Wait.until(() -> connections() == 1));
+        Thread.sleep(500);
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(c.get(), "count"));
+
         // an upgrade whose content is a plain string is taken as read; the connection stays the one
         Map<String, Object> plain = PushApi.add("1002", "upgrade", "2.0");
         assertTrue(Wait.until(() -> (Boolean) plain.get("read")));

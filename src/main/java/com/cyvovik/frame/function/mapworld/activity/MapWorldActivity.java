@@ -229,12 +229,12 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 		double latitude = 0.0;
 		double longitude = 0.0;
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return longitude + "," + latitude;
+		}
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			//GPS位置控制器已开启
 			Location location = null;
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				return longitude + "," + latitude;
-			}
 			// If GPS is enabled but has no cached fix, it falls back to the network provider.
 			location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location != null) {

@@ -154,16 +154,16 @@ public class NoticeService2 extends Service {
                     Log.e("onClose----------", reason + remote + code);
                     isOpen = false;
                     if (!isStop) {
-                        // count is reset by each open, so four failed reconnects in a row (0 through
-                        // 3, checked before count++) end the retries for the life of the service.
+                        // count is reset by each open and counted before each reconnect, so the
+                        // close of the fourth failed reconnect in a row ends the retries.
                         if (count <= 3) {
                             try {
                                 // Sleep is static, so this pauses the WebSocket callback thread,
                                 // not the field thread; the reconnect then runs on that same
                                 // callback thread.
                                 thread.sleep(30 * 1000);// 30秒后重连
-                                if (!isStop) connWebSocket();
                                 count++;
+                                if (!isStop) connWebSocket();
                                 System.out.println("onClose----------start");
                                 Log.e("onClose----------start", "");
                             } catch (InterruptedException e) {
