@@ -19,9 +19,9 @@ import cn.cqpaxc.R;
 import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.function.Album;
 import com.cyvovik.frame.function.websocketpush.service.NoticeService2;
-import com.cyvovik.frame.ui.main.fragment.AbcFragment;
-import com.cyvovik.frame.ui.main.fragment.AbcdFragment;
 import com.cyvovik.frame.ui.main.fragment.BaseFragment;
+import com.cyvovik.frame.ui.main.fragment.BookingFragment;
+import com.cyvovik.frame.ui.main.fragment.CrackDownFragment;
 import com.cyvovik.frame.ui.main.fragment.GroupFragment;
 import com.cyvovik.frame.ui.main.fragment.IndexFragment;
 import com.cyvovik.frame.ui.main.fragment.LawFragmentTian;
@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public static Handler handler;
 
-    private final BaseFragment[] fragments = {new IndexFragment(), new GroupFragment(), new AbcFragment(), new AbcdFragment(), new LawFragmentTian()};
+    private final BaseFragment[] fragments = {new IndexFragment(), new GroupFragment(), new BookingFragment(), new CrackDownFragment(), new LawFragmentTian()};
     private ViewGroup mainTabs;
     private int current = -1;
     private String url;

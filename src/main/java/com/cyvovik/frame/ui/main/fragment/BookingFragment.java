@@ -19,7 +19,7 @@ import com.cyvovik.frame.ui.main.utils.MyWebViewClient;
 import com.cyvovik.frame.utils.StringUtil;
 import com.cyvovik.frame.utils.WebViewUtils;
 
-public class AbcFragment extends BaseFragment {
+public class BookingFragment extends BaseFragment {
 
 	private WebView mineWebView;
 	private WebViewUtils webutil;

@@ -24,7 +24,7 @@ import com.cyvovik.frame.utils.WebViewUtils;
  * 
  *
  */
-public class AbcdFragment extends BaseFragment {
+public class CrackDownFragment extends BaseFragment {
 
 	private WebView mineWebView;
 	private WebViewUtils webutil;
