@@ -21,7 +21,7 @@ import com.cyvovik.frame.utils.WebViewUtils;
 
 public class BookingFragment extends BaseFragment {
 
-	private WebView mineWebView;
+	private WebView bookingWebView;
 	private WebViewUtils webutil;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private CustomProgressDialog dialog;
@@ -42,12 +42,12 @@ public class BookingFragment extends BaseFragment {
 		super.onResume();
 		String cache = SysSharePres.getInstance().getValueByKey("refresh");
 		if (StringUtil.isNotEmpty(cache) && cache.equals("true")) {
-			WebViewUtils wu = new WebViewUtils(mineWebView);
+			WebViewUtils wu = new WebViewUtils(bookingWebView);
 			wu.runOnWebThread("javascript:fresh()");
 		}
 	}
 	private void initView(View v) {
-		mineWebView = (WebView) v
+		bookingWebView = (WebView) v
 				.findViewById(R.id.mainFragmentIndexWeb);
 		swipeRefreshLayout =  (SwipeRefreshLayout) v.findViewById(R.id.pull_refresh);
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -68,29 +68,29 @@ public class BookingFragment extends BaseFragment {
 
 	@SuppressWarnings("deprecation")
 	private void setWebView() {
-		webutil = new WebViewUtils(mineWebView);
-		WebSettings webSettings = mineWebView.getSettings();
+		webutil = new WebViewUtils(bookingWebView);
+		WebSettings webSettings = bookingWebView.getSettings();
 		// 用于设置支持javascript
 		webSettings.setJavaScriptEnabled(true);
 		// 设置屏幕缩放
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		mineWebView.getSettings().setCacheMode(
+		bookingWebView.getSettings().setCacheMode(
 				WebSettings.LOAD_NO_CACHE);
 
-		mineWebView.setWebViewClient(new MyWebViewClient());
-		mineWebView.setWebChromeClient(new MyWebChromeClient(null,
+		bookingWebView.setWebViewClient(new MyWebViewClient());
+		bookingWebView.setWebChromeClient(new MyWebChromeClient(null,
 				swipeRefreshLayout, dialog));// 辅助WebView处理Javascript的对话框，网站图标，网站Title，加载进度等。
-		mineWebView.addJavascriptInterface(new JsFunctionUtils(getActivity(),
-				mineWebView, dialog), "Adapter");
+		bookingWebView.addJavascriptInterface(new JsFunctionUtils(getActivity(),
+				bookingWebView, dialog), "Adapter");
 
 		webutil.runOnWebThread("http://portal.example:8090/cqzz/mobile/GovernApp/module/booking/checkList.html");
 	}
 
 	@Override
 	public WebView getWebView() {
-		return mineWebView;
+		return bookingWebView;
 	}
 
 	@Override

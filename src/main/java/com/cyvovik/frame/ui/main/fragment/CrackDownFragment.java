@@ -26,7 +26,7 @@ import com.cyvovik.frame.utils.WebViewUtils;
  */
 public class CrackDownFragment extends BaseFragment {
 
-	private WebView mineWebView;
+	private WebView crackDownWebView;
 	private WebViewUtils webutil;
 	private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -46,13 +46,13 @@ public class CrackDownFragment extends BaseFragment {
 		super.onResume();
 		String cache = SysSharePres.getInstance().getValueByKey("refresh");
 		if (StringUtil.isNotEmpty(cache) && cache.equals("true")) {
-			WebViewUtils wu = new WebViewUtils(mineWebView);
+			WebViewUtils wu = new WebViewUtils(crackDownWebView);
 			wu.runOnWebThread("javascript:fresh()");
 		}
 	}
 	
 	private void initView(View v) {
-		mineWebView = (WebView) v.findViewById(R.id.mainFragmentIndexWeb);
+		crackDownWebView = (WebView) v.findViewById(R.id.mainFragmentIndexWeb);
 		swipeRefreshLayout =  (SwipeRefreshLayout) v.findViewById(R.id.pull_refresh);
 		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
 		android.R.color.holo_green_light,
@@ -72,28 +72,28 @@ public class CrackDownFragment extends BaseFragment {
 
 	@SuppressWarnings("deprecation")
 	private void setWebView() {
-		webutil = new WebViewUtils(mineWebView);
-		WebSettings webSettings = mineWebView.getSettings();
+		webutil = new WebViewUtils(crackDownWebView);
+		WebSettings webSettings = crackDownWebView.getSettings();
 		// setJavaScriptEnable(true) 用于设置支持javascript
 		webSettings.setJavaScriptEnabled(true);
 		// 设置屏幕缩放
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		mineWebView.getSettings().setCacheMode(
+		crackDownWebView.getSettings().setCacheMode(
 				WebSettings.LOAD_NO_CACHE);
 
-		mineWebView.setWebViewClient(new MyWebViewClient());
-		mineWebView.setWebChromeClient(new MyWebChromeClient(null,
+		crackDownWebView.setWebViewClient(new MyWebViewClient());
+		crackDownWebView.setWebChromeClient(new MyWebChromeClient(null,
 				swipeRefreshLayout, dialog));// 辅助WebView处理Javascript的对话框，网站图标，网站Title，加载进度等。
-		mineWebView.addJavascriptInterface(new JsFunctionUtils(getActivity(),
-				mineWebView, dialog), "Adapter");
+		crackDownWebView.addJavascriptInterface(new JsFunctionUtils(getActivity(),
+				crackDownWebView, dialog), "Adapter");
 		webutil.runOnWebThread("http://portal.example:8090/cqzz/mobile/GovernApp/module/CrackDownOnCrime/list.html");
 	}
 
 	@Override
 	public WebView getWebView() {
-		return mineWebView;
+		return crackDownWebView;
 	}
 
 	@Override
