@@ -94,8 +94,8 @@ public class Album {
     }
 
     /**
-     * Shows a two-item chooser: index 0 takes a photo and index 1 opens the gallery with an empty
-     * photo type.
+     * Shows a two-item chooser: index 0 takes a photo and index 1 opens the gallery with no page
+     * callback.
      */
     public static void transferAlbum(final Activity activity, final String uploadUrl) {
         Context dialogContext = new ContextThemeWrapper(activity, android.R.style.Theme_Light);
@@ -137,8 +137,8 @@ public class Album {
         TransferAlbum.doTakePhoto(activity, mCurrentPhotoFile, CAMERA_WITH_DATA, uploadUrl);
     }
 
-    public static void openSystemAlbum(Activity activity, String uploadUrl, String photoTye) {
-        TransferAlbum.doPickPhotoFromGallery(activity, PHOTO_PICKED_WITH_DATA, uploadUrl, photoTye);
+    public static void openSystemAlbum(Activity activity, String uploadUrl, String pathCallback) {
+        TransferAlbum.doPickPhotoFromGallery(activity, PHOTO_PICKED_WITH_DATA, uploadUrl, pathCallback);
     }
 
     public static void openSystemVideo(Activity activity, String uploadUrl) {

@@ -30,15 +30,15 @@ public class FunctionNativeUtils {
      * Dispatches on the action name; names not listed here do nothing. The URL is saved first only
      * for actions whose results read it back from SysSharePres: album, camera and video picking.
      */
-    public void callLocalMethod(String photoPath, String uploadUrl, String title) {
-        switch (photoPath) {
+    public void callLocalMethod(String action, String uploadUrl, String pathCallback) {
+        switch (action) {
             case "open_custom_album":
                 SysSharePres.getInstance().setUploadUrl(uploadUrl);
                 Album.transferAlbum(activity, uploadUrl);
                 break;
             case "open_system_album":
                 SysSharePres.getInstance().setUploadUrl(uploadUrl);
-                Album.openSystemAlbum(activity, uploadUrl,title);
+                Album.openSystemAlbum(activity, uploadUrl,pathCallback);
                 break;
             case "take_photo":
                 SysSharePres.getInstance().setUploadUrl(uploadUrl);

@@ -21,7 +21,7 @@ public class TransferAlbum {
     /**
      * 页面在 album(url, pathCallback) 中给的回调函数名，相册图片上传完后由 UploadFileThread 调用
      */
-    public static String photoType = "";
+    public static String pathCallback = "";
 
     public static String getPhotoFileName() {
         return new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss_SSS", Locale.CHINA).format(new Date()) + ".jpg";
@@ -42,8 +42,8 @@ public class TransferAlbum {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void doPickPhotoFromGallery(Activity activity, int requestCode, String uploadUrl, String photoType) {
-        TransferAlbum.photoType = photoType;
+    public static void doPickPhotoFromGallery(Activity activity, int requestCode, String uploadUrl, String pathCallback) {
+        TransferAlbum.pathCallback = pathCallback;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -69,8 +69,8 @@ public class UploadFileThread implements Runnable {
                     T.showS(webView.getContext(), "上传失败");
                     return;
                 }
-                String function = "album".equals(type) && StringUtil.isNotEmpty(TransferAlbum.photoType)
-                        ? TransferAlbum.photoType : "uploadResult";
+                String function = "album".equals(type) && StringUtil.isNotEmpty(TransferAlbum.pathCallback)
+                        ? TransferAlbum.pathCallback : "uploadResult";
                 StringBuffer sb = new StringBuffer("javascript:" + function + "('" + type + "','"
                         + StringUtil.toJsFormate(result) + "'");
                 if (info != null) {
