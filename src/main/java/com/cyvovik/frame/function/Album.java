@@ -87,7 +87,7 @@ public class Album {
      * Overwritten by each result branch before being handed to the upload thread as the upload
      * type ("camera", "album", "record", "video").
      */
-    private static String getPhotoType = "";
+    private static String uploadType = "";
 
     public Album(WebView webView) {
         this.webView = webView;
@@ -327,7 +327,7 @@ public class Album {
         switch (requestCode) {
             case CAMERA_WITH_DATA: {
                 if (mCurrentPhotoFile != null && mCurrentPhotoFile.exists()) {
-                    getPhotoType = "camera";
+                    uploadType = "camera";
                     // The upload URL is read from SysSharePres, where FunctionNativeUtils stored
                     // it before the camera was opened.
                     String uploadUrl = SysSharePres.getInstance().getUploadUrl();
@@ -342,7 +342,7 @@ public class Album {
                     Bitmap bitmap = BitmapUtils.getLocBitmapAndResize(mCurrentPhotoFile.getAbsolutePath(), 800);
                     if (bitmap != null) {
                         uploadFile = getFile(ImageMassCompress(bitmap));
-                        new Thread(new UploadFileThread(uploadFile, getPhotoType, webView, progress, uploadUrl)).start();
+                        new Thread(new UploadFileThread(uploadFile, uploadType, webView, progress, uploadUrl)).start();
                     } else {
                         progress.dismiss();
                         T.showS(activity, "上传失败");
@@ -355,7 +355,7 @@ public class Album {
                 if (data == null) return;
                 // Gallery images are first scaled to screen size, then quality-compressed, then
                 // written to temp.jpg.
-                getPhotoType = "album";
+                uploadType = "album";
                 String uploadUrl = SysSharePres.getInstance().getUploadUrl();
                 progress = ProgressDialog.show(activity, "",
                         "正在上传图片...", true,
@@ -365,7 +365,7 @@ public class Album {
                 if (bitmap != null) {
                     uploadFile = getFile(ImageMassCompress(bitmap));
                 }
-                new Thread(new UploadFileThread(uploadFile, getPhotoType, webView, progress, uploadUrl)).start();
+                new Thread(new UploadFileThread(uploadFile, uploadType, webView, progress, uploadUrl)).start();
                 break;
             case doRecord_WITH_DATA:
                 if (data != null) {
@@ -376,11 +376,11 @@ public class Album {
                             "正在上传语音...", true,
                             false);
                     String recordFile = data.getStringExtra("recordFilePath");
-                    getPhotoType = "record";
+                    uploadType = "record";
                     if (recordFile != null) {
                         uploadFile = new File(recordFile);
                     }
-                    new Thread(new UploadFileThread(uploadFile, getPhotoType, webView, progress, uploadUrl1)).start();
+                    new Thread(new UploadFileThread(uploadFile, uploadType, webView, progress, uploadUrl1)).start();
                 }
                 break;
             case video_WITH_DATA:
@@ -388,17 +388,17 @@ public class Album {
                     String uploadUrl1 = data.getStringExtra("uploadUrl");
                     progress = ProgressDialog.show(activity, "", "正在上传视频...", true, false);
                     String videoFile = data.getStringExtra("videoFile");
-                    getPhotoType = "video";
+                    uploadType = "video";
                     if (videoFile != null) {
                         uploadFile = new File(videoFile);
                     }
-                    new Thread(new UploadFileThread(uploadFile, getPhotoType, webView, progress, uploadUrl1)).start();
+                    new Thread(new UploadFileThread(uploadFile, uploadType, webView, progress, uploadUrl1)).start();
                 }
                 break;
             case VIDEO_PICKED_WITH_DATA:
                 if (data != null) {
                     String uploadUrl1 = SysSharePres.getInstance().getUploadUrl();
-                    getPhotoType = "video";
+                    uploadType = "video";
                     // Each picked video gets its own upload thread, and all of them share one
                     // progress dialog.
                     selectList = PictureSelector.obtainMultipleResult(data);
@@ -410,7 +410,7 @@ public class Album {
                         // The limit is strictly under 5 MB (5,242,880 bytes). Larger files show a
                         // message and close the shared dialog.
                         if (uploadFile.length() < 1024 * 1024 * 5) {
-                            new Thread(new UploadFileThread(uploadFile, getPhotoType, webView, progress, uploadUrl1)).start();
+                            new Thread(new UploadFileThread(uploadFile, uploadType, webView, progress, uploadUrl1)).start();
                         } else {
                             T.showS(activity, "最大上传视频为5M");
                             progress.dismiss();
