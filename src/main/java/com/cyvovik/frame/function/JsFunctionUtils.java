@@ -183,7 +183,7 @@ public class JsFunctionUtils {
 
 		intent.putExtra(INTNET_FRONT, bshouldFront);
 
-		activity.startActivityForResult(intent, 99);
+		activity.startActivityForResult(intent, Album.REQUEST_TURUISCAN);
 
 		Toast.makeText(activity,"请扫描证件正面", Toast.LENGTH_SHORT).show();
 	}

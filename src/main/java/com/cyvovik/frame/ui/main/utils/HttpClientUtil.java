@@ -13,7 +13,7 @@ public class HttpClientUtil {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         try {
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new Exception("HTTP " + conn.getResponseCode());
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
