@@ -467,7 +467,7 @@ public class Album {
             case REQUEST_SCAN:
                 Bundle bundle = data != null ? data.getExtras() : null;
                 if (bundle != null) {
-                    capture = (EXIDCardResult) bundle.getParcelable("dalravex.idcard.scanResult");
+                    capture = bundle.getParcelable("dalravex.idcard.scanResult");
                     if (capture == null)
                         return;
                     // Type 1 sends the front-side fields as name, sex, nation, birth, address and

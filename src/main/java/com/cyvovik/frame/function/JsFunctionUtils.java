@@ -325,7 +325,7 @@ public class JsFunctionUtils {
 				return ;
 			}
 			WechatShareManager mShareManager = WechatShareManager.getInstance(activity);
-			mShareManager.shareByWebchat((WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag(title, summary, targetUrl, R.drawable.zy_logo), SendMessageToWX.Req.WXSceneSession);
+			mShareManager.shareByWebchat(mShareManager.getShareContentWebpag(title, summary, targetUrl, R.drawable.zy_logo), SendMessageToWX.Req.WXSceneSession);
 		}
 		else if(type.equals("2"))
 		{
@@ -335,7 +335,7 @@ public class JsFunctionUtils {
 				return ;
 			}
 			WechatShareManager mShareManager = WechatShareManager.getInstance(activity);
-			mShareManager.shareByWebchat((WechatShareManager.ShareContentWebpage) mShareManager.getShareContentWebpag(title, summary, targetUrl, R.drawable.zy_logo), SendMessageToWX.Req.WXSceneTimeline);
+			mShareManager.shareByWebchat(mShareManager.getShareContentWebpag(title, summary, targetUrl, R.drawable.zy_logo), SendMessageToWX.Req.WXSceneTimeline);
 		}
 		else if(type.equals("3"))
 		{
