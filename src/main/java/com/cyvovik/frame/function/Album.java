@@ -424,18 +424,14 @@ public class Album {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String scanResult = data.getStringExtra("data");
-                        StringBuffer sb = new StringBuffer()
-                                .append("javascript:qrcodeResult('" + escapeJs(scanResult) + "')");
-                        new WebViewUtils(webView).runOnWebThread(sb.toString());
+                        new WebViewUtils(webView).runOnWebThread("javascript:qrcodeResult('" + escapeJs(scanResult) + "')");
                     }
                 }
                 break;
             case face_read:
                 if (data != null) {
                     String faceId = data.getStringExtra("faceId");
-                    StringBuffer sb = new StringBuffer()
-                            .append("javascript:setFaceRead('" + escapeJs(faceId) + "')");
-                    new WebViewUtils(webView).runOnWebThread(sb.toString());
+                    new WebViewUtils(webView).runOnWebThread("javascript:setFaceRead('" + escapeJs(faceId) + "')");
                 }
                 break;
             case openBaiuMap_WITH_DATA:
@@ -443,9 +439,7 @@ public class Album {
                     String lat = data.getStringExtra("lat");
                     String lot = data.getStringExtra("lot");
                     String addr = data.getStringExtra("addr");
-                    StringBuffer sb = new StringBuffer()
-                            .append("javascript:setAddress('" + escapeJs(addr) + "'," + "'" + escapeJs(lat) + "'," + "'" + escapeJs(lot) + "');");
-                    new WebViewUtils(webView).runOnWebThread(sb.toString());
+                    new WebViewUtils(webView).runOnWebThread("javascript:setAddress('" + escapeJs(addr) + "'," + "'" + escapeJs(lat) + "'," + "'" + escapeJs(lot) + "');");
                 }
                 break;
             case IDCardScan_WITH_DATA:
@@ -454,13 +448,9 @@ public class Album {
                     String sideFlag = data.getStringExtra("type");
                     // Only "front" and "back" are handled; any other side value is ignored.
                     if (sideFlag.equals("front")) {
-                        StringBuffer sb = new StringBuffer()
-                                .append("javascript:setFrontInfo('" + escapeJs(resultInfo) + "')");
-                        new WebViewUtils(webView).runOnWebThread(sb.toString());
+                        new WebViewUtils(webView).runOnWebThread("javascript:setFrontInfo('" + escapeJs(resultInfo) + "')");
                     } else if (sideFlag.equals("back")) {
-                        StringBuffer sb = new StringBuffer()
-                                .append("javascript:setBackInfo('" + escapeJs(resultInfo) + "')");
-                        new WebViewUtils(webView).runOnWebThread(sb.toString());
+                        new WebViewUtils(webView).runOnWebThread("javascript:setBackInfo('" + escapeJs(resultInfo) + "')");
                     }
                 }
                 break;

@@ -809,8 +809,7 @@ public class JsFunctionUtils {
 					super.handleMessage(msg);
 					if(msg.what ==1){
 						String str1= (String) msg.obj;
-						StringBuffer sb =new StringBuffer().append(str1);
-						txtSound.setText(sb.toString());
+						txtSound.setText(str1);
 					}
 
 				}
@@ -863,8 +862,7 @@ public class JsFunctionUtils {
 				public void onClick(View v) {
 					String txt= txtSound.getText().toString();
 					if(StringUtil.isNotEmpty(txt)){
-						StringBuffer callBack = new StringBuffer().append("javascript:setTextByVoice('" + txt + "')");
-						new WebViewUtils(webView).runOnWebThread(callBack.toString());
+						new WebViewUtils(webView).runOnWebThread("javascript:setTextByVoice('" + txt + "')");
 					}else{
 						T.showS(activity,"没有可提交的文字");
 					}
@@ -1032,8 +1030,7 @@ public class JsFunctionUtils {
 			}
 			resultTxt=resultBuffer.toString();
 
-			StringBuffer sb =new StringBuffer().append(resultTxt);
-			return sb.toString();
+			return resultTxt;
 		}
 
 }

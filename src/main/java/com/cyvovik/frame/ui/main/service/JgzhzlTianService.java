@@ -65,8 +65,7 @@ public class JgzhzlTianService extends Service implements LocationListener {
         map.put("token", sp.getValueByKey("app_token"));
         map.put("latitude", lat);
         map.put("longitude", lng);
-        UploadLocus upload = new UploadLocus(this);
-        send(upload, map);
+        send(new UploadLocus(this), map);
         if (getClass() == JgzhzlTianService.class && StringUtil.isNotEmpty(sp.getValueByKey("ismap")) && StringUtil.isNotEmpty(sp.getValueByKey("locusid"))) {
             Map<String, String> point = new HashMap<>(map);
             point.put("locusId", sp.getValueByKey("locusid"));
