@@ -15,6 +15,7 @@ import com.cyvovik.frame.function.mapworld.nettask.CreatCoordTask;
 import com.cyvovik.frame.function.mapworld.nettask.UploadLocus;
 import com.cyvovik.frame.net.netbase.BaseError;
 import com.cyvovik.frame.net.netbase.BaseSuccess;
+import com.cyvovik.frame.net.netbase.BaseTask;
 import com.cyvovik.frame.utils.StringUtil;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class JgzhzlTianService extends Service implements LocationListener {
         }
     }
 
-    private void send(com.cyvovik.frame.net.netbase.BaseTask task, Map<String, String> map) {
+    private void send(BaseTask task, Map<String, String> map) {
         task.setListeners(new BaseSuccess(this) {
             @Override
             public void onResponse(String s) {
