@@ -87,7 +87,7 @@ public class NoticeService extends Service {
             public void run() {
                 if (isOpen) {
                     // 通道已打开，不再另开一个
-                } else if (isNetworkConnected(com.cyvovik.frame.function.websocketpush.service.NoticeService.this)) {
+                } else if (isNetworkConnected(NoticeService.this)) {
                     connWebSocket();//连接通道
                 } else {
                     if (pushTimer != null) {
@@ -274,7 +274,7 @@ public class NoticeService extends Service {
         // A null context counts as no network.
         if (context != null) {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
             if (mNetworkInfo != null) {
                 // Available active network counts as connected; no active network returns false.
@@ -290,7 +290,7 @@ public class NoticeService extends Service {
     class MyTimer extends TimerTask {
         @Override
         public void run() {
-            if (isNetworkConnected(com.cyvovik.frame.function.websocketpush.service.NoticeService.this)) {
+            if (isNetworkConnected(NoticeService.this)) {
                 pushTimer.cancel();//有网了，不再重试
                 connWebSocket();//开启服务器推送通道
                 System.out.println("websc.connect()-----------");
