@@ -187,8 +187,8 @@ public class NoticeService2 extends Service {
 
     @SuppressWarnings("unchecked")
     private void showNotice(String message) {
-        StringBuffer sb = new StringBuffer();
-        StringBuffer sb_sb = new StringBuffer();
+        StringBuffer upgradeIds = new StringBuffer();
+        StringBuffer messageIds = new StringBuffer();
         Map<String, Object> map = new Gson().fromJson(message, new TypeToken<HashMap<String, Object>>() {
         }.getType());
         if (map == null || map.get("infos") == null) {
@@ -220,9 +220,9 @@ public class NoticeService2 extends Service {
                     note = updata.get("note").toString();
                 }
                 // 更新
-                sb.append(list.get(i).get("id") + ",");
+                upgradeIds.append(list.get(i).get("id") + ",");
             } else if (list.get(i).get("event").equals("videoCall")) {
-                sb_sb.append(list.get(i).get("id") + ",");
+                messageIds.append(list.get(i).get("id") + ",");
             } else if (list.get(i).get("event").equals("notice")) {// 公告
                 if (obj_content instanceof String) {
                     content = obj_content.toString();
@@ -231,9 +231,9 @@ public class NoticeService2 extends Service {
                     url = notice.get("url").toString();
                     content = notice.get("content").toString();
                 }
-                sb_sb.append(list.get(i).get("id") + ",");
+                messageIds.append(list.get(i).get("id") + ",");
             } else {
-                sb_sb.append(list.get(i).get("id") + ",");
+                messageIds.append(list.get(i).get("id") + ",");
             }
             if (list.get(i).get("event").equals("videoCall")) {
                 String name = "";
@@ -294,14 +294,14 @@ public class NoticeService2 extends Service {
                 mNotifyMgr.notify(reNum, mBuilder.build());
             }
         }
-        if (sb_sb.length() > 0) {
+        if (messageIds.length() > 0) {
             // Strips the trailing comma, e.g. "5,7," becomes "5,7"; the length check ensures there
             // is one to strip.
-            String ids = sb_sb.toString().substring(0, sb_sb.toString().length() - 1);
+            String ids = messageIds.toString().substring(0, messageIds.toString().length() - 1);
             doMessageRead(ids, "1");// 合并成一次请求
         }
-        if (sb.length() > 0) {
-            String ids = sb.toString().substring(0, sb.toString().length() - 1);
+        if (upgradeIds.length() > 0) {
+            String ids = upgradeIds.toString().substring(0, upgradeIds.toString().length() - 1);
             doMessageRead(ids, "2");// 合并成一次
         }
     }
