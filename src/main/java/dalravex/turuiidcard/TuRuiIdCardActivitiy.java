@@ -37,7 +37,7 @@ public class TuRuiIdCardActivitiy extends Activity {
 	 * The spinner offers only these six labels, so the later branches for other card types never
 	 * match.
 	 */
-	private static final String[] m_Countries = { "身份证拍照", "身份证扫描", "银行卡", "车牌", "驾驶证", "行驶证" };
+	private static final String[] m_CardTypes = { "身份证拍照", "身份证扫描", "银行卡", "车牌", "驾驶证", "行驶证" };
 	private ArrayAdapter adapter;
 
 	public String TimeKey = "";
@@ -118,14 +118,14 @@ public class TuRuiIdCardActivitiy extends Activity {
 		});
 
 		spinnerCardNumber = (Spinner) findViewById(R.id.SpinnerEngineType);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, m_Countries);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, m_CardTypes);
 		spinnerCardNumber.setAdapter(adapter);
 		spinnerCardNumber.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// Branches compare the label text, so renaming an entry in m_Countries without
+				// Branches compare the label text, so renaming an entry in m_CardTypes without
 				// updating its branch leaves tengineID unchanged.
-				String str = m_Countries[position];
+				String str = m_CardTypes[position];
 				parent.setVisibility(View.VISIBLE);
 				isScanMode = false;
 				if (str.equals("身份证拍照")) {

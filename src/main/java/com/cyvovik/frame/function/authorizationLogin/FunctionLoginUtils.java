@@ -39,13 +39,13 @@ public class FunctionLoginUtils {
 	}
 
 	// 第三方登录返回结果至JS
-	public void otherLoginResult(String message, WebView webView3) {
+	public void otherLoginResult(String message, WebView webView) {
 		// Escape the message so it stays inside the JS string literal
 		String safeMessage = message == null ? null : message.replace("\\", "\\\\")
 				.replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("javascript:otherLoginResult('" + safeMessage + "')");
-		WebViewUtils webViewUtils = new WebViewUtils(webView3);
+		WebViewUtils webViewUtils = new WebViewUtils(webView);
 		webViewUtils.runOnWebThread(buffer.toString());
 	}
 }

@@ -52,14 +52,14 @@ public class DetectView extends View {
             paint.setStrokeWidth(3);
             int w = getWidth();
             // border points are in preview coordinates; scale them to the view width
-            float ff=(float) getWidth()/previewHeight;
+            float scale=(float) getWidth()/previewHeight;
             // border needs at least eight values, four x,y corners in order, joined back to the
             // first to close the outline. The paint colour here is whatever the previous frame
             // left, so only the first frame is red.
-            canvas.drawLine(border[0] * ff, border[1] * ff, border[2] * ff, border[3] * ff, paint);
-            canvas.drawLine(border[2] * ff, border[3] * ff, border[4] * ff, border[5] * ff, paint);
-            canvas.drawLine(border[4] * ff, border[5] * ff, border[6] * ff, border[7] * ff, paint);
-            canvas.drawLine(border[6] * ff, border[7] * ff, border[0] * ff, border[1] * ff, paint);
+            canvas.drawLine(border[0] * scale, border[1] * scale, border[2] * scale, border[3] * scale, paint);
+            canvas.drawLine(border[2] * scale, border[3] * scale, border[4] * scale, border[5] * scale, paint);
+            canvas.drawLine(border[4] * scale, border[5] * scale, border[6] * scale, border[7] * scale, paint);
+            canvas.drawLine(border[6] * scale, border[7] * scale, border[0] * scale, border[1] * scale, paint);
         }
 
         if (match) {

@@ -26,7 +26,7 @@ public class QQLogin {
 
 	private Tencent mTencent;
 	private Context context;
-	private IUiListener loginLinstener;
+	private IUiListener loginListener;
 	private IUiListener userInfoListener;
 	private UserInfo userInfo;
 	private String openID;
@@ -41,7 +41,7 @@ public class QQLogin {
 
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
 
-		loginLinstener = new IUiListener() {
+		loginListener = new IUiListener() {
 
 			@Override
 			public void onError(UiError arg0) {
@@ -109,7 +109,7 @@ public class QQLogin {
 			}
 		};
 
-		mTencent.login(act, "all", loginLinstener);
+		mTencent.login(act, "all", loginListener);
 		return qqInfoResult;
 
 	}

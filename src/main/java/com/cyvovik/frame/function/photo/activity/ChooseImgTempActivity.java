@@ -218,14 +218,14 @@ public class ChooseImgTempActivity extends BaseActionBarActivity implements OnCl
 				ImageItem item = new ImageItem();
 				item.sourcePath = path;
 				mDataList.add(item);
-				setPicTest(file);
+				insertIntoGallery(file);
 				initXml();
 			}
 
 		}
 	}
 
-	private void setPicTest(File file) {
+	private void insertIntoGallery(File file) {
 		// 插入系统图库后按缩放比例读入图片
 		try {
 			lessenUriImage(getPath(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), null, null))));

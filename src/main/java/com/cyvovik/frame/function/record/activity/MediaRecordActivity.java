@@ -132,11 +132,11 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
                 state = "";
                 break;
             case R.id.confirmButton:
-                Intent intent2 = new Intent(MediaRecordActivity.this, MainActivity.class);
+                Intent intent = new Intent(MediaRecordActivity.this, MainActivity.class);
                 // Only the WAV file is returned; audioFile (.pcm) is never written by this class.
-                intent2.putExtra("recordFilePath", newAudioFile.getAbsolutePath());
-                intent2.putExtra("uploadUrl", uploadUrl);
-                setResult(4,intent2);
+                intent.putExtra("recordFilePath", newAudioFile.getAbsolutePath());
+                intent.putExtra("uploadUrl", uploadUrl);
+                setResult(4,intent);
                 finish();
                 break;
             case R.id.playimgview:
@@ -198,7 +198,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
      */
     public boolean start() {
         //开始录音
-        extAudioRecorder = ExtAudioRecorder.getInstanse(false);
+        extAudioRecorder = ExtAudioRecorder.getInstance(false);
         extAudioRecorder.setOutputFile(newAudioFile.getAbsolutePath());
         extAudioRecorder.prepare();
         recourdtime.setText( "（限录60秒）");
@@ -288,7 +288,7 @@ public class MediaRecordActivity extends Activity implements View.OnClickListene
         handler.postDelayed(runnable, 100);
     }
 
-    private void timing1() {
+    private void countDown() {
         runnable = new Runnable() {
             @Override
             public void run() {

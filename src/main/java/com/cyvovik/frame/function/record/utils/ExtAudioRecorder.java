@@ -22,7 +22,7 @@ public class ExtAudioRecorder {
     private volatile boolean recording;
     private int dataSize;
 
-    public static ExtAudioRecorder getInstanse(Boolean compressed) {
+    public static ExtAudioRecorder getInstance(Boolean compressed) {
         ExtAudioRecorder recorder = new ExtAudioRecorder();
         recorder.compressed = compressed;
         return recorder;
