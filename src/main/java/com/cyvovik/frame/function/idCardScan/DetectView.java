@@ -50,7 +50,6 @@ public class DetectView extends View {
 
         if (border != null) {
             paint.setStrokeWidth(3);
-            int w = getWidth();
             // border points are in preview coordinates; scale them to the view width
             float scale=(float) getWidth()/previewHeight;
             // border needs at least eight values, four x,y corners in order, joined back to the

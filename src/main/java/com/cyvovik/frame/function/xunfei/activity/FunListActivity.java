@@ -418,9 +418,7 @@ RecognizerListener recognizerListener = new RecognizerListener() {
             resultBuffer.append(mIatResults.get(key));
         }
         resultTxt = resultBuffer.toString();
-        String result;
-        result = resultTxt;
-        return result;
+        return resultTxt;
     }
 
 }
