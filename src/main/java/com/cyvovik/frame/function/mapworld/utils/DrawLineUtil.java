@@ -44,14 +44,14 @@ public class DrawLineUtil {
      */
     class DrawOverlay extends Overlay {
 
-        public DrawOverlay(Context mapService) {
+        public DrawOverlay(Context context) {
         }
 
         @Override
         public void draw(Canvas canvas, MapView mapView, boolean shadow) {
             super.draw(canvas, mapView, shadow);
 
-            List<Point> mPonitList = new ArrayList<Point>();
+            List<Point> pointList = new ArrayList<Point>();
             Point[] points = convertPoints(mapView.getProjection(), mGeoPointList);
 
             Paint mPaint = new Paint();
@@ -64,15 +64,15 @@ public class DrawLineUtil {
             // Needs at least one point. The constructor guarantees this only for the list contents
             // at creation time.
             mPath.moveTo(points[0].x, points[0].y);
-            mPonitList.add(points[0]);
+            pointList.add(points[0]);
             Projection proj = mapView.getProjection();
 
             for (int i = 1; i < points.length; i++) {
                 mPath.lineTo(points[i].x, points[i].y);
                 Point tmpPoint = new Point();
-                // mPonitList already holds index 0, so the "start" icon marks the first point.
+                // pointList already holds index 0, so the "start" icon marks the first point.
                 proj.toPixels(mGeoPointList.get(i), tmpPoint);
-                mPonitList.add(tmpPoint);
+                pointList.add(tmpPoint);
             }
 
             canvas.drawPath(mPath, mPaint);
@@ -83,16 +83,16 @@ public class DrawLineUtil {
             int width = start.getIntrinsicWidth();
             int height = start.getIntrinsicHeight();
             // A single-point list puts both icons on that point.
-            if (mPonitList.size() > 0) {
+            if (pointList.size() > 0) {
                 // The bounds place the icon's bottom centre on the point. For a 48-pixel icon at
                 // (100, 200) the bounds are (76, 152, 124, 200).
-                start.setBounds(mPonitList.get(0).x - width / 2, mPonitList.get(0).y - height, mPonitList.get(0).x + width / 2, mPonitList.get(0).y);
+                start.setBounds(pointList.get(0).x - width / 2, pointList.get(0).y - height, pointList.get(0).x + width / 2, pointList.get(0).y);
                 start.draw(canvas);
             }
             width = end.getIntrinsicWidth();
             height = end.getIntrinsicHeight();
-            if (mPonitList.size() > 0) {
-                end.setBounds(mPonitList.get(mPonitList.size() - 1).x - width / 2, mPonitList.get(mPonitList.size() - 1).y - height, mPonitList.get(mPonitList.size() - 1).x + width / 2, mPonitList.get(mPonitList.size() - 1).y);
+            if (pointList.size() > 0) {
+                end.setBounds(pointList.get(pointList.size() - 1).x - width / 2, pointList.get(pointList.size() - 1).y - height, pointList.get(pointList.size() - 1).x + width / 2, pointList.get(pointList.size() - 1).y);
                 end.draw(canvas);
             }
         }

@@ -26,13 +26,13 @@ public class SpatialRelationUtil {
                 return true;
             }
         }
-        int j = polygon.size();
+        int vertexCount = polygon.size();
         int intersectionNums = 0;
         // Ray casting along increasing latitude toward smaller longitude. An odd number of
         // crossings means the point is inside.
-        for (int i = 0; i < j; i++) {
+        for (int i = 0; i < vertexCount; i++) {
             GeoPoint vertex1 = polygon.get(i);
-            GeoPoint vertex2 = polygon.get((i + 1) % j);// 第一个和第二个点
+            GeoPoint vertex2 = polygon.get((i + 1) % vertexCount);// 第一个和第二个点
 
             // Edges of constant latitude are skipped. This also avoids a division by zero in the
             // crossing formula.

@@ -131,11 +131,11 @@ public class LawFragmentTian extends BaseFragment implements View.OnClickListene
                 Log.e("s----越界",s);
                 YueJieModel yueJieModel = GsonUtil.getObject(s, YueJieModel.class);
                 // A dialog is shown only when the reply parses and holds non-empty content. The
-                // content is passed as both message and type, but creatDialog2 ignores the type.
+                // content is passed as both message and type, but creatYueJieDialog ignores the type.
                 if(yueJieModel!=null&&yueJieModel.getData()!=null){
                     String message = yueJieModel.getData().getContent();
                     if(StringUtil.isNotEmpty(message)){
-                        creatDialog2(message,message);
+                        creatYueJieDialog(message,message);
                     }
                 }
                 isShow=false;
@@ -181,11 +181,11 @@ public class LawFragmentTian extends BaseFragment implements View.OnClickListene
                         checkinLay.getBackground().setAlpha(100);
                     }
                     if(!data.getSignOut().equals("1")){//已签退
-                        String[] signInTime = data.getSignOutTime().split(" ");
+                        String[] signOutTime = data.getSignOutTime().split(" ");
                         isSignout = false;
                         checkoutLay.setBackground(getResources().getDrawable(R.drawable.circle_blue));
                         checkoutTime.setVisibility(View.GONE);
-                        checkoutTimeTv.setText(signInTime[1]);
+                        checkoutTimeTv.setText(signOutTime[1]);
                         checkoutTimeTv.setVisibility(View.VISIBLE);
                         checkoutLay.getBackground().setAlpha(100);
                     }
@@ -227,8 +227,8 @@ public class LawFragmentTian extends BaseFragment implements View.OnClickListene
 
                         //绘制网格多边形并判断当前位置是否在区域内
                         ArrayList<GeoPoint> points = addPolygon(gridList);
-                        GeoPoint pointa = new GeoPoint(latitude, longitude);
-                        isArea = SpatialRelationUtil.PtInPolygon(pointa, points);
+                        GeoPoint currentPoint = new GeoPoint(latitude, longitude);
+                        isArea = SpatialRelationUtil.PtInPolygon(currentPoint, points);
                         // When the user is inside the area, the done/not-done state is loaded.
                         // When outside, both buttons are greyed out, and their taps stay blocked
                         // because isArea is false.
@@ -316,8 +316,8 @@ public class LawFragmentTian extends BaseFragment implements View.OnClickListene
 
                         //绘制网格多边形并判断当前位置是否在区域内
                         ArrayList<GeoPoint> points = addPolygon(gridList);
-                        GeoPoint pointa = new GeoPoint(latitude, longitude);
-                        isArea = SpatialRelationUtil.PtInPolygon(pointa, points);
+                        GeoPoint currentPoint = new GeoPoint(latitude, longitude);
+                        isArea = SpatialRelationUtil.PtInPolygon(currentPoint, points);
                         if(isArea){
                             initCheckIsFirstTask();
                         }else{
@@ -540,7 +540,7 @@ public class LawFragmentTian extends BaseFragment implements View.OnClickListene
         builder.show();
     }
 
-    private void creatDialog2(String info, final String type) {
+    private void creatYueJieDialog(String info, final String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("越界提示：");
         builder.setMessage(info);
