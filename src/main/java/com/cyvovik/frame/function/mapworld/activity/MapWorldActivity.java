@@ -292,8 +292,7 @@ public class MapWorldActivity extends Activity implements View.OnClickListener, 
 		double latitude = 0.0;
 		double longitude = 0.0;
 
-		 String contextService=Context.LOCATION_SERVICE;
-		 LocationManager locationManager = (LocationManager) this.getSystemService(contextService);  //实例化一个LocationManager对象
+		 LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);  //实例化一个LocationManager对象
 		 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			 return longitude + "," + latitude;
 		}

@@ -1,7 +1,6 @@
 package com.cyvovik.frame.function.mapworld.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -28,7 +27,6 @@ import com.cyvovik.frame.net.netbase.BaseSuccess;
 import com.cyvovik.frame.net.utils.ForFl;
 import com.cyvovik.frame.utils.Gson.GsonUtil;
 import com.fenvalio.android.maps.GeoPoint;
-import com.fenvalio.android.maps.MapController;
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.android.maps.MyLocationOverlay;
 import com.fenvalio.android.maps.Overlay;
@@ -106,26 +104,21 @@ public class MapWorldMoreActivity extends Activity {
     private void initView() {
         points = new ArrayList<>();
 
-        Intent mIntent = getIntent();
         // The trail id whose coordinates are loaded. It must be set before doGetCoordTask builds
         // the request URL.
-        locusId =  mIntent.getStringExtra("locusId");
+        locusId =  getIntent().getStringExtra("locusId");
         mapWorldImg = (ImageView) findViewById(R.id.mapWorldImg);
         mapWorldImg.setVisibility(View.GONE);
         mapWorldMoreView = (MapView) findViewById(R.id.mapWorldMoreView);
-        MapController mMapController = mapWorldMoreView.getController();
-        mMapController.setZoom(14);
+        mapWorldMoreView.getController().setZoom(14);
 
         //定位
-        boolean b;
         // The overlay is created only so compass and location tracking can be switched off. It is
         // never added to the map.
         mLocation = new MyLocationOverlay(this, mapWorldMoreView);
-        b = mLocation.isCompassEnabled();
-        if (b == true)
+        if (mLocation.isCompassEnabled())
             mLocation.disableCompass();
-        b = mLocation.isMyLocationEnabled();
-        if (b == true)
+        if (mLocation.isMyLocationEnabled())
             mLocation.disableMyLocation();
     }
 
@@ -219,12 +212,9 @@ public class MapWorldMoreActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        boolean b;
-        b = mLocation.isCompassEnabled();
-        if (b == true)
+        if (mLocation.isCompassEnabled())
             mLocation.disableCompass();
-        b = mLocation.isMyLocationEnabled();
-        if (b == true)
+        if (mLocation.isMyLocationEnabled())
             mLocation.disableMyLocation();
     }
 

@@ -60,9 +60,9 @@ public class SpatialRelationUtil {
             // from (0,0) to (10,20) and latitude 5, the result is longitude 10.
             longitude =
                     ((double) (point.getLatitudeE6() - vertex1.getLatitudeE6())
-                            * (double) (vertex2.getLongitudeE6() - vertex1
+                            * (vertex2.getLongitudeE6() - vertex1
                             .getLongitudeE6()))
-                            / (double) (vertex2.getLatitudeE6() - vertex1
+                            / (vertex2.getLatitudeE6() - vertex1
                             .getLatitudeE6())
                             + vertex1.getLongitudeE6();
 
@@ -111,8 +111,8 @@ public class SpatialRelationUtil {
 
             double ps = (double) (p.getLongitudeE6()
                     - vertex1.getLongitudeE6())
-                    * (double) (vertex2.getLatitudeE6() - vertex1.getLatitudeE6())
-                    / (double) (vertex2.getLongitudeE6() - vertex1.getLongitudeE6()) + vertex1.getLatitudeE6();
+                    * (vertex2.getLatitudeE6() - vertex1.getLatitudeE6())
+                    / (vertex2.getLongitudeE6() - vertex1.getLongitudeE6()) + vertex1.getLatitudeE6();
 
             // Only crossings strictly above the point count. Points exactly on an edge are not
             // treated specially.
