@@ -783,7 +783,7 @@ public class JsFunctionUtils {
 			if (method.equalsIgnoreCase("POST")) {
 				login.setMap(map_executeData);
 				login.setHeader(map_headers);
-				login.setUrl1(url);
+				login.setRequestUrl(url);
 				login.setTimeout((int)timeout);
 				if(execute){
 					login.doTask();

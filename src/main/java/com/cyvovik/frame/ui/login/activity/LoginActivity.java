@@ -104,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private String name,pwd;
     private String type,userId,phoneNum,userType,nickName,token,code;
     private String errorCode,errorMsg;
-    private AlertDialog alertDialog2;
+    private AlertDialog updateDialog;
 
     //手机信息
     private String trademark,format,networkType,ROM,RAM,networkModel,coreNumber,resolvingPower;
@@ -430,7 +430,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         doThirdLogin(new WeiXinLoginTask(this), map, this);
     }
 
-    private BaseTask qqLoginTask;
+    private BaseTask thirdLoginTask;
     private void initQQLogin(final String openId, final String userName,final String gender, final String figureUrl, Context mContext) {
         Map<String, String> map= new HashMap<>();
         String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
@@ -447,8 +447,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void doThirdLogin(BaseTask task, Map<String, String> map, Context mContext) {
-        qqLoginTask = task;
-        qqLoginTask.setListeners(new BaseSuccess(mContext) {
+        thirdLoginTask = task;
+        thirdLoginTask.setListeners(new BaseSuccess(mContext) {
             @Override
             public void onResponse(String result) {
                 WeiXinModel model = GsonUtil.getObject(result, WeiXinModel.class);
@@ -473,8 +473,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Log.e("sdf","fd");
             }
         });
-        qqLoginTask.setMap(map);
-        qqLoginTask.doTask();
+        thirdLoginTask.setMap(map);
+        thirdLoginTask.doTask();
     }
 
 
@@ -930,11 +930,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void run() {
                         String versionName = getVersionName(context);
                         if (version != null && Float.valueOf(version) > Float.valueOf(versionName)) {
-                            alertDialog2 = new AlertDialog.Builder(context).create();
-                            alertDialog2.setCancelable(false);
-                            alertDialog2.setTitle(getString(R.string.version_release));
+                            updateDialog = new AlertDialog.Builder(context).create();
+                            updateDialog.setCancelable(false);
+                            updateDialog.setTitle(getString(R.string.version_release));
 
-                            alertDialog2.setButton(getString(R.string.ok),new DialogInterface.OnClickListener(){
+                            updateDialog.setButton(getString(R.string.ok),new DialogInterface.OnClickListener(){
                                 public void onClick(DialogInterface dialog, int which) {
                                     NotifyHandler djHandler = new NotifyHandler(context);
                                     djHandler.setFilename(getResources().getString(R.string.name_app));
@@ -946,18 +946,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     // 开启通知
                                     NotifyThread mNotifyThread = new NotifyThread(context, djHandler);
                                     mNotifyThread.start();
-                                    alertDialog2.cancel();
+                                    updateDialog.cancel();
                                 }
                             });
                             // 1:强制升级 2：非强制升级
                             if(style.equals("2")){
-                                alertDialog2.setButton2(getString(R.string.remind_me_later), new DialogInterface.OnClickListener() {
+                                updateDialog.setButton2(getString(R.string.remind_me_later), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        alertDialog2.cancel();
+                                        updateDialog.cancel();
                                     }
                                 });
                             }
-                            alertDialog2.show();
+                            updateDialog.show();
                         }
                     }
                 });

@@ -25,8 +25,8 @@ public class Login extends BaseTask {
     private Map<String,String> header;
 
 
-    public void setUrl1(String url1) {
-        url = url1;
+    public void setRequestUrl(String requestUrl) {
+        url = requestUrl;
     }
 
     public void setTimeout(int timeout) {
