@@ -544,7 +544,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         String as[] = new String[s.length()];
         String s1 = "";
         for (int i = 0; i < s.length(); i++) {
-            int ch = (int) s.charAt(i);
+            int ch = s.charAt(i);
             as[i] = Integer.toHexString(ch&0xffff);
 
             s1 = s1 + "\\u" + as[i];
@@ -555,7 +555,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     //手机的一些常见信息
     private String getUUID(){
         final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String ID = (String)tm.getDeviceId();
+        String ID = tm.getDeviceId();
         return ID;
     }
 
@@ -886,7 +886,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         int versionCode;
         try {
             // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
-            String packname = context.getPackageName();
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             // 获取版本号名称，对应AndroidManifest.xml下android:versionName
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;

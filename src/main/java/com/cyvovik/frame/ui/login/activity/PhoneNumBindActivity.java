@@ -64,7 +64,6 @@ public class PhoneNumBindActivity extends BaseActionBarActivity implements View.
     private boolean progressShow;
     private AvailablePhoneNumTask avaliable;//发送判断手机号是否可用的请求
     private BondUserTask bondUserTask;
-    private String sendMessageTaskPlaceholderUnused;
     private SendMessageTask sendMessageTask;//发送验证码请求
 
     //手机信息
