@@ -43,7 +43,7 @@ public class VolleyConnection {
                 listener, errorListener);
 
         // 超时10秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 
@@ -53,7 +53,7 @@ public class VolleyConnection {
                 listener, errorListener);
 
         // 超时10秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 
@@ -73,7 +73,7 @@ public class VolleyConnection {
 
         };
         // 超时10秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
     /**
@@ -95,7 +95,7 @@ public class VolleyConnection {
             }
         };
         // 超时10秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 
@@ -111,7 +111,7 @@ public class VolleyConnection {
             }
         };
         // 超时10秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
     /**
@@ -128,7 +128,7 @@ public class VolleyConnection {
             }
         };
         // 超时10秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
     public void HttpPOSTByVolley(String url,
@@ -142,7 +142,7 @@ public class VolleyConnection {
             }
         };
         // 超时10秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 
@@ -160,7 +160,7 @@ public class VolleyConnection {
             }
         };
         // 超时10秒，不重试
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(stringRequest);
     }
 
@@ -169,7 +169,7 @@ public class VolleyConnection {
         // With a null body this constructor issues a GET.
         JsonObjectRequest jsonRequest = new JsonObjectRequest(  url, null, listener, errorListener);
         // 超时10秒，不重试
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         mQueue.add(jsonRequest);
     }
@@ -193,7 +193,7 @@ public class VolleyConnection {
 
         };
         // 超时10秒，不重试
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(jsonRequest);
     }
 
