@@ -36,6 +36,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.easechat.Constant;
 import com.cyvovik.frame.easechat.DemoHelper;
 import com.cyvovik.frame.easechat.activity.ChatActivity;
 import com.cyvovik.frame.easechat.runtimepermissions.PermissionsManager;
@@ -811,14 +812,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             case "chat_single":
                 it = new Intent(LoginActivity.this, ChatActivity.class);
                 it.putExtra("userId", url);
-                it.putExtra("chatType", 1);
+                it.putExtra("chatType", Constant.CHATTYPE_SINGLE);
                 break;
 
             //群聊
             case "chat_group":
                 it = new Intent(LoginActivity.this, ChatActivity.class);
                 it.putExtra("userId", url);
-                it.putExtra("chatType", 2);
+                it.putExtra("chatType", Constant.CHATTYPE_GROUP);
                 break;
 
             default:
