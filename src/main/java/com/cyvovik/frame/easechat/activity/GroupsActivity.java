@@ -144,7 +144,7 @@ public class GroupsActivity extends BaseActivity implements View.OnClickListener
 				intent.putExtra("chatType", 2);
 				// The position is resolved against the current adapter, which may be the filtered
 				// list, so the group id matches the row the user tapped.
-				intent.putExtra("userId", ((EMGroup) adapterGroup.getItem(arg2)).getGroupId());
+				intent.putExtra("userId", adapterGroup.getItem(arg2).getGroupId());
 				startActivityForResult(intent, 0);
 				// Setting empty text fires the watcher, which runs searchingGroup("") and restores
 				// the full list for when the user returns.

@@ -105,8 +105,6 @@ public class NewFriendsMsgActivity extends BaseActivity implements UserUtils.Use
 					if(infos == null || infos.size() == 0)
 						return;
 					
-					new InviteMessage();
-					
 					// Each invite is matched to the returned user with the same id. Invites with
 					// no match keep their stored name and avatar.
 					for (int i = 0; i < msgs.size(); i++) {

@@ -38,7 +38,7 @@ public class PublicGroupsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    EMClient.getInstance().groupManager().joinGroup(((EMGroup) adapter.getItem(position)).getGroupId());
+                    EMClient.getInstance().groupManager().joinGroup(adapter.getItem(position).getGroupId());
                     setResult(RESULT_OK);
                     finish();
                 } catch (HyphenateException e) {
