@@ -23,6 +23,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
 import com.cyvovik.frame.app.Application;
+import com.cyvovik.frame.easechat.Constant;
 import com.cyvovik.frame.easechat.adapter.AdapterGroup;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class GroupsActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(GroupsActivity.this, ChatActivity.class);
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", Constant.CHATTYPE_GROUP);
 				// The position is resolved against the current adapter, which may be the filtered
 				// list, so the group id matches the row the user tapped.
 				intent.putExtra("userId", adapterGroup.getItem(arg2).getGroupId());
