@@ -71,7 +71,7 @@ public class APDListActivity extends Activity {
         ApdDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deDeleteAPD("");
+                doDeleteAPD("");
             }
         });
         doGetAPDList("-1");
@@ -113,7 +113,7 @@ public class APDListActivity extends Activity {
         }
     }
 
-    private String getCUrrentTiem() {
+    private String getCurrentTime() {
         long time = System.currentTimeMillis() / 1000;//获取系统时间的10位的时间戳
         return String.format("%010d", time);
     }
@@ -144,7 +144,7 @@ public class APDListActivity extends Activity {
                 Log.e("乐橙添加配件", "失败" + error.toString());
             }
         });
-        String time = getCUrrentTiem();
+        String time = getCurrentTime();
         String ID = UUID.randomUUID().toString();
         String ss = "time:" + time + ",nonce:" + ID + ",appSecret:YOUR_APP_SECRET";
         JSONObject params = new JSONObject();
@@ -166,7 +166,7 @@ public class APDListActivity extends Activity {
 
     private String getSystemJson() {
         JSONObject object = new JSONObject();
-        String time = getCUrrentTiem();
+        String time = getCurrentTime();
         String ID = UUID.randomUUID().toString();
         String ss = "time:" + time + ",nonce:" + ID + ",appSecret:YOUR_APP_SECRET";
         try {
@@ -236,7 +236,7 @@ public class APDListActivity extends Activity {
     /**
      * 删除设备配件
      */
-    private void deDeleteAPD(String apId) {
+    private void doDeleteAPD(String apId) {
         DeleteAPDTask task = new DeleteAPDTask(this);
         task.setListeners(new BaseSuccessJson(this) {
             @Override
@@ -348,7 +348,7 @@ public class APDListActivity extends Activity {
             apdItemDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deDeleteAPD(data.get(position).getApId());
+                    doDeleteAPD(data.get(position).getApId());
                 }
             });
             return convertView;

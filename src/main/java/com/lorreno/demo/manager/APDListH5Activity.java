@@ -115,14 +115,14 @@ public class APDListH5Activity extends Activity  {
     /**
      * 获取获取当前系统时间作为时间戳
      */
-    private String getCUrrentTiem() {
+    private String getCurrentTime() {
         long time = System.currentTimeMillis() / 1000;//获取系统时间的10位的时间戳
         return String.format("%010d", time);
     }
 
     private String getSystemJson() {
         JSONObject object = new JSONObject();
-        String time = getCUrrentTiem();
+        String time = getCurrentTime();
         String ID = UUID.randomUUID().toString();
         String ss = "time:" + time + ",nonce:" + ID + ",appSecret:YOUR_APP_SECRET";
         try {
@@ -160,7 +160,7 @@ public class APDListH5Activity extends Activity  {
                 Log.e("乐橙添加配件", "失败" + error.toString());
             }
         });
-        String time = getCUrrentTiem();
+        String time = getCurrentTime();
         String ID = UUID.randomUUID().toString();
         String ss = "time:" + time + ",nonce:" + ID + ",appSecret:YOUR_APP_SECRET";
         JSONObject params = new JSONObject();
