@@ -132,7 +132,6 @@ public class APDListActivity extends Activity {
                 BaseBack back = GsonUtil.getObject(response.toString(), BaseBack.class);
                 if (back != null) {
                     String code = back.getResult().getCode();
-                    String msg = back.getResult().getMsg();
                     if (code.equals("0")) {
                         doGetAPDList("-1");
                     }
@@ -144,9 +143,6 @@ public class APDListActivity extends Activity {
                 Log.e("乐橙添加配件", "失败" + error.toString());
             }
         });
-        String time = getCurrentTime();
-        String ID = UUID.randomUUID().toString();
-        String ss = "time:" + time + ",nonce:" + ID + ",appSecret:YOUR_APP_SECRET";
         JSONObject params = new JSONObject();
         JSONObject allMap = new JSONObject();
         try {
@@ -245,7 +241,6 @@ public class APDListActivity extends Activity {
                 BaseBack back = GsonUtil.getObject(response.toString(), BaseBack.class);
                 if (back != null) {
                     String code = back.getResult().getCode();
-                    String msg = back.getResult().getMsg();
                     if (code.equals("0")) {
                         doGetAPDList("");
                     }

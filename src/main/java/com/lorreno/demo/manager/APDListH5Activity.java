@@ -160,9 +160,6 @@ public class APDListH5Activity extends Activity  {
                 Log.e("乐橙添加配件", "失败" + error.toString());
             }
         });
-        String time = getCurrentTime();
-        String ID = UUID.randomUUID().toString();
-        String ss = "time:" + time + ",nonce:" + ID + ",appSecret:YOUR_APP_SECRET";
         JSONObject params = new JSONObject();
         JSONObject allMap = new JSONObject();
         try {
