@@ -71,7 +71,7 @@ public class APDListActivity extends Activity {
         ApdDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deDeleteAPD("");
+                doDeleteAPD("");
             }
         });
         doGetAPDList("-1");
@@ -113,7 +113,7 @@ public class APDListActivity extends Activity {
         }
     }
 
-    private String getCUrrentTiem() {
+    private String getCurrentTime() {
         long time = System.currentTimeMillis() / 1000;//获取系统时间的10位的时间戳
         return String.format("%010d", time);
     }
@@ -132,7 +132,6 @@ public class APDListActivity extends Activity {
                 BaseBack back = GsonUtil.getObject(response.toString(), BaseBack.class);
                 if (back != null) {
                     String code = back.getResult().getCode();
-                    String msg = back.getResult().getMsg();
                     if (code.equals("0")) {
                         doGetAPDList("-1");
                     }
@@ -144,9 +143,6 @@ public class APDListActivity extends Activity {
                 Log.e("乐橙添加配件", "失败" + error.toString());
             }
         });
-        String time = getCUrrentTiem();
-        String ID = UUID.randomUUID().toString();
-        String ss = "time:" + time + ",nonce:" + ID + ",appSecret:YOUR_APP_SECRET";
         JSONObject params = new JSONObject();
         JSONObject allMap = new JSONObject();
         try {
@@ -166,7 +162,7 @@ public class APDListActivity extends Activity {
 
     private String getSystemJson() {
         JSONObject object = new JSONObject();
-        String time = getCUrrentTiem();
+        String time = getCurrentTime();
         String ID = UUID.randomUUID().toString();
         String ss = "time:" + time + ",nonce:" + ID + ",appSecret:YOUR_APP_SECRET";
         try {
@@ -236,7 +232,7 @@ public class APDListActivity extends Activity {
     /**
      * 删除设备配件
      */
-    private void deDeleteAPD(String apId) {
+    private void doDeleteAPD(String apId) {
         DeleteAPDTask task = new DeleteAPDTask(this);
         task.setListeners(new BaseSuccessJson(this) {
             @Override
@@ -245,7 +241,6 @@ public class APDListActivity extends Activity {
                 BaseBack back = GsonUtil.getObject(response.toString(), BaseBack.class);
                 if (back != null) {
                     String code = back.getResult().getCode();
-                    String msg = back.getResult().getMsg();
                     if (code.equals("0")) {
                         doGetAPDList("");
                     }
@@ -348,7 +343,7 @@ public class APDListActivity extends Activity {
             apdItemDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deDeleteAPD(data.get(position).getApId());
+                    doDeleteAPD(data.get(position).getApId());
                 }
             });
             return convertView;

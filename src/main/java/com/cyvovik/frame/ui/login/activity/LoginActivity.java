@@ -36,6 +36,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.cyvovik.frame.app.Application;
 import com.cyvovik.frame.app.ConnUrls;
 import com.cyvovik.frame.cache.sp.SysSharePres;
+import com.cyvovik.frame.easechat.Constant;
 import com.cyvovik.frame.easechat.DemoHelper;
 import com.cyvovik.frame.easechat.activity.ChatActivity;
 import com.cyvovik.frame.easechat.runtimepermissions.PermissionsManager;
@@ -104,7 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private String name,pwd;
     private String type,userId,phoneNum,userType,nickName,token,code;
     private String errorCode,errorMsg;
-    private AlertDialog alertDialog2;
+    private AlertDialog updateDialog;
 
     //手机信息
     private String trademark,format,networkType,ROM,RAM,networkModel,coreNumber,resolvingPower;
@@ -430,7 +431,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         doThirdLogin(new WeiXinLoginTask(this), map, this);
     }
 
-    private BaseTask qqLoginTask;
+    private BaseTask thirdLoginTask;
     private void initQQLogin(final String openId, final String userName,final String gender, final String figureUrl, Context mContext) {
         Map<String, String> map= new HashMap<>();
         String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
@@ -447,8 +448,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void doThirdLogin(BaseTask task, Map<String, String> map, Context mContext) {
-        qqLoginTask = task;
-        qqLoginTask.setListeners(new BaseSuccess(mContext) {
+        thirdLoginTask = task;
+        thirdLoginTask.setListeners(new BaseSuccess(mContext) {
             @Override
             public void onResponse(String result) {
                 WeiXinModel model = GsonUtil.getObject(result, WeiXinModel.class);
@@ -473,8 +474,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Log.e("sdf","fd");
             }
         });
-        qqLoginTask.setMap(map);
-        qqLoginTask.doTask();
+        thirdLoginTask.setMap(map);
+        thirdLoginTask.doTask();
     }
 
 
@@ -544,7 +545,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         String as[] = new String[s.length()];
         String s1 = "";
         for (int i = 0; i < s.length(); i++) {
-            int ch = (int) s.charAt(i);
+            int ch = s.charAt(i);
             as[i] = Integer.toHexString(ch&0xffff);
 
             s1 = s1 + "\\u" + as[i];
@@ -555,7 +556,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     //手机的一些常见信息
     private String getUUID(){
         final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String ID = (String)tm.getDeviceId();
+        String ID = tm.getDeviceId();
         return ID;
     }
 
@@ -811,14 +812,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             case "chat_single":
                 it = new Intent(LoginActivity.this, ChatActivity.class);
                 it.putExtra("userId", url);
-                it.putExtra("chatType", 1);
+                it.putExtra("chatType", Constant.CHATTYPE_SINGLE);
                 break;
 
             //群聊
             case "chat_group":
                 it = new Intent(LoginActivity.this, ChatActivity.class);
                 it.putExtra("userId", url);
-                it.putExtra("chatType", 2);
+                it.putExtra("chatType", Constant.CHATTYPE_GROUP);
                 break;
 
             default:
@@ -886,7 +887,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         int versionCode;
         try {
             // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
-            String packname = context.getPackageName();
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             // 获取版本号名称，对应AndroidManifest.xml下android:versionName
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
@@ -930,11 +930,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void run() {
                         String versionName = getVersionName(context);
                         if (version != null && Float.valueOf(version) > Float.valueOf(versionName)) {
-                            alertDialog2 = new AlertDialog.Builder(context).create();
-                            alertDialog2.setCancelable(false);
-                            alertDialog2.setTitle(getString(R.string.version_release));
+                            updateDialog = new AlertDialog.Builder(context).create();
+                            updateDialog.setCancelable(false);
+                            updateDialog.setTitle(getString(R.string.version_release));
 
-                            alertDialog2.setButton(getString(R.string.ok),new DialogInterface.OnClickListener(){
+                            updateDialog.setButton(getString(R.string.ok),new DialogInterface.OnClickListener(){
                                 public void onClick(DialogInterface dialog, int which) {
                                     NotifyHandler djHandler = new NotifyHandler(context);
                                     djHandler.setFilename(getResources().getString(R.string.name_app));
@@ -946,18 +946,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     // 开启通知
                                     NotifyThread mNotifyThread = new NotifyThread(context, djHandler);
                                     mNotifyThread.start();
-                                    alertDialog2.cancel();
+                                    updateDialog.cancel();
                                 }
                             });
                             // 1:强制升级 2：非强制升级
                             if(style.equals("2")){
-                                alertDialog2.setButton2(getString(R.string.remind_me_later), new DialogInterface.OnClickListener() {
+                                updateDialog.setButton2(getString(R.string.remind_me_later), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        alertDialog2.cancel();
+                                        updateDialog.cancel();
                                     }
                                 });
                             }
-                            alertDialog2.show();
+                            updateDialog.show();
                         }
                     }
                 });
