@@ -581,7 +581,6 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 			}
 			viewHolder.baidumap_address_choose_address_text.setText(info.address);
 			if (addressMap.get(position)) {
-				poiInfo = new PoiInfo();
 				poiInfo = poiInfoList.get(position);
 				viewHolder.baidumap_address_choose_tick_img.setVisibility(View.VISIBLE);
 			} else {

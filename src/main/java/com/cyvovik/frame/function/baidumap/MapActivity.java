@@ -29,7 +29,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -345,7 +344,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
                         polylineOptions = new PolylineOptions().width(5)
                                 .color(Color.argb(180, 73, 119, 228)).points(lineList);
                         //在地图上画线
-                        Polyline polyline = (Polyline) baiduMap.addOverlay(polylineOptions);
+                        baiduMap.addOverlay(polylineOptions);
                     }
                 }
             }
@@ -416,7 +415,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
                         polylineOptions = new PolylineOptions().width(5)
                                 .color(Color.argb(180, 73, 119, 228)).points(lineList);
                         //在地图上画线  com.baidu.mapapi.map.Polyline
-                        Polyline polyline = (Polyline) baiduMap.addOverlay(polylineOptions);
+                        baiduMap.addOverlay(polylineOptions);
                     }
                 }
             }
@@ -425,11 +424,8 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
             // map.
             if (latLng!=null){
                 // Jumps to the point, then animates to it at the zoom last reported by
-                // onMapStatusChangeFinish, so a zoom the user chose is kept. The builder set to
-                // 15f is never applied.
+                // onMapStatusChangeFinish, so a zoom the user chose is kept.
                 baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
-                MapStatus.Builder builder = new MapStatus.Builder();
-                builder.target(latLng).zoom(15f);
                 MapStatusUpdate u = MapStatusUpdateFactory
                         .newLatLngZoom(latLng, zoom);
                 baiduMap.animateMapStatus(u);

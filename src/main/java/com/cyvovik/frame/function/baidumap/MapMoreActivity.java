@@ -29,7 +29,6 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -160,7 +159,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
         //获取百度地图实例
         baiduMap = mapLayout.getMap();
         //设置地图类型
-        baiduMap.setMapType(baiduMap.MAP_TYPE_NORMAL);
+        baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         //设置地图缩放级别范围
         baiduMap.setMaxAndMinZoomLevel(50, 150);
         // Hides the map's second child view if it is an ImageView or ZoomControls, so the map's
@@ -292,7 +291,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
                     if (lineList.size() > 2) {
                         polylineOptions = new PolylineOptions().width(5).
                                 color(Color.argb(180, 0x49, 0x77, 0xe4)).points(lineList);
-                        Polyline mPolyline = (Polyline) baiduMap.addOverlay(polylineOptions);
+                        baiduMap.addOverlay(polylineOptions);
                     }
                     // With a single point, the first and last markers are placed at the same
                     // position.
@@ -369,7 +368,6 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
             if (ll != null) {
                 //地图中心点位置发生移动时，横竖屏，初始化
                 baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(ll));
-                new MapStatus.Builder().target(ll).zoom(15);
                 // The map animates to the point using the zoom captured from the user's last
                 // gesture, so manual zooming is kept across location updates. The first update
                 // uses the initial value of 15.
@@ -377,7 +375,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
                 baiduMap.animateMapStatus(mapStatusUpdate1);
             } else {
                 // Shown whenever no coordinate could be used for this update.
-                Toast.makeText(MapMoreActivity.this, getResources().getString(R.string.location_key_error), 1).show();
+                Toast.makeText(MapMoreActivity.this, getResources().getString(R.string.location_key_error), Toast.LENGTH_LONG).show();
             }
         }
 
