@@ -78,7 +78,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 	private BaiduMap baiduMap;
 	private GeoCoder search;
 	private SuggestionSearch suggestionSearch;
-	public MyLocationListenner myLocationListener;
+	public MyLocationListener myLocationListener;
 	private MyLocationConfiguration.LocationMode currentMode;
 	private PoiSearch mPoiSearch;
 	private ListView activity_baidumap_search_list, activity_baidumap_nearby_list;
@@ -100,7 +100,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 	 * radius is in metres; it is used for both the nearby search and the suggestion distance
 	 * filter, and can be replaced by the integer "moveRange" extra.
 	 */
-	private int keyword_length = 0, address_index = 0,radius=2000;//默认2000
+	private int keywordIndex = 0, address_index = 0,radius=2000;//默认2000
 	private Map<Integer, Boolean> addressMap = new HashMap<Integer, Boolean>();
 	private ProgressDialog  progressDialog;
 	private PoiInfo poiInfo;
@@ -119,7 +119,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 		}
 		search = GeoCoder.newInstance();
 		search.setOnGetGeoCodeResultListener(this);
-		myLocationListener = new MyLocationListenner();
+		myLocationListener = new MyLocationListener();
 		suggestionSearch = SuggestionSearch.newInstance();
 		suggestionSearch.setOnGetSuggestionResultListener(onGetSuggestionResultListener);
 		locClient = new LocationClient(this);
@@ -144,7 +144,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 在经纬度附近搜索
 	 */
-	private void PoiNearbySearch() {
+	private void poiNearbySearch() {
 		mPoiSearch = PoiSearch.newInstance();
 		keyword = new String[12];
 		keyword[0] = getResources().getString(R.string.company);
@@ -175,8 +175,8 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 					// list is only bound after the last of the 12 keywords. Any keyword that
 					// returns no result ends the chain early with a toast and the list is never
 					// shown.
-					if (keyword_length<keyword.length-1) {
-						keyword_length+=1;
+					if (keywordIndex<keyword.length-1) {
+						keywordIndex+=1;
 						setPoiNearbySearchOption();  
 					} else {
 						if(poiInfoList==null || poiInfoList.size()==0){
@@ -221,10 +221,9 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 		poiNearbySearchOption.sortType(PoiSortType.distance_from_near_to_far);
 		LatLng location = new LatLng(latitude, longitude);
 		poiNearbySearchOption.location(location);
-		// keyword_length is the index of the keyword being searched, not a length; it must stay
-		// below keyword.length, which the chain in onGetPoiResult ensures by stopping at
-		// keyword.length-1.
-		String keywordStr = keyword[keyword_length];
+		// keywordIndex must stay below keyword.length, which the chain in onGetPoiResult ensures
+		// by stopping at keyword.length-1.
+		String keywordStr = keyword[keywordIndex];
 		poiNearbySearchOption.keyword(keywordStr);
 		mPoiSearch.searchNearby(poiNearbySearchOption);
 	}
@@ -415,7 +414,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 			// The shown list is detached until the nearby search below binds the rebuilt one.
 			activity_baidumap_nearby_list.setAdapter(null);
 			address_index = 0;
-			keyword_length= 0;
+			keywordIndex= 0;
 			// Pre-ticks row 0 for the list the upcoming nearby search will rebuild.
 			addressMap.put(0, true);
 			showMap();
@@ -478,7 +477,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 定位SDK监听函数
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null || mapView == null) {
@@ -529,7 +528,7 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 			// Every fix that is not an adjustment restarts the nearby search, creating a new
 			// PoiSearch.
 			if (!isAdjust) {
-				PoiNearbySearch();
+				poiNearbySearch();
 			} else {
 				BaiduMapActivity.this.progressDialog.dismiss();
 			}
@@ -623,8 +622,8 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener,
 				convertView = inflater.inflate(R.layout.baidumap_address_search_item, null);
 			}
 			TextView baidumap_address_search_content_text = (TextView) convertView.findViewById(R.id.baidumap_address_search_content_text);
-			SuggestionResult.SuggestionInfo placeHoler = getItem(position);
-			String keyword = placeHoler.city+placeHoler.district+placeHoler.key;
+			SuggestionResult.SuggestionInfo suggestion = getItem(position);
+			String keyword = suggestion.city+suggestion.district+suggestion.key;
 			baidumap_address_search_content_text.setText(keyword);
 			return convertView;
 		}

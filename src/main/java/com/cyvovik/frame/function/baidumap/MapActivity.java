@@ -83,7 +83,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
      * 定位点
      */
     private LocationClient locClient;
-    public MyLocationListenner myLocationListener;
+    public MyLocationListener myLocationListener;
 
     /**
      * Starting zoom, overwritten by the map status listener and used whenever the map recenters on
@@ -192,7 +192,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
             }
         });
 
-        myLocationListener = new MyLocationListenner();
+        myLocationListener = new MyLocationListener();
         locClient = new LocationClient(this);
         locClient.registerLocationListener(myLocationListener);
         mapLayout.showZoomControls(false);
@@ -364,7 +364,7 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
     /**
      * 定位监听
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
         public void onReceivePoi(BDLocation poiLocation) {
 
         }
@@ -426,9 +426,9 @@ public class MapActivity extends Activity implements BaiduMap.OnMyLocationClickL
                 // Jumps to the point, then animates to it at the zoom last reported by
                 // onMapStatusChangeFinish, so a zoom the user chose is kept.
                 baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
-                MapStatusUpdate u = MapStatusUpdateFactory
+                MapStatusUpdate update = MapStatusUpdateFactory
                         .newLatLngZoom(latLng, zoom);
-                baiduMap.animateMapStatus(u);
+                baiduMap.animateMapStatus(update);
             }else {
                 Toast.makeText(MapActivity.this, getResources().getString(R.string.location_key_error), Toast.LENGTH_LONG).show();
             }

@@ -57,7 +57,7 @@ import java.util.Map;
 public class MapMoreActivity extends Activity implements OnGetGeoCoderResultListener, BaiduMap.OnMyLocationClickListener {
     private BaiduMap baiduMap;
     private MapView mapLayout;
-    public MyLocationListenner myLocationListener;
+    public MyLocationListener myLocationListener;
     private LocationClient locClient;
     private MyLocationConfiguration.LocationMode currentMode;
     private ImageView mapBack, map_start;
@@ -146,7 +146,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
             }
         });
         /////百度地图相关设置初始化/////////////
-        myLocationListener = new MyLocationListenner();
+        myLocationListener = new MyLocationListener();
         locClient = new LocationClient(this);
         locClient.registerLocationListener(myLocationListener);
         mapLayout.showZoomControls(false);
@@ -198,7 +198,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
         locationclientoption.setIsNeedLocationDescribe(true);
         locationclientoption.setIsNeedLocationPoiList(true);
         // Requests a new location every 10000 ms (10 s). Each result goes to
-        // MyLocationListenner.onReceiveLocation.
+        // MyLocationListener.onReceiveLocation.
         locationclientoption.setScanSpan(10000);
         locationclientoption.setAddrType("all");
         locClient.setLocOption(locationclientoption);
@@ -264,16 +264,16 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
                     // Latitude and longitude come back as strings and are parsed with
                     // Double.parseDouble, which throws on a null or non-numeric value; the size
                     // check above guarantees index 0 exists.
-                    double locus_first_x = Double.parseDouble(locusList.get(0).getLatitude());
-                    double locus_first_y = Double.parseDouble(locusList.get(0).getLongitude());
-                    LatLng locus_first = new LatLng(locus_first_x, locus_first_y);
-                    BitmapDescriptor marker_first = BitmapDescriptorFactory.fromResource(R.drawable.map_first);
+                    double firstLat = Double.parseDouble(locusList.get(0).getLatitude());
+                    double firstLng = Double.parseDouble(locusList.get(0).getLongitude());
+                    LatLng firstPoint = new LatLng(firstLat, firstLng);
+                    BitmapDescriptor firstMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_first);
                     //在地图上添加Marker，并显示
-                    OverlayOptions options = new MarkerOptions().icon(marker_first).position(locus_first);
+                    OverlayOptions options = new MarkerOptions().icon(firstMarker).position(firstPoint);
                     baiduMap.addOverlay(options);
                     // The camera is centred on the first point of the track, keeping the current
                     // zoom because the builder sets only the target.
-                    MapStatus status = new MapStatus.Builder().target(locus_first).build();
+                    MapStatus status = new MapStatus.Builder().target(firstPoint).build();
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(status);
                     baiduMap.setMapStatus(mapStatusUpdate);
                     // Every returned point is appended to lineList in server order, so the
@@ -281,10 +281,10 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
                     // initView and never cleared here, so a second successful response would
                     // append to the earlier points.
                     for (Locus item : locusList) {
-                        double locus_x = Double.parseDouble(item.getLatitude());
-                        double locus_y = Double.parseDouble(item.getLongitude());
-                        LatLng locus_point = new LatLng(locus_x, locus_y);
-                        lineList.add(locus_point);
+                        double lat = Double.parseDouble(item.getLatitude());
+                        double lng = Double.parseDouble(item.getLongitude());
+                        LatLng point = new LatLng(lat, lng);
+                        lineList.add(point);
                     }
                     // The track line is drawn only when three or more points have arrived; with
                     // one or two points the map shows just the start and end markers.
@@ -295,12 +295,12 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
                     }
                     // With a single point, the first and last markers are placed at the same
                     // position.
-                    double locus_last_x = Double.parseDouble(locusList.get(locusList.size() - 1).getLatitude());
-                    double locus_last_y = Double.parseDouble(locusList.get(locusList.size() - 1).getLongitude());
-                    LatLng locus_last = new LatLng(locus_last_x, locus_last_y);
-                    BitmapDescriptor marker_last = BitmapDescriptorFactory.fromResource(R.drawable.map_last);
+                    double lastLat = Double.parseDouble(locusList.get(locusList.size() - 1).getLatitude());
+                    double lastLng = Double.parseDouble(locusList.get(locusList.size() - 1).getLongitude());
+                    LatLng lastPoint = new LatLng(lastLat, lastLng);
+                    BitmapDescriptor lastMarker = BitmapDescriptorFactory.fromResource(R.drawable.map_last);
                     //在地图上添加Marker，并显示
-                    OverlayOptions options_last = new MarkerOptions().icon(marker_last).position(locus_last);
+                    OverlayOptions options_last = new MarkerOptions().icon(lastMarker).position(lastPoint);
                     baiduMap.addOverlay(options_last);
                 }
             }
@@ -321,7 +321,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
      * Receives periodic fixes from locClient and keeps the "my location" layer and camera in step
      * with each valid fix.
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
@@ -330,12 +330,12 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
                 return;
             }
             //会用于坐标显示
-            LatLng ll = null;
+            LatLng latLng = null;
 
             //起始经纬度为0.0时使用定位结果
             if (latitude == 0.0 && longitude == 0.0) {
                 // Both coordinates equal to Double.MIN_VALUE is treated as "no fix". In that case
-                // ll stays null and the error toast below is shown.
+                // latLng stays null and the error toast below is shown.
                 if (bdLocation.getLatitude() == Double.MIN_VALUE && bdLocation.getLongitude() == Double.MIN_VALUE) {
                 } else {
                     // 设置定位数据
@@ -346,7 +346,7 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
                     // 更新定位数据
                     baiduMap.setMyLocationData(locData);
                     //获取纬度、经度
-                    ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                    latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                     latitude = bdLocation.getLatitude();
                     longitude = bdLocation.getLongitude();
                     latitude_location = bdLocation.getLatitude();
@@ -360,19 +360,19 @@ public class MapMoreActivity extends Activity implements OnGetGeoCoderResultList
 
                 // 更新定位数据
                 baiduMap.setMyLocationData(locData);
-                ll = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                 StringUtil.isNotEmpty(SysSharePres.getInstance().getString("ismap"));
             }
 
 
-            if (ll != null) {
+            if (latLng != null) {
                 //地图中心点位置发生移动时，横竖屏，初始化
-                baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(ll));
+                baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
                 // The map animates to the point using the zoom captured from the user's last
                 // gesture, so manual zooming is kept across location updates. The first update
                 // uses the initial value of 15.
-                MapStatusUpdate mapStatusUpdate1 = MapStatusUpdateFactory.newLatLngZoom(ll, zoom);
-                baiduMap.animateMapStatus(mapStatusUpdate1);
+                MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(latLng, zoom);
+                baiduMap.animateMapStatus(update);
             } else {
                 // Shown whenever no coordinate could be used for this update.
                 Toast.makeText(MapMoreActivity.this, getResources().getString(R.string.location_key_error), Toast.LENGTH_LONG).show();
