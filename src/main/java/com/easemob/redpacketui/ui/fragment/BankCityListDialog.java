@@ -138,7 +138,7 @@ public class BankCityListDialog extends BaseDialogFragment implements RecyclerIt
             hideSoftKeyboard(searchEditText);
         }
         // The position indexes the adapter's current data, which may differ from bankList.
-        listener.onBankSelected((BankInfo) adapter.getData().get(position), eventTag);
+        listener.onBankSelected(adapter.getData().get(position), eventTag);
         dismiss();
     }
 

@@ -264,8 +264,7 @@ public class GroupPacketFragment extends BaseRedPacketFragment {
             // Flips the mode at once; the animator listener then converts the amount field when
             // the slide ends.
             isRandom = !isRandom;
-            View rootView = amountLayout;
-            ObjectAnimator animator = ObjectAnimator.ofFloat(rootView, "translationX", rootView.getWidth(), 0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(amountLayout, "translationX", amountLayout.getWidth(), 0);
             animator.setDuration(300);
             animator.start();
             // The listener is added after start(); this still works because onAnimationEnd fires
