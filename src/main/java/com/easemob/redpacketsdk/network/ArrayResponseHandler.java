@@ -28,8 +28,8 @@ public abstract class ArrayResponseHandler<T> implements Response.ErrorListener,
         handleArrayResponse((JSONArray) response);
     }
 
-    public ArrayResponseHandler(Context nContext) {
-        this.context = nContext;
+    public ArrayResponseHandler(Context context) {
+        this.context = context;
     }
 
 
@@ -79,8 +79,8 @@ public abstract class ArrayResponseHandler<T> implements Response.ErrorListener,
 
 
     @Override
-    public void onErrorResponse(VolleyError voleyError) {
-        JSONObject errorJson = VolleyErrorConverter.toErrorJson(voleyError);
+    public void onErrorResponse(VolleyError volleyError) {
+        JSONObject errorJson = VolleyErrorConverter.toErrorJson(volleyError);
 
         // A null result from the converter (a message that looks like JSON but does not parse)
         // is reported with the converter's code for other errors and the raw message.
@@ -100,7 +100,7 @@ public abstract class ArrayResponseHandler<T> implements Response.ErrorListener,
             }
             notifyError(errorCode, errorMessage);
         } else {
-            notifyError("-103", voleyError.getMessage());
+            notifyError("-103", volleyError.getMessage());
         }
     }
 

@@ -30,8 +30,8 @@ public abstract class ObjectResponseHandler<T> implements Response.ErrorListener
         handleObjectResponse((JSONObject) response);
     }
 
-    public ObjectResponseHandler(Context nContext) {
-        this.context = nContext;
+    public ObjectResponseHandler(Context context) {
+        this.context = context;
     }
 
 
@@ -129,8 +129,8 @@ public abstract class ObjectResponseHandler<T> implements Response.ErrorListener
 
 
     @Override
-    public void onErrorResponse(VolleyError voleyError) {
-        JSONObject errorJson = VolleyErrorConverter.toErrorJson(voleyError);
+    public void onErrorResponse(VolleyError volleyError) {
+        JSONObject errorJson = VolleyErrorConverter.toErrorJson(volleyError);
 
         // A null result from the converter (a message that looks like JSON but does not parse)
         // is reported with the converter's code for other errors and the raw message.
@@ -150,7 +150,7 @@ public abstract class ObjectResponseHandler<T> implements Response.ErrorListener
             }
             notifyError(errorCode, errorMessage);
         } else {
-            notifyError("-103", voleyError.getMessage());
+            notifyError("-103", volleyError.getMessage());
         }
     }
 

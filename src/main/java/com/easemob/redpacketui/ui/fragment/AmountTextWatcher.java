@@ -11,9 +11,9 @@ import com.easemob.redpacketui.R;
  * Limits the amount field to two decimals and rechecks amount and count limits on every edit.
  */
 class AmountTextWatcher implements TextWatcher {
-    final GroupPacketFragment outerFragment;
+    final GroupPacketFragment fragment;
     AmountTextWatcher(GroupPacketFragment fragment) {
-        this.outerFragment = fragment;
+        this.fragment = fragment;
     }
 
     public void afterTextChanged(Editable editable) {
@@ -38,79 +38,79 @@ class AmountTextWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence charSequence,
                                   int start, int count, int after) {
         // Clears the previous error state before every change so each check starts clean.
-        outerFragment.resetInputState();
-        GroupPacketFragment.resetColors(outerFragment, outerFragment.context);
+        fragment.resetInputState();
+        GroupPacketFragment.resetColors(fragment, fragment.context);
     }
 
     public void onTextChanged(CharSequence charSequence,
                               int start, int before, int count) {
         if (charSequence.length() == 0) {
-            outerFragment.moneyText.setText("");
-            outerFragment.highlightAmountFields();
-            outerFragment.showTip(outerFragment.context.getString(R.string.input_money_amount));
+            fragment.moneyText.setText("");
+            fragment.highlightAmountFields();
+            fragment.showTip(fragment.context.getString(R.string.input_money_amount));
         } else {
             try {
                 double amount = Double.valueOf(charSequence.toString());
                 // An empty count is read as 0, which leads to the "count is zero" tip below.
-                int packetCount = Integer.valueOf(TextUtils.isEmpty(outerFragment.countEdit.getText().toString().trim()) ? "0" :
-                        outerFragment.countEdit.getText().toString().trim());
+                int packetCount = Integer.valueOf(TextUtils.isEmpty(fragment.countEdit.getText().toString().trim()) ? "0" :
+                        fragment.countEdit.getText().toString().trim());
                 if (packetCount == 0) {
-                    outerFragment.highlightCountFields();
-                    String money = "￥" + outerFragment.formatAmount(amount);
-                    outerFragment.moneyText.setText(money);
-                    outerFragment.showTip(outerFragment.context.getString(R.string.tip_money_count_zero));
+                    fragment.highlightCountFields();
+                    String money = "￥" + fragment.formatAmount(amount);
+                    fragment.moneyText.setText(money);
+                    fragment.showTip(fragment.context.getString(R.string.tip_money_count_zero));
                     return;
                 }
-                outerFragment.hideTip();
+                fragment.hideTip();
                 if (packetCount > RPPreferenceManager.getInstance().getMaxPacketCount()) {
-                    outerFragment.highlightCountFields();
-                    String tipInfo = String.format(outerFragment.context.getString(R.string.tip_money_count_limit),
+                    fragment.highlightCountFields();
+                    String tipInfo = String.format(fragment.context.getString(R.string.tip_money_count_limit),
                             RPPreferenceManager.getInstance().getMaxPacketCount() + "");
-                    outerFragment.showTip(tipInfo);
+                    fragment.showTip(tipInfo);
                     return;
                 }
                 if (amount == 0) {
-                    outerFragment.highlightAmountFields();
-                    outerFragment.showTip(outerFragment.context.getString(R.string.input_money_amount));
+                    fragment.highlightAmountFields();
+                    fragment.showTip(fragment.context.getString(R.string.input_money_amount));
                     return;
                 }
                 // Treats input such as "05" as malformed and clears it; values like "0.5" pass
                 // because they are not above 1.
                 if (charSequence.toString().startsWith("0") && amount > 1) {
-                    outerFragment.moneyText.setText("￥");
-                    outerFragment.amountEdit.setText("");
-                    GroupPacketFragment.setSendButtonEnabled(outerFragment, false);
+                    fragment.moneyText.setText("￥");
+                    fragment.amountEdit.setText("");
+                    GroupPacketFragment.setSendButtonEnabled(fragment, false);
                     return;
                 }
                 // The per-packet amount: total/count in random mode, or the typed amount as is in
                 // equal mode. Example: 10 over 4 random packets gives 2.5.
-                double avgMoney = outerFragment.isRandom ? amount / packetCount : amount;
-                if (avgMoney < outerFragment.minAmount) {
-                    outerFragment.highlightAmountFields();
-                    String tipInfo = String.format(outerFragment.getString(R.string.input_money_limited_minimum),
-                            outerFragment.formatAmount(outerFragment.minAmount));
-                    outerFragment.showTip(tipInfo);
+                double avgMoney = fragment.isRandom ? amount / packetCount : amount;
+                if (avgMoney < fragment.minAmount) {
+                    fragment.highlightAmountFields();
+                    String tipInfo = String.format(fragment.getString(R.string.input_money_limited_minimum),
+                            fragment.formatAmount(fragment.minAmount));
+                    fragment.showTip(tipInfo);
                     return;
-                } else if (avgMoney > outerFragment.maxAmount) {
-                    outerFragment.highlightAmountFields();
-                    if (outerFragment.isRandom) {
-                        outerFragment.moneyText.setText(String.format("￥%s", outerFragment.formatAmount(amount)));
+                } else if (avgMoney > fragment.maxAmount) {
+                    fragment.highlightAmountFields();
+                    if (fragment.isRandom) {
+                        fragment.moneyText.setText(String.format("￥%s", fragment.formatAmount(amount)));
                     } else {
-                        outerFragment.moneyText.setText(String.format("￥%s", outerFragment.formatAmount(amount * packetCount)));
+                        fragment.moneyText.setText(String.format("￥%s", fragment.formatAmount(amount * packetCount)));
                     }
-                    String tipInfo = String.format(outerFragment.context.getString(R.string.input_money_limited),
-                            outerFragment.formatAmount(outerFragment.maxAmount));
-                    outerFragment.showTip(tipInfo);
+                    String tipInfo = String.format(fragment.context.getString(R.string.input_money_limited),
+                            fragment.formatAmount(fragment.maxAmount));
+                    fragment.showTip(tipInfo);
                     return;
-                } else if (!TextUtils.isEmpty(outerFragment.countEdit.getText().toString()))
-                    GroupPacketFragment.setSendButtonEnabled(outerFragment, true);
-                if (outerFragment.isRandom) {
-                    outerFragment.moneyText.setText(String.format("￥%s", outerFragment.formatAmount(amount)));
+                } else if (!TextUtils.isEmpty(fragment.countEdit.getText().toString()))
+                    GroupPacketFragment.setSendButtonEnabled(fragment, true);
+                if (fragment.isRandom) {
+                    fragment.moneyText.setText(String.format("￥%s", fragment.formatAmount(amount)));
                 } else {
-                    outerFragment.moneyText.setText(String.format("￥%s", outerFragment.formatAmount(amount * packetCount)));
+                    fragment.moneyText.setText(String.format("￥%s", fragment.formatAmount(amount * packetCount)));
                 }
 
-                outerFragment.hideTip();
+                fragment.hideTip();
                 return;
 
             } catch (NumberFormatException e) {

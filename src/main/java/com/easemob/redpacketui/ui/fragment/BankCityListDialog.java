@@ -84,8 +84,8 @@ public class BankCityListDialog extends BaseDialogFragment implements RecyclerIt
     }
 
     @Override
-    protected void initViews(final View mView, Bundle savedInstanceState) {
-        RPTitleBar titleBar = (RPTitleBar) mView.findViewById(R.id.title_bar);
+    protected void initViews(final View view, Bundle savedInstanceState) {
+        RPTitleBar titleBar = (RPTitleBar) view.findViewById(R.id.title_bar);
         titleBar.setSubTitleVisibility(View.GONE);
         // 276：省份，286：城市，296：支行
         if (eventTag == 276) {
@@ -97,12 +97,12 @@ public class BankCityListDialog extends BaseDialogFragment implements RecyclerIt
         if (eventTag == 296) {
             titleBar.setTitle(activity.getString(R.string.choose_bank_branch_title));
             filteredBankList = new ArrayList<>();
-            searchEditText = (EditText) mView.findViewById(R.id.ed_search);
+            searchEditText = (EditText) view.findViewById(R.id.ed_search);
             searchEditText.setVisibility(View.VISIBLE);
             addSearchWatcher();
         }
 
-        RecyclerView recyclerView = (RecyclerView) mView.findViewById(R.id.bank_city_list);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.bank_city_list);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);

@@ -10,17 +10,17 @@ import com.easemob.redpacketui.R;
  * When the slide ends, converts the amount for the new mode and updates the labels.
  */
 class ChangeTypeAnimatorListener implements Animator.AnimatorListener {
-        final GroupPacketFragment outerFragment;
+        final GroupPacketFragment fragment;
         ChangeTypeAnimatorListener(GroupPacketFragment fragment) {
-            this.outerFragment = fragment;
+            this.fragment = fragment;
         }
 
         public void onAnimationCancel(Animator animator) {
         }
 
         public void onAnimationEnd(Animator animator) {
-            String amountStr = this.outerFragment.amountEdit.getText().toString();
-            String countStr = this.outerFragment.countEdit.getText().toString();
+            String amountStr = this.fragment.amountEdit.getText().toString();
+            String countStr = this.fragment.countEdit.getText().toString();
             // Skipped if either field is empty, so only the labels change.
             if ((!TextUtils.isEmpty(amountStr)) && (!TextUtils.isEmpty(countStr))) {
                 double amount = Double.valueOf(amountStr);
@@ -32,19 +32,19 @@ class ChangeTypeAnimatorListener implements Animator.AnimatorListener {
                 // isRandom was flipped before the animation, so the amount is turned into a total
                 // (2.00 x 5 = 10.00) or into a per-packet value (10.00 / 4 = 2.50). setText runs
                 // the amount watcher again.
-                amountStr = outerFragment.isRandom ? outerFragment.formatAmount(amount * count) : outerFragment.formatAmount(amount / count);
-                outerFragment.amountEdit.setText(amountStr);
+                amountStr = fragment.isRandom ? fragment.formatAmount(amount * count) : fragment.formatAmount(amount / count);
+                fragment.amountEdit.setText(amountStr);
             }
-            if (outerFragment.isRandom) {
-                outerFragment.totalLabel.setText(outerFragment.context.getString(R.string.group_money_total));
-                outerFragment.randomIcon.setVisibility(View.VISIBLE);
-                outerFragment.typeInfoText.setText(outerFragment.context.getString(R.string.group_rule_tips_random));
-                outerFragment.changeTypeText.setText(outerFragment.context.getString(R.string.group_change_normal));
+            if (fragment.isRandom) {
+                fragment.totalLabel.setText(fragment.context.getString(R.string.group_money_total));
+                fragment.randomIcon.setVisibility(View.VISIBLE);
+                fragment.typeInfoText.setText(fragment.context.getString(R.string.group_rule_tips_random));
+                fragment.changeTypeText.setText(fragment.context.getString(R.string.group_change_normal));
             } else {
-                outerFragment.totalLabel.setText(outerFragment.context.getString(R.string.group_money_every));
-                outerFragment.randomIcon.setVisibility(View.GONE);
-                outerFragment.typeInfoText.setText(outerFragment.context.getString(R.string.group_rule_tips_normal));
-                outerFragment.changeTypeText.setText(outerFragment.context.getString(R.string.group_change_random));
+                fragment.totalLabel.setText(fragment.context.getString(R.string.group_money_every));
+                fragment.randomIcon.setVisibility(View.GONE);
+                fragment.typeInfoText.setText(fragment.context.getString(R.string.group_rule_tips_normal));
+                fragment.changeTypeText.setText(fragment.context.getString(R.string.group_change_random));
             }
         }
 

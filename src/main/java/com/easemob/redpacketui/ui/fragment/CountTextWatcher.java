@@ -12,9 +12,9 @@ import com.easemob.redpacketui.R;
  * amount depends on both.
  */
 class CountTextWatcher implements TextWatcher {
-        final GroupPacketFragment outerFragment;
+        final GroupPacketFragment fragment;
         CountTextWatcher(GroupPacketFragment fragment) {
-            this.outerFragment = fragment;
+            this.fragment = fragment;
         }
 
         public void afterTextChanged(Editable editable) {
@@ -22,68 +22,68 @@ class CountTextWatcher implements TextWatcher {
 
         public void beforeTextChanged(CharSequence charSequence,
                                       int start, int count, int after) {
-            GroupPacketFragment.resetColors(outerFragment, outerFragment.context);
+            GroupPacketFragment.resetColors(fragment, fragment.context);
         }
 
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence.length() == 0) {
-                outerFragment.highlightCountFields();
-                outerFragment.showTip(outerFragment.context.getString(R.string.tip_money_count_zero));
+                fragment.highlightCountFields();
+                fragment.showTip(fragment.context.getString(R.string.tip_money_count_zero));
             } else {
                 try {
-                    double amount = Double.valueOf(TextUtils.isEmpty(outerFragment.amountEdit.getText().toString().trim()) ? "0" :
-                            outerFragment.amountEdit.getText().toString().trim());
+                    double amount = Double.valueOf(TextUtils.isEmpty(fragment.amountEdit.getText().toString().trim()) ? "0" :
+                            fragment.amountEdit.getText().toString().trim());
                     // Keeps the fragment's packetCount in step with what the user types.
-                    outerFragment.packetCount = Integer.valueOf(TextUtils.isEmpty(charSequence.toString().trim()) ? "0" : charSequence.toString().trim());
-                    if (outerFragment.packetCount == 0) {
-                        outerFragment.highlightCountFields();
-                        outerFragment.showTip(outerFragment.context.getString(R.string.tip_money_count_zero));
+                    fragment.packetCount = Integer.valueOf(TextUtils.isEmpty(charSequence.toString().trim()) ? "0" : charSequence.toString().trim());
+                    if (fragment.packetCount == 0) {
+                        fragment.highlightCountFields();
+                        fragment.showTip(fragment.context.getString(R.string.tip_money_count_zero));
                         return;
                     }
-                    outerFragment.hideTip();
-                    if (outerFragment.packetCount > RPPreferenceManager.getInstance().getMaxPacketCount()) {
-                        outerFragment.highlightCountFields();
-                        String formatStr = String.format(outerFragment.context.getString(R.string.tip_money_count_limit),
+                    fragment.hideTip();
+                    if (fragment.packetCount > RPPreferenceManager.getInstance().getMaxPacketCount()) {
+                        fragment.highlightCountFields();
+                        String formatStr = String.format(fragment.context.getString(R.string.tip_money_count_limit),
                                 RPPreferenceManager.getInstance().getMaxPacketCount() + "");
-                        outerFragment.showTip(formatStr);
+                        fragment.showTip(formatStr);
                         return;
                     }
                     // A count with no amount only disables sending; the amount watcher shows the
                     // prompt.
                     if (amount == 0) {
-                        GroupPacketFragment.setSendButtonEnabled(outerFragment, false);
+                        GroupPacketFragment.setSendButtonEnabled(fragment, false);
                         return;
                     }
                     // Same per-packet rule as the amount watcher, so the two fields agree
                     // whichever one is edited.
-                    double avgMoney = outerFragment.isRandom ? amount / outerFragment.packetCount : amount;
-                    if (avgMoney < outerFragment.minAmount) {
-                        outerFragment.highlightAmountFields();
-                        String formatStr = String.format(outerFragment.getString(R.string.input_money_limited_minimum),
-                                outerFragment.formatAmount(outerFragment.minAmount));
-                        outerFragment.showTip(formatStr);
+                    double avgMoney = fragment.isRandom ? amount / fragment.packetCount : amount;
+                    if (avgMoney < fragment.minAmount) {
+                        fragment.highlightAmountFields();
+                        String formatStr = String.format(fragment.getString(R.string.input_money_limited_minimum),
+                                fragment.formatAmount(fragment.minAmount));
+                        fragment.showTip(formatStr);
                         return;
-                    } else if (avgMoney > outerFragment.maxAmount) {
-                        outerFragment.highlightAmountFields();
-                        if (outerFragment.isRandom) {
-                            outerFragment.moneyText.setText(String.format("￥%s", outerFragment.formatAmount(amount)));
+                    } else if (avgMoney > fragment.maxAmount) {
+                        fragment.highlightAmountFields();
+                        if (fragment.isRandom) {
+                            fragment.moneyText.setText(String.format("￥%s", fragment.formatAmount(amount)));
                         } else {
-                            outerFragment.moneyText.setText(String.format("￥%s", outerFragment.formatAmount(amount * outerFragment.packetCount)));
+                            fragment.moneyText.setText(String.format("￥%s", fragment.formatAmount(amount * fragment.packetCount)));
                         }
 
-                        String formatStr = String.format(outerFragment.context.getString(R.string.input_money_limited),
-                                outerFragment.formatAmount(outerFragment.maxAmount));
-                        outerFragment.showTip(formatStr);
+                        String formatStr = String.format(fragment.context.getString(R.string.input_money_limited),
+                                fragment.formatAmount(fragment.maxAmount));
+                        fragment.showTip(formatStr);
                     } else {
-                        if (!TextUtils.isEmpty(outerFragment.amountEdit.getText().toString())) {
-                            GroupPacketFragment.setSendButtonEnabled(outerFragment, true);
+                        if (!TextUtils.isEmpty(fragment.amountEdit.getText().toString())) {
+                            GroupPacketFragment.setSendButtonEnabled(fragment, true);
                         }
-                        if (outerFragment.isRandom) {
-                            outerFragment.moneyText.setText(String.format("￥%s", outerFragment.formatAmount(amount)));
+                        if (fragment.isRandom) {
+                            fragment.moneyText.setText(String.format("￥%s", fragment.formatAmount(amount)));
                         } else {
-                            outerFragment.moneyText.setText(String.format("￥%s", outerFragment.formatAmount(amount * outerFragment.packetCount)));
+                            fragment.moneyText.setText(String.format("￥%s", fragment.formatAmount(amount * fragment.packetCount)));
                         }
-                        outerFragment.hideTip();
+                        fragment.hideTip();
                     }
                     return;
                 } catch (NumberFormatException e) {

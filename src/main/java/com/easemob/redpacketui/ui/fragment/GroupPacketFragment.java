@@ -78,10 +78,10 @@ public class GroupPacketFragment extends BaseRedPacketFragment {
     /**
      * The info is stored under "money_info", the same key onCreate reads back.
      */
-    public static GroupPacketFragment newInstance(RedPacketInfo RedPacketInfo) {
+    public static GroupPacketFragment newInstance(RedPacketInfo info) {
         GroupPacketFragment fragment = new GroupPacketFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("money_info", RedPacketInfo);
+        bundle.putParcelable("money_info", info);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -180,18 +180,18 @@ public class GroupPacketFragment extends BaseRedPacketFragment {
         putMoneyButton.setClickable(enabled);
     }
 
-    private void resetTextColors(Context contexts) {
-        amountEdit.setTextColor(ContextCompat.getColor(contexts,R.color.text_black)
+    private void resetTextColors(Context context) {
+        amountEdit.setTextColor(ContextCompat.getColor(context,R.color.text_black)
         );
-        countEdit.setTextColor(ContextCompat.getColor(contexts,R.color.text_black)
+        countEdit.setTextColor(ContextCompat.getColor(context,R.color.text_black)
         );
-        totalLabel.setTextColor(ContextCompat.getColor(contexts,R.color.text_black)
+        totalLabel.setTextColor(ContextCompat.getColor(context,R.color.text_black)
         );
-        moneyUnitView.setTextColor(ContextCompat.getColor(contexts,R.color.text_black)
+        moneyUnitView.setTextColor(ContextCompat.getColor(context,R.color.text_black)
         );
-        countText.setTextColor(ContextCompat.getColor(contexts,R.color.text_black)
+        countText.setTextColor(ContextCompat.getColor(context,R.color.text_black)
         );
-        countUnitText.setTextColor(ContextCompat.getColor(contexts,R.color.text_black)
+        countUnitText.setTextColor(ContextCompat.getColor(context,R.color.text_black)
         );
     }
 
@@ -219,22 +219,22 @@ public class GroupPacketFragment extends BaseRedPacketFragment {
             // An empty greeting falls back to the hint text currently shown.
             greetings = TextUtils.isEmpty(greetings) ? greetingsEdit.getHint().toString() : greetings;
             packetInfo.redPacketGreeting = greetings;
-            double rawBalance;
+            double total;
             String type;
             if (isExclusive) {
-                rawBalance = Double.valueOf(amountText);
+                total = Double.valueOf(amountText);
                 type = "member";
                 packetInfo.toUserId = selectedMember.userId;
             } else if (isRandom) {
-                rawBalance = Double.valueOf(amountText);
+                total = Double.valueOf(amountText);
                 type = "rand";
             } else {
                 // In equal mode the field holds the amount per packet, so the total is amount
                 // times count, e.g. 2.50 x 4 = 10.00.
-                rawBalance = Double.valueOf(amountText) * packetCount;
+                total = Double.valueOf(amountText) * packetCount;
                 type = "avg";
             }
-            money = formatAmount(rawBalance);
+            money = formatAmount(total);
             packetInfo.redPacketAmount = money;
             packetInfo.groupMoneyType = type;
             packetInfo.totalCount = packetCount;

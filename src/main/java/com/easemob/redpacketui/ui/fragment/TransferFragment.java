@@ -96,7 +96,7 @@ public class TransferFragment extends BaseFragment
 
         transferButton = (Button) view.findViewById(R.id.btn_transfer_money);
         transferButton.setOnClickListener(this);
-        // The button starts disabled; only AmountTextWatcher2 makes it clickable once the text
+        // The button starts disabled; only TransferAmountTextWatcher makes it clickable once the text
         // parses to an amount inside the limits.
         transferButton.setClickable(false);
         transferButton.setBackgroundResource(R.drawable.rp_btn_blue_default_shape);
@@ -121,7 +121,7 @@ public class TransferFragment extends BaseFragment
         // The popup must exist before the watcher can call showTips, since showTips writes into
         // tipsText.
         initPopup();
-        amountInput.addTextChangedListener(new AmountTextWatcher2(this));
+        amountInput.addTextChangedListener(new TransferAmountTextWatcher(this));
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.easemob.redpacketui.R;
  * Enables the transfer button only while the text parses to an amount between minAmount and
  * maxAmount, and cuts input to two decimal places.
  */
-class AmountTextWatcher2 implements TextWatcher {
+class TransferAmountTextWatcher implements TextWatcher {
     final TransferFragment transferFragment;
 
-    AmountTextWatcher2(TransferFragment transferFragment) {
+    TransferAmountTextWatcher(TransferFragment transferFragment) {
         this.transferFragment = transferFragment;
     }
 
@@ -60,8 +60,8 @@ class AmountTextWatcher2 implements TextWatcher {
                         // formatAmount is declared outside this file; its output fills the
                         // placeholder of the limit message.
                         String msg = transferFragment.formatAmount(transferFragment.maxAmount);
-                        String error_msg = String.format(transferFragment.context.getString(R.string.input_transfer_limited), msg);
-                        transferFragment.showTips(transferFragment.titleBar, transferFragment.tipsText, error_msg);
+                        String errorMsg = String.format(transferFragment.context.getString(R.string.input_transfer_limited), msg);
+                        transferFragment.showTips(transferFragment.titleBar, transferFragment.tipsText, errorMsg);
                         return;
                     }
                 }
