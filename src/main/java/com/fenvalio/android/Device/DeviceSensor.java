@@ -19,9 +19,9 @@ public class DeviceSensor implements SensorEventListener {
 	private float mValue = 0.0f;
 	private SensorEventListener mListener = null;
 	
-	public DeviceSensor(Context context, int SensorType, SensorEventListener listener) {
+	public DeviceSensor(Context context, int sensorType, SensorEventListener listener) {
 		mContext = context;
-		mSensorType = SensorType;
+		mSensorType = sensorType;
 		mListener = listener;
 	}
 

@@ -9,9 +9,9 @@ public class PosInfo {
 		mLat = 0;
 	}
 	
-	public PosInfo(GeoPoint Point) {
-		mLon = GeoPointEx.getdX(Point);
-		mLat = GeoPointEx.getdY(Point);
+	public PosInfo(GeoPoint point) {
+		mLon = GeoPointEx.getdX(point);
+		mLat = GeoPointEx.getdY(point);
 	}
 
 	public PosInfo(double dX, double dY) {

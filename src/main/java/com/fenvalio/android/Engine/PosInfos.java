@@ -51,9 +51,9 @@ public class PosInfos {
 		while (idx >= 0 && idx < strPoints.length()) {
 			tmp = strPoints.indexOf(';', idx);
 			String item = (tmp == -1) ? strPoints.substring(idx) : strPoints.substring(idx, tmp);
-			PosInfo acanInfo = new PosInfo();
-			if (acanInfo.parse(item))
-				arrPoints.add(acanInfo);
+			PosInfo posInfo = new PosInfo();
+			if (posInfo.parse(item))
+				arrPoints.add(posInfo);
 			
 			idx = (tmp == -1) ? -1 : tmp + 1;
 		}
@@ -108,20 +108,20 @@ public class PosInfos {
 		double maxLon = arrPoints.get(0).mLon;
 		double minLat = arrPoints.get(0).mLat;
 		double maxLat = arrPoints.get(0).mLat;
-		for (PosInfo acanInfo : arrPoints) {
+		for (PosInfo posInfo : arrPoints) {
 			// Min and max both start at the first point, so a value below min cannot also exceed
 			// max, and the else branches miss nothing.
-			if (minLon > acanInfo.mLon)
-				minLon = acanInfo.mLon;
+			if (minLon > posInfo.mLon)
+				minLon = posInfo.mLon;
 			else
-			if (maxLon < acanInfo.mLon)
-				maxLon = acanInfo.mLon;
+			if (maxLon < posInfo.mLon)
+				maxLon = posInfo.mLon;
 			
-			if (maxLat < acanInfo.mLat)
-				maxLat = acanInfo.mLat;
+			if (maxLat < posInfo.mLat)
+				maxLat = posInfo.mLat;
 			else
-			if (minLat > acanInfo.mLat)
-				minLat = acanInfo.mLat;
+			if (minLat > posInfo.mLat)
+				minLat = posInfo.mLat;
 		}
 		
 		GeoPoint point = GeoPointEx.Double2GeoPoint(((minLon + maxLon) / 2.0), ((maxLat + minLat) / 2.0));

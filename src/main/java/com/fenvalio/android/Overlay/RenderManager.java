@@ -39,79 +39,79 @@ public class RenderManager{
 	 * Flattens geo points into screen pixels laid out as x0,y0,x1,y1,... For example, three points
 	 * give an array of length 6. Returns null on null or empty input.
 	 */
-	public static int[] PosInfoPoint(Projection p, List<GeoPoint> mGeoList){
-		if(mGeoList==null||mGeoList.size()==0){
+	public static int[] PosInfoPoint(Projection p, List<GeoPoint> geoList){
+		if(geoList==null||geoList.size()==0){
 			return null;
 		}
-		int[] Pos = new int[mGeoList.size()*2];
+		int[] pos = new int[geoList.size()*2];
 		int i = 0;
-		for (Iterator<GeoPoint> it = mGeoList.iterator() ; it.hasNext() ;)
+		for (Iterator<GeoPoint> it = geoList.iterator() ; it.hasNext() ;)
 		{
 			Point pt = p.toPixels(it.next(), null);
-			Pos[i*2] = pt.x;
-			Pos[i*2  + 1] = pt.y;
+			pos[i*2] = pt.x;
+			pos[i*2  + 1] = pt.y;
 			i+=1;
 	   }
 		
-		return Pos;
+		return pos;
 	}
 	
 	/**
 	 * Builds a single two-point segment, in the form x1,y1,x2,y2, from the first point to the
 	 * second. Returns null if either point is null.
 	 */
-	public static int[] PosInfoPointDishLine(Projection p, GeoPoint mGeoList,GeoPoint mLastPointGeo){
-		if(  mGeoList==null||mLastPointGeo ==null){
+	public static int[] PosInfoPointDishLine(Projection p, GeoPoint start,GeoPoint end){
+		if(  start==null||end ==null){
 			return null;
 		}
-		int[] Pos = new int[4];
+		int[] pos = new int[4];
 		
-		Point pt = p.toPixels(mGeoList, null);
-		Point pt2 = p.toPixels(mLastPointGeo, null);
-		Pos[0] = pt.x;
-		Pos[1] = pt.y;
-		Pos[2] = pt2.x;
-		Pos[3] = pt2.y;
+		Point pt = p.toPixels(start, null);
+		Point pt2 = p.toPixels(end, null);
+		pos[0] = pt.x;
+		pos[1] = pt.y;
+		pos[2] = pt2.x;
+		pos[3] = pt2.y;
 
-		return Pos;
+		return pos;
 	}
 	/**
-	 * Joins the end of a previously built array to the first point of the list. mPos must be
+	 * Joins the end of a previously built array to the first point of the list. points must be
 	 * non-null and hold at least two values; its last pair is taken as the start.
 	 */
-	public static int[] PosInfoPointDishLine(Projection p, ArrayList<GeoPoint> mList, int[] mPos){
-		if(mList==null||mList.size()==0){
+	public static int[] PosInfoPointDishLine(Projection p, ArrayList<GeoPoint> list, int[] points){
+		if(list==null||list.size()==0){
 			return null;
 		}
-		int[] Pos = new int[4];
+		int[] pos = new int[4];
 			
-		Point pt = p.toPixels(mList.get(0), null);
+		Point pt = p.toPixels(list.get(0), null);
 	
-		Pos[0] = mPos[mPos.length-2];
-		Pos[1] = mPos[mPos.length-1];
-		Pos[2] = pt.x;
-		Pos[3] = pt.y;
+		pos[0] = points[points.length-2];
+		pos[1] = points[points.length-1];
+		pos[2] = pt.x;
+		pos[3] = pt.y;
 
-		return Pos;
+		return pos;
 	}
 
-	public static void fillRound(Point position, int Radios, int color){
+	public static void fillRound(Point position, int radius, int color){
 		int alpha = Color.alpha( color);
 		int red = Color.red( color);
 		int  green = Color.green( color);
 		int blue = Color.blue( color);
 		// The two zeros and 360 ask for the full circle. The arc variants below pass their begin
 		// and end angles in those positions instead.
-		AndroidJni.OpenglFillRound(position.x, position.y, Radios, 0, 360, red,green,blue,alpha);
+		AndroidJni.OpenglFillRound(position.x, position.y, radius, 0, 360, red,green,blue,alpha);
 
 	}
 	
-	public static void drawRound(Point position, int Radios,  int width, int color){
+	public static void drawRound(Point position, int radius,  int width, int color){
 		int alpha = Color.alpha( color);
 		int red = Color.red( color);
 		int  green = Color.green( color);
 		int blue = Color.blue( color);
-		AndroidJni.OpenglDrawRound(position.x, position.y, Radios, width, 0, 360, red,green,blue,alpha);
+		AndroidJni.OpenglDrawRound(position.x, position.y, radius, width, 0, 360, red,green,blue,alpha);
 	}
 	
 

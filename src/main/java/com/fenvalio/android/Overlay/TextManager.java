@@ -124,12 +124,12 @@ public class TextManager {
 		canvas.drawText(title, 0, baseline, mPaint);
 
 		long texture = createTexture(option, bitmap);
-		TextTexture Text = new TextTexture(texture, width, height);
-		TextObject tt = new TextObject();
-		tt.mOption = option;
-		tt.mTitle = title;
-		mTextures.put(tt, Text);
-		return Text;
+		TextTexture textTexture = new TextTexture(texture, width, height);
+		TextObject textObject = new TextObject();
+		textObject.mOption = option;
+		textObject.mTitle = title;
+		mTextures.put(textObject, textTexture);
+		return textTexture;
 	}
  
 

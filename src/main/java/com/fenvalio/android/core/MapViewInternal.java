@@ -260,17 +260,17 @@ public class MapViewInternal {
 		public int getLatitudeSpan()	
 		{			
 			GeoProjection prj = (GeoProjection)mMapView.getProjection();
-			GeoPoint hoPt0 = prj.fromPixels(0, 0);
-			GeoPoint hoPt1 = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());
-			int latProduct = Math.abs(hoPt1.getLatitudeE6() - hoPt0.getLatitudeE6());
+			GeoPoint topLeft = prj.fromPixels(0, 0);
+			GeoPoint bottomRight = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());
+			int latProduct = Math.abs(bottomRight.getLatitudeE6() - topLeft.getLatitudeE6());
 			return latProduct;
 	    }
 	    public int getLongitudeSpan()
 	    {
 	    	GeoProjection prj = (GeoProjection)mMapView.getProjection();
-			GeoPoint hoPt0 = prj.fromPixels(0, 0);
-			GeoPoint hoPt1 = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());	    	
-			int longProduct = Math.abs(hoPt1.getLongitudeE6() - hoPt0.getLongitudeE6());
+			GeoPoint topLeft = prj.fromPixels(0, 0);
+			GeoPoint bottomRight = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());	    	
+			int longProduct = Math.abs(bottomRight.getLongitudeE6() - topLeft.getLongitudeE6());
 			return longProduct;
 	    }
 

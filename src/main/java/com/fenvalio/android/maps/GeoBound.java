@@ -44,8 +44,8 @@ public class GeoBound {
 		if (l == null || l.size() == 0)
 			return;
 
-		double dMX = GeoPointEx.getdX(l.get(0)), MX = dMX;
-		double dMY = GeoPointEx.getdY(l.get(0)), MY = dMY;
+		double minX = GeoPointEx.getdX(l.get(0)), maxX = minX;
+		double minY = GeoPointEx.getdY(l.get(0)), maxY = minY;
 
 		Iterator<GeoPoint> iterator = l.iterator();
 		while (iterator.hasNext()) {
@@ -55,21 +55,21 @@ public class GeoBound {
 
 			// The else-if is sound because both extremes start at the first point, so a value
 			// below the minimum cannot also exceed the maximum.
-			if (dMX > xi)
-				dMX = xi;
-			else if (MX < xi)
-				MX = xi;
+			if (minX > xi)
+				minX = xi;
+			else if (maxX < xi)
+				maxX = xi;
 
-			if (MY < yi)
-				MY = yi;
-			else if (dMY > yi)
-				dMY = yi;
+			if (maxY < yi)
+				maxY = yi;
+			else if (minY > yi)
+				minY = yi;
 		}
 
-		mGeoCenter = GeoPointEx.Double2GeoPoint((dMX + MX) / 2, (MY + dMY) / 2);
-		mLongSpanE6 = (int) ((MX - dMX) * 1E6);
+		mGeoCenter = GeoPointEx.Double2GeoPoint((minX + maxX) / 2, (maxY + minY) / 2);
+		mLongSpanE6 = (int) ((maxX - minX) * 1E6);
 		// latitude span is stored as min - max, matching getTop()/getBottom()
-		mLatSpanE6 = (int) ((dMY - MY) * 1E6);
+		mLatSpanE6 = (int) ((minY - maxY) * 1E6);
 	}
 
 	public boolean isValid() {

@@ -29,18 +29,18 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 
 	private ItemsOverlayAdapter mAdapter = new ItemsOverlayAdapter() {
 
-		// The stored "last focus" value is the first callback argument, not itemIndex.
+		// The stored "last focus" value is the first callback argument, not newFocusID.
 		@Override
-		public void onFocusChanged(int itemsOverlay, int itemIndex) {
-			Item item = ItemizedOverlay.this.getItem(itemIndex);
-			mLastFocusID = itemsOverlay;
+		public void onFocusChanged(int oldFocusID, int newFocusID) {
+			Item item = ItemizedOverlay.this.getItem(newFocusID);
+			mLastFocusID = oldFocusID;
 			if (mFocusListener != null)
 				mFocusListener.onFocusChanged(ItemizedOverlay.this, item);
 		}
 
 		@Override
-		public OverlayItem getItemObject(int itemsOverlay) {
-			return ItemizedOverlay.this.getItem(itemsOverlay);
+		public OverlayItem getItemObject(int index) {
+			return ItemizedOverlay.this.getItem(index);
 		}
 
 		@Override
@@ -57,10 +57,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 		void onFocusChanged(ItemizedOverlay<?> overlay, OverlayItem newFocus);
 	}
 
-	public ItemizedOverlay(Drawable arg0) {
+	public ItemizedOverlay(Drawable defaultMarker) {
 		mList = new ItemsOverlayList(mAdapter);
 		mLock = new Object();
-		mDefaultMarker = arg0;
+		mDefaultMarker = defaultMarker;
 	}
 
 	/**
@@ -87,8 +87,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 		super.onRemoved();
 	}
 
-	public void setOnFocusChangeListener(OnFocusChangeListener arg0) {
-		this.mFocusListener = arg0;
+	public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+		this.mFocusListener = listener;
 	}
 
 	public int getLonSpanE6() {
@@ -103,13 +103,13 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 		return mLastFocusID;
 	}
 
-	protected void setLastFocusedIndex(int arg0) {
-		mLastFocusID = arg0;
+	protected void setLastFocusedIndex(int index) {
+		mLastFocusID = index;
 	}
 
 	@Override
-	public boolean onSnapToItem(int arg0, int arg1, Point arg2, MapView arg3) {
-		return mList.onSnapToItem(new Point(arg0, arg1), arg2, arg3) != -1;
+	public boolean onSnapToItem(int x, int y, Point snapPoint, MapView mapView) {
+		return mList.onSnapToItem(new Point(x, y), snapPoint, mapView) != -1;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 	 * using state 3 and only when focus drawing is enabled.
 	 */
 	@Override
-	public void draw(GL10 arg0, MapView arg1, boolean arg2) {
+	public void draw(GL10 gl, MapView mapView, boolean shadow) {
 
 		synchronized (mLock) {
 			int nFocusedPositionIndex = getFocusID();
@@ -125,12 +125,12 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 			for (int i = 0; i < size; i++) {
 				int itemIndex = mList.getSortIndex(i);
 				if (itemIndex != nFocusedPositionIndex)
-					drawItem(arg0, arg1, itemIndex, arg2, 0);
+					drawItem(gl, mapView, itemIndex, shadow, 0);
 			}
 
 			if (mList.getFocusable() == true) {
 				if (nFocusedPositionIndex != -1)
-					drawItem(arg0, arg1, nFocusedPositionIndex, arg2, 3);
+					drawItem(gl, mapView, nFocusedPositionIndex, shadow, 3);
 			}
 
 		}
@@ -176,11 +176,11 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 		return mList.getCenter();
 	}
 
-	protected int getIndexToDraw(int arg0) {
+	protected int getIndexToDraw(int index) {
 		if (mList == null)
 			return -1;
 		else
-			return mList.getSortIndex(arg0);
+			return mList.getSortIndex(index);
 	}
 
 	public final Item getItem(int index) {
@@ -219,8 +219,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 
 	}
 
-	public void setDrawFocusedItem(boolean arg0) {
-		mList.setFocusable(arg0);
+	public void setDrawFocusedItem(boolean drawFocused) {
+		mList.setFocusable(drawFocused);
 	}
 
 	public Item getFocus() {
@@ -231,26 +231,26 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 		return mList.getFocusID();
 	}
 
-	public void showFocusAlways(boolean arg0) {
-		mList.showFocusAlways(arg0);
+	public void showFocusAlways(boolean always) {
+		mList.showFocusAlways(always);
 	}
 
-	public void setFocus(Item arg0) {
+	public void setFocus(Item item) {
 		int id = -1;
-		if (arg0 != null)
-			id = mList.getItemID(arg0);
+		if (item != null)
+			id = mList.getItemID(item);
 		mList.setFocusID(id);
 	}
 
-	public void setFocusID(int arg0) {
-		mList.setFocusID(arg0);
+	public void setFocusID(int id) {
+		mList.setFocusID(id);
 	}
 
 	/**
 	 * Moving forward from the last item or backward from the first returns null without changing
 	 * focus. With no current or earlier focus, the first item is returned.
 	 */
-	public final Item nextFocus(boolean arg0) {
+	public final Item nextFocus(boolean forward) {
 		final int c = size();
 		if (c == 0) {
 			return null;
@@ -267,7 +267,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 			nCurPos = mLastFocusID;
 		}
 
-		if (arg0) {
+		if (forward) {
 			if (nCurPos == c - 1) {
 				return null;
 			} else {
@@ -285,16 +285,16 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 
 	}
 
-    public static Drawable boundCenter(Drawable arg0) {
-		if (arg0 == null)
+    public static Drawable boundCenter(Drawable drawable) {
+		if (drawable == null)
 			return null;
-		return boundEdit(arg0, UtilTextureBase.BoundType.BOUND_TYPE_CENTER);
+		return boundEdit(drawable, UtilTextureBase.BoundType.BOUND_TYPE_CENTER);
 	}
 
-	public static Drawable boundCenterBottom(Drawable arg0) {
-		if (arg0 == null)
+	public static Drawable boundCenterBottom(Drawable drawable) {
+		if (drawable == null)
 			return null;
-		return boundEdit(arg0, UtilTextureBase.BoundType.BOUND_TYPE_BOTTOM_CENTER);
+		return boundEdit(drawable, UtilTextureBase.BoundType.BOUND_TYPE_BOTTOM_CENTER);
 	}
 
 	/**

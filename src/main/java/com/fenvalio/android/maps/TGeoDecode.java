@@ -193,7 +193,7 @@ public class TGeoDecode {
     	 
     	 // A new thread is started per call with no cancellation; results may arrive in any order
     	 // if search is called repeatedly.
-    	 Thread noteThread = new Thread(new Runnable(){
+    	 Thread searchThread = new Thread(new Runnable(){
 		        @Override
 		        public void run() 
 		        {
@@ -210,6 +210,6 @@ public class TGeoDecode {
 		        }
 	     });
 	        
-	     noteThread.start();
+	     searchThread.start();
     }
 }

@@ -162,11 +162,11 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 				// The start and end markers are drawn once, over the last segment's line.
 				if ( i == seg.size() - 1 ){
 					//绘制起始点
-					int overlook = busLine.get(0).getSegmentInfo().size();
+					int segCount = busLine.get(0).getSegmentInfo().size();
 					
 					GeoPoint s = busLine.get(0).getSegmentInfo().get(0).getStart().getPoint();
 					render.drawDrawable(gl, option, mDrawableStart, s);
-					GeoPoint e = busLine.get(0).getSegmentInfo().get(overlook - 1).getEnd().getPoint();
+					GeoPoint e = busLine.get(0).getSegmentInfo().get(segCount - 1).getEnd().getPoint();
 					render.drawDrawable(gl, option, mDrawableEnd, e);
 				}
 		}
