@@ -44,7 +44,7 @@ public class MapSettingsShareData {
 	public static boolean SetMapCenter(double x, double y, int level){
 		if(null == mContext)
 			return false;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(PREF_KEY_MAPCENTER_X, String.valueOf(x));
 		editor.putString(PREF_KEY_MAPCENTER_Y, String.valueOf(y));
@@ -62,7 +62,7 @@ public class MapSettingsShareData {
 			return RESULT_MAPTYPE_VECTOR;
 		if(geoPt == null)
 			return RESULT_MAPTYPE_VECTOR;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 
 		// Center values are stored as strings and parsed through Float, so doubles lose precision
 		// on reload.
@@ -76,7 +76,7 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return false;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(PREF_KEY_SDK_VER,sdkVersion);
 		editor.commit();
@@ -86,7 +86,7 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return RESULT_SDK_VERSION;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 		String result = preferences.getString(PREF_KEY_SDK_VER, RESULT_SDK_VERSION);
 		return result;
 	}
@@ -94,7 +94,7 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return false;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(PREF_KEY_MAPTYPE, type);
 		editor.commit();
@@ -106,7 +106,7 @@ public class MapSettingsShareData {
 		{
 			return RESULT_MAPTYPE_VECTOR;
 		}
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
 		int result = preferences.getInt(PREF_KEY_MAPTYPE, RESULT_MAPTYPE_VECTOR);
 		return result;
 	}
@@ -127,7 +127,7 @@ public class MapSettingsShareData {
 					strLayers = strLayers + layers[ i ] + ",";
 			}
 		}
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		if( null == strLayers || 0 == strLayers.length() )
 			editor.putString(PREF_KEY_LAYERS, "null");
@@ -145,7 +145,7 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return null;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
 		String result = preferences.getString(PREF_KEY_LAYERS, RESULT_LAYERS_DEFAULT);
 		if (result == null) return null;
 		List<String> list = new ArrayList<String>();
@@ -171,7 +171,7 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(PREF_KEY_FIRST_TIME, System.currentTimeMillis());
 		editor.commit();
@@ -180,7 +180,7 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return 0;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 		long result = preferences.getLong(PREF_KEY_FIRST_TIME, 0);
 		return result;
 	}

@@ -357,8 +357,8 @@ public class MapViewInternal {
                 
             	left = mlp.x;
         		top = mlp.y;
-        		// mode 0 offsets the child from the pixel position of mlp.point
-        		if (mlp.mode == 0 && mlp.point != null) {  
+        		// MODE_MAP offsets the child from the pixel position of mlp.point
+        		if (mlp.mode == MapView.LayoutParams.MODE_MAP && mlp.point != null) {  
         			Point point = mProjection.toPixels(mlp.point, null);  
         			left += point.x;
         			top += point.y;

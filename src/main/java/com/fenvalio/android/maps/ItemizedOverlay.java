@@ -125,12 +125,12 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 			for (int i = 0; i < size; i++) {
 				int itemIndex = mList.getSortIndex(i);
 				if (itemIndex != nFocusedPositionIndex)
-					drawItem(gl, mapView, itemIndex, shadow, 0);
+					drawItem(gl, mapView, itemIndex, shadow, DrawableOption.STATE_NORMAL);
 			}
 
 			if (mList.getFocusable() == true) {
 				if (nFocusedPositionIndex != -1)
-					drawItem(gl, mapView, nFocusedPositionIndex, shadow, 3);
+					drawItem(gl, mapView, nFocusedPositionIndex, shadow, DrawableOption.STATE_FOCUSED);
 			}
 
 		}
@@ -151,20 +151,20 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay
 		Drawable marker;
 		// Draw state 3 requests marker state 4; any unknown state falls back to marker 0.
 		switch (itemState) {
-		case 3:
-			marker = mAdapter.getItemObject(index).getMarker(4);
+		case DrawableOption.STATE_FOCUSED:
+			marker = mAdapter.getItemObject(index).getMarker(OverlayItem.ITEM_STATE_FOCUSED_MASK);
 			break;
-		case 0:
-			marker = mAdapter.getItemObject(index).getMarker(0);
+		case DrawableOption.STATE_NORMAL:
+			marker = mAdapter.getItemObject(index).getMarker(OverlayItem.ITEM_STATE_NORMAL_MASK);
 			break;
-		case 1:
-			marker = mAdapter.getItemObject(index).getMarker(1);
+		case DrawableOption.STATE_PRESSED:
+			marker = mAdapter.getItemObject(index).getMarker(OverlayItem.ITEM_STATE_PRESSED_MASK);
 			break;
-		case 2:
-			marker = mAdapter.getItemObject(index).getMarker(2);
+		case DrawableOption.STATE_SELECTED:
+			marker = mAdapter.getItemObject(index).getMarker(OverlayItem.ITEM_STATE_SELECTED_MASK);
 			break;
 		default:
-			marker = mAdapter.getItemObject(index).getMarker(0);
+			marker = mAdapter.getItemObject(index).getMarker(OverlayItem.ITEM_STATE_NORMAL_MASK);
 			break;
 		}
        

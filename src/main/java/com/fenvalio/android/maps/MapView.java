@@ -575,12 +575,12 @@ public void setTraffic(boolean enable) {
 			this.point = null;
 			this.x = 0;
 			this.y = 0;
-			mode = 0;
+			mode = MODE_MAP;
 			this.point = point;
 			this.x = x;
 			this.y = y;
 			this.alignment = alignment;
-			mode = 0;
+			mode = MODE_MAP;
 		}
 
 		public LayoutParams(int width, int height, int x, int y, int alignment) {
@@ -589,12 +589,12 @@ public void setTraffic(boolean enable) {
 			point = null;
 			this.x = 0;
 			this.y = 0;
-			mode = 0;
+			mode = MODE_MAP;
 			this.x = x;
 			this.y = y;
 			this.alignment = alignment;
 			// The pixel-positioned constructor is the only one that ends in MODE_VIEW.
-			mode = 1;
+			mode = MODE_VIEW;
 		}
 	
 		/**
@@ -607,7 +607,7 @@ public void setTraffic(boolean enable) {
 			point = null;
 			x = 0;
 			y = 0;
-			mode = 0;
+			mode = MODE_MAP;
 		}
 		public LayoutParams(android.view.ViewGroup.LayoutParams source) {
 			super(source);
@@ -615,7 +615,7 @@ public void setTraffic(boolean enable) {
 			point = null;
 			x = 0;
 			y = 0;
-			mode = 0;
+			mode = MODE_MAP;
 		}
 	}
 

@@ -125,8 +125,8 @@ public class MyLocationOverlay extends Overlay
 		TextureOverlay to = toverlays.getDefaultOverlay(TileOverlays.DefaultOverlayID.Logo);
 		int x = rect.right;
 		int y = rect.top;
-		// Place the compass below the logo when the logo sits at position 3
-		if(toverlays.getLogoPos() == 3)
+		// Place the compass below the logo when the logo sits at the right top
+		if(toverlays.getLogoPos() == MapView.LOGO_RIGHT_TOP)
 			y += to.getHeight() + pos;
 		
 		// Uses the larger texture side so the pointer fits at any rotation. With r=40, right=700

@@ -100,20 +100,17 @@ public class OverlayItem
 	{
 		int[] stateSetTemp = new int[3];
 		int numBitsSet = 0;
-		if((stateBitset & 1) != 0)
+		if((stateBitset & ITEM_STATE_PRESSED_MASK) != 0)
 		{
-			// android.R.attr.state_pressed
-			stateSetTemp[numBitsSet++] = 16842919;
+			stateSetTemp[numBitsSet++] = android.R.attr.state_pressed;
 		}
-		if((stateBitset & 2) != 0)
+		if((stateBitset & ITEM_STATE_SELECTED_MASK) != 0)
 		{
-			// android.R.attr.state_selected
-			stateSetTemp[numBitsSet++] = 16842913;
+			stateSetTemp[numBitsSet++] = android.R.attr.state_selected;
 		}
-		if((stateBitset & 4) != 0)
+		if((stateBitset & ITEM_STATE_FOCUSED_MASK) != 0)
 		{
-			// android.R.attr.state_focused
-			stateSetTemp[numBitsSet++] = 16842908;
+			stateSetTemp[numBitsSet++] = android.R.attr.state_focused;
 		}
 		int[] stateSet = new int[numBitsSet];
 		for(int i = 0; i < numBitsSet; i++)

@@ -130,7 +130,7 @@ public class TBusLineSearch {
 				try {
 					// The second argument selects the request kind inside SearchRequest and is
 					// passed as given.
-					result_str = mPackage.searchRequest(params, 2);
+					result_str = mPackage.searchRequest(params, SearchRequest.REQUEST_SINGLE_LINE);
 					result = unPackage(params, result_str);
 				} catch (ClientProtocolException e) {
 					result = null;

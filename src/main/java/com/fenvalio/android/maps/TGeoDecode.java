@@ -145,11 +145,11 @@ public class TGeoDecode {
     	boolean result = NetworkUtil.SendToServer_Get_Thread(config, response, sError, strUrl);
        
         if (!result) {
-            return -1;
+            return TErrorCode.ERROR;
         }
         
         try{ 
-        // A null parse result (nonzero status) returns -1, leaving addr with its defaults:
+        // A null parse result (nonzero status) returns TErrorCode.ERROR, leaving addr with its defaults:
         // null strings and -1 distances.
         TGeoAddress tgaddr = unPackageJson(response.toString());
            if(tgaddr != null)
@@ -169,13 +169,13 @@ public class TGeoDecode {
 			 addr.setRoadName(tgaddr.getRoadName());
            }
            else
-             return -1;
+             return TErrorCode.ERROR;
         } catch (Exception e) {
-            // Any parse failure is reported as -1, the value of TErrorCode.ERROR.
-            return -1;
+            // Any parse failure is reported as TErrorCode.ERROR.
+            return TErrorCode.ERROR;
         }
         
-        return 0;
+        return TErrorCode.OK;
     }
 
     

@@ -50,7 +50,7 @@ public class TOfflineMapInfo {
 		mMapName       = mapinfo.mFileName;
 		mVersion       = Integer.valueOf(mapinfo.mMapVersion);
 		// State 3 marks an already downloaded map; 1 means loading and 2 means paused or waiting.
-		mState         = 3;
+		mState         = TOfflineMapManager.OFFLINEMAP_DOWNLOAD_FINISHED;
 		
 		if(cityItem != null)
 		{
@@ -98,24 +98,24 @@ public class TOfflineMapInfo {
 	 */
 	private int getStatus( MapDownloadItem.DownLoadStatus status )
 	{
-		int ourStatus = 3;
+		int ourStatus = TOfflineMapManager.OFFLINEMAP_DOWNLOAD_FINISHED;
 		
 		switch(status)
 		{
 			case STATUS_LOADING:
-				ourStatus = 1;
+				ourStatus = TOfflineMapManager.OFFLINEMAP_DOWNLOADING;
 				break;
 			case STATUS_PAUSE:
-				ourStatus = 2;
+				ourStatus = TOfflineMapManager.OFFLINEMAP_DOWNLOAD_PAUSE;
 				break;
 			case STATUS_WAIT:
-				ourStatus = 2;
+				ourStatus = TOfflineMapManager.OFFLINEMAP_DOWNLOAD_PAUSE;
 				break;
 			case STATUS_NONE:
-				ourStatus = 3;
+				ourStatus = TOfflineMapManager.OFFLINEMAP_DOWNLOAD_FINISHED;
 				break;	
 			default:
-				ourStatus = 3;
+				ourStatus = TOfflineMapManager.OFFLINEMAP_DOWNLOAD_FINISHED;
 			
 		}
 		
