@@ -75,7 +75,6 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 	
 	private void addGpsListener() {
 		Location loc = null;
-		boolean gpsbool = mManager.isProviderEnabled("gps");
 		try {
 			// Updates at most every 1000 ms with no minimum distance. Each provider has its own
 			// try, so a failure on one does not stop the other.
@@ -90,11 +89,10 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 			e.printStackTrace();
 		}
 
-		gpsbool = mManager.isProviderEnabled("network");
 		try {
 			mManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, this);
 			// The GPS last-known fix wins; network is read only when GPS had none.
-			loc = (loc == null) ? loc = mManager.getLastKnownLocation("network") : loc;
+			loc = (loc == null) ? mManager.getLastKnownLocation("network") : loc;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -144,7 +142,7 @@ public class GpsLocation implements LocationListener, GpsStatus.Listener {
 			}
 			gpsbool = mManager.isProviderEnabled("network");
 			if(gpsbool) {
-				loc = (loc==null) ? loc = mManager.getLastKnownLocation("network") : loc;
+				loc = (loc==null) ? mManager.getLastKnownLocation("network") : loc;
 			}
 			if (null != loc) {
 				setLocationChange(loc);

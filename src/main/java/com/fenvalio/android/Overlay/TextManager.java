@@ -155,7 +155,7 @@ public class TextManager {
 		// t must be a key in the map; otherwise tex is null and this line throws.
 		if (tex.mTexture != 0) {
 			AndroidJni.ReleaseTexture(tex.mTexture);
-			tex.mTexture = (long) 0;
+			tex.mTexture = 0L;
 		}
 	}
 	private long createTexture(FontOption option, Bitmap btmp){

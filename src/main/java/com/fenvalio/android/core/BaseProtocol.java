@@ -116,9 +116,7 @@ public abstract class BaseProtocol
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		if (nameValuePair != null) {
 			try {
-				UrlEncodedFormEntity entity;
-				entity = new UrlEncodedFormEntity(nameValuePair, "UTF-8");
-				httpPost.setEntity(entity);
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				mError = -2;

@@ -155,7 +155,7 @@ public class GeoProjection implements Projection
                 x2index = 0;
             area += distPoints[index].mLon * distPoints[x2index].mLat - distPoints[index].mLat * distPoints[x2index].mLon;
         }
-        area = area/(double)2;
+        area = area/2;
         if(area < 0)
             area *= -1;
         return area;

@@ -110,9 +110,9 @@ public class LoadServicesURL {
 		}
 		try {
 			JSONObject jObject = new JSONObject(inputData);
-			Iterator it = mURLs.keySet().iterator();
+			Iterator<String> it = mURLs.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				if (jObject.isNull(key) == false) {
 					mURLs.put(key, jObject.getString(key));
 					Log.i("tianditu","set Service URL tag = " + key + " URL = " + mURLs.get(key));

@@ -68,9 +68,7 @@ public class MapSettingsShareData {
 		// on reload.
 		geoPt[0] = Float.valueOf(preferences.getString(PREF_KEY_MAPCENTER_X, RESULT_MAPCENTERX_DEFAULT )); 
 		geoPt[1] = Float.valueOf(preferences.getString(PREF_KEY_MAPCENTER_Y, RESULT_MAPCENTERY_DEFAULT ));
-		int result = preferences.getInt(PREF_KEY_MAP_SCALE, RESULT_MAPSCALE_DEFAULT);
-		
-		return result;
+		return preferences.getInt(PREF_KEY_MAP_SCALE, RESULT_MAPSCALE_DEFAULT);
 	}
 	public static boolean SetSDKVersion(String sdkVersion)
 	{
@@ -87,8 +85,7 @@ public class MapSettingsShareData {
 		if( null == mContext )
 			return RESULT_SDK_VERSION;
 		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
-		String result = preferences.getString(PREF_KEY_SDK_VER, RESULT_SDK_VERSION);
-		return result;
+		return preferences.getString(PREF_KEY_SDK_VER, RESULT_SDK_VERSION);
 	}
 	public static boolean SetMapType(int type)
 	{
@@ -107,8 +104,7 @@ public class MapSettingsShareData {
 			return RESULT_MAPTYPE_VECTOR;
 		}
 		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
-		int result = preferences.getInt(PREF_KEY_MAPTYPE, RESULT_MAPTYPE_VECTOR);
-		return result;
+		return preferences.getInt(PREF_KEY_MAPTYPE, RESULT_MAPTYPE_VECTOR);
 	}
 	/**
 	 * Joins non-empty, non-null layer names with a trailing comma each, e.g. {"a", "", "b"} gives
@@ -181,8 +177,7 @@ public class MapSettingsShareData {
 		if( null == mContext )
 			return 0;
 		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
-		long result = preferences.getLong(PREF_KEY_FIRST_TIME, 0);
-		return result;
+		return preferences.getLong(PREF_KEY_FIRST_TIME, 0);
 	}
 	/**
 	 * Builds the path from the data directory, e.g. "/data" + "/data/" + package name + "/files/",

@@ -17,6 +17,7 @@ import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapController;
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.android.maps.MapViewRender;
+import com.fenvalio.android.maps.Projection;
 import com.fenvalio.maps.AndroidJni;
 import com.fenvalio.maps.GeoPointEx;
 import com.fenvalio.maps.Map.MapLayer;
@@ -259,19 +260,17 @@ public class MapViewInternal {
 		//Zoom span	
 		public int getLatitudeSpan()	
 		{			
-			GeoProjection prj = (GeoProjection)mMapView.getProjection();
+			Projection prj = mMapView.getProjection();
 			GeoPoint topLeft = prj.fromPixels(0, 0);
 			GeoPoint bottomRight = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());
-			int latProduct = Math.abs(bottomRight.getLatitudeE6() - topLeft.getLatitudeE6());
-			return latProduct;
+			return Math.abs(bottomRight.getLatitudeE6() - topLeft.getLatitudeE6());
 	    }
 	    public int getLongitudeSpan()
 	    {
-	    	GeoProjection prj = (GeoProjection)mMapView.getProjection();
+	    	Projection prj = mMapView.getProjection();
 			GeoPoint topLeft = prj.fromPixels(0, 0);
 			GeoPoint bottomRight = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());	    	
-			int longProduct = Math.abs(bottomRight.getLongitudeE6() - topLeft.getLongitudeE6());
-			return longProduct;
+			return Math.abs(bottomRight.getLongitudeE6() - topLeft.getLongitudeE6());
 	    }
 
 		//LocationService

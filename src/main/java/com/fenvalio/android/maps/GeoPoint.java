@@ -58,8 +58,7 @@ public class GeoPoint {
 	 */
 	@Override
 	public int hashCode() {
-		String strGeoPointInfo = toString();
-		return strGeoPointInfo.hashCode();
+		return toString().hashCode();
 	}
 
 	@Override

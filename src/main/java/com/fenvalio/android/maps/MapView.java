@@ -457,7 +457,7 @@ public void setTraffic(boolean enable) {
 	 * True only for MAP_TYPE_IMG, so terrain counts as not satellite.
 	 */
 	public boolean isSatellite() {
-		return getMapType()==TMapType.MAP_TYPE_IMG?true:false;
+		return getMapType()==TMapType.MAP_TYPE_IMG;
 	}
 
 	/**

@@ -319,8 +319,7 @@ public class TOfflineMapManager
 			// up-to-date map or one missing from the city list gives false.
 			if(iteminfo != null && (map.mMapVersion.compareTo(iteminfo.mMapVersion) < 0))
 			{ // 当前地图可以更新
-				MapInfo info = map;
-				return mOfflineMapMan.updateMap(info);
+				return mOfflineMapMan.updateMap(map);
 			}
 			return false;
 		}

@@ -216,8 +216,7 @@ public final class MarkerOverlay extends Overlay {
  
     private boolean isTap (Point position, Point clickPoint) {
         Rect deflatBound = getDeflatBound(position);
-        boolean contains = deflatBound.contains(clickPoint.x,clickPoint.y);
-        return contains;
+        return deflatBound.contains(clickPoint.x,clickPoint.y);
     }
     
     /**

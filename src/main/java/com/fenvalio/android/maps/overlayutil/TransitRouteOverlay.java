@@ -18,7 +18,6 @@ import com.fenvalio.android.maps.Projection;
 import com.fenvalio.android.maps.TTransitLine;
 import com.fenvalio.android.maps.TTransitResult;
 import com.fenvalio.android.maps.TTransitSegmentInfo;
-import com.fenvalio.android.maps.TTransitSegmentLine;
 import com.fenvalio.android.maps.renderoption.DrawableOption;
 import com.fenvalio.maps.AndroidJni;
 
@@ -140,7 +139,7 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 		busLineData = new ArrayList[seg.size()];
 		for (int i = 0; i < seg.size(); i++){
 			// Each segment's line comes only from the shape of its first segment line.
-			busLineData[i] = ((TTransitSegmentLine) seg.get(i).getSegmentLine().get(0)).getShapePoints();
+			busLineData[i] = seg.get(i).getSegmentLine().get(0).getShapePoints();
 			ArrayList<Point> data = LatlonsToCoordinate(mapView.getProjection(), busLineData[i]);
 			//绘制线
 			drawLine(data, mLineWidth, mColor);
