@@ -211,11 +211,11 @@ public abstract class BaseProtocol
 		if (sUrl == null || sUrl.length() == 0) {
 			return null;
 		}
-		int TimeOut = 30 * 1000;
+		int timeOut = 30 * 1000;
 		BasicHttpParams httpParameters = new BasicHttpParams(); 
 		
-		HttpConnectionParams.setConnectionTimeout(httpParameters, TimeOut);//set connect time out 
-		HttpConnectionParams.setSoTimeout(httpParameters, TimeOut); 
+		HttpConnectionParams.setConnectionTimeout(httpParameters, timeOut);//set connect time out 
+		HttpConnectionParams.setSoTimeout(httpParameters, timeOut); 
 		
 		HttpGet httpGet = new HttpGet();
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);

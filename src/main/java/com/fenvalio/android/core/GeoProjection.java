@@ -20,9 +20,9 @@ public class GeoProjection implements Projection
 {
 	private Project mProject = null;
 
-	public GeoProjection(Project mProject)
+	public GeoProjection(Project project)
 	{
-		this.mProject = mProject;
+		this.mProject = project;
 
 	}
 	/***
