@@ -20,9 +20,9 @@ public class GeoProjection implements Projection
 {
 	private Project mProject = null;
 
-	public GeoProjection(Project mProject)
+	public GeoProjection(Project project)
 	{
-		this.mProject = mProject;
+		this.mProject = project;
 
 	}
 	/***
@@ -155,7 +155,7 @@ public class GeoProjection implements Projection
                 x2index = 0;
             area += distPoints[index].mLon * distPoints[x2index].mLat - distPoints[index].mLat * distPoints[x2index].mLon;
         }
-        area = area/(double)2;
+        area = area/2;
         if(area < 0)
             area *= -1;
         return area;

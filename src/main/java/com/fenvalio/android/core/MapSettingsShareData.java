@@ -44,7 +44,7 @@ public class MapSettingsShareData {
 	public static boolean SetMapCenter(double x, double y, int level){
 		if(null == mContext)
 			return false;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(PREF_KEY_MAPCENTER_X, String.valueOf(x));
 		editor.putString(PREF_KEY_MAPCENTER_Y, String.valueOf(y));
@@ -62,21 +62,19 @@ public class MapSettingsShareData {
 			return RESULT_MAPTYPE_VECTOR;
 		if(geoPt == null)
 			return RESULT_MAPTYPE_VECTOR;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 
 		// Center values are stored as strings and parsed through Float, so doubles lose precision
 		// on reload.
 		geoPt[0] = Float.valueOf(preferences.getString(PREF_KEY_MAPCENTER_X, RESULT_MAPCENTERX_DEFAULT )); 
 		geoPt[1] = Float.valueOf(preferences.getString(PREF_KEY_MAPCENTER_Y, RESULT_MAPCENTERY_DEFAULT ));
-		int result = preferences.getInt(PREF_KEY_MAP_SCALE, RESULT_MAPSCALE_DEFAULT);
-		
-		return result;
+		return preferences.getInt(PREF_KEY_MAP_SCALE, RESULT_MAPSCALE_DEFAULT);
 	}
 	public static boolean SetSDKVersion(String sdkVersion)
 	{
 		if( null == mContext )
 			return false;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(PREF_KEY_SDK_VER,sdkVersion);
 		editor.commit();
@@ -86,15 +84,14 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return RESULT_SDK_VERSION;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
-		String result = preferences.getString(PREF_KEY_SDK_VER, RESULT_SDK_VERSION);
-		return result;
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
+		return preferences.getString(PREF_KEY_SDK_VER, RESULT_SDK_VERSION);
 	}
 	public static boolean SetMapType(int type)
 	{
 		if( null == mContext )
 			return false;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(PREF_KEY_MAPTYPE, type);
 		editor.commit();
@@ -106,9 +103,8 @@ public class MapSettingsShareData {
 		{
 			return RESULT_MAPTYPE_VECTOR;
 		}
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, 0);
-		int result = preferences.getInt(PREF_KEY_MAPTYPE, RESULT_MAPTYPE_VECTOR);
-		return result;
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
+		return preferences.getInt(PREF_KEY_MAPTYPE, RESULT_MAPTYPE_VECTOR);
 	}
 	/**
 	 * Joins non-empty, non-null layer names with a trailing comma each, e.g. {"a", "", "b"} gives
@@ -127,7 +123,7 @@ public class MapSettingsShareData {
 					strLayers = strLayers + layers[ i ] + ",";
 			}
 		}
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		if( null == strLayers || 0 == strLayers.length() )
 			editor.putString(PREF_KEY_LAYERS, "null");
@@ -145,7 +141,7 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return null;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_LAYER, Context.MODE_PRIVATE);
 		String result = preferences.getString(PREF_KEY_LAYERS, RESULT_LAYERS_DEFAULT);
 		if (result == null) return null;
 		List<String> list = new ArrayList<String>();
@@ -171,7 +167,7 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong(PREF_KEY_FIRST_TIME, System.currentTimeMillis());
 		editor.commit();
@@ -180,9 +176,8 @@ public class MapSettingsShareData {
 	{
 		if( null == mContext )
 			return 0;
-		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, 0);
-		long result = preferences.getLong(PREF_KEY_FIRST_TIME, 0);
-		return result;
+		SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME_SETTINGS, Context.MODE_PRIVATE);
+		return preferences.getLong(PREF_KEY_FIRST_TIME, 0);
 	}
 	/**
 	 * Builds the path from the data directory, e.g. "/data" + "/data/" + package name + "/files/",

@@ -17,6 +17,7 @@ import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapController;
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.android.maps.MapViewRender;
+import com.fenvalio.android.maps.Projection;
 import com.fenvalio.maps.AndroidJni;
 import com.fenvalio.maps.GeoPointEx;
 import com.fenvalio.maps.Map.MapLayer;
@@ -259,19 +260,17 @@ public class MapViewInternal {
 		//Zoom span	
 		public int getLatitudeSpan()	
 		{			
-			GeoProjection prj = (GeoProjection)mMapView.getProjection();
-			GeoPoint hoPt0 = prj.fromPixels(0, 0);
-			GeoPoint hoPt1 = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());
-			int latProduct = Math.abs(hoPt1.getLatitudeE6() - hoPt0.getLatitudeE6());
-			return latProduct;
+			Projection prj = mMapView.getProjection();
+			GeoPoint topLeft = prj.fromPixels(0, 0);
+			GeoPoint bottomRight = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());
+			return Math.abs(bottomRight.getLatitudeE6() - topLeft.getLatitudeE6());
 	    }
 	    public int getLongitudeSpan()
 	    {
-	    	GeoProjection prj = (GeoProjection)mMapView.getProjection();
-			GeoPoint hoPt0 = prj.fromPixels(0, 0);
-			GeoPoint hoPt1 = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());	    	
-			int longProduct = Math.abs(hoPt1.getLongitudeE6() - hoPt0.getLongitudeE6());
-			return longProduct;
+	    	Projection prj = mMapView.getProjection();
+			GeoPoint topLeft = prj.fromPixels(0, 0);
+			GeoPoint bottomRight = prj.fromPixels(mMapView.getWidth(), mMapView.getHeight());	    	
+			return Math.abs(bottomRight.getLongitudeE6() - topLeft.getLongitudeE6());
 	    }
 
 		//LocationService
@@ -357,8 +356,8 @@ public class MapViewInternal {
                 
             	left = mlp.x;
         		top = mlp.y;
-        		// mode 0 offsets the child from the pixel position of mlp.point
-        		if (mlp.mode == 0 && mlp.point != null) {  
+        		// MODE_MAP offsets the child from the pixel position of mlp.point
+        		if (mlp.mode == MapView.LayoutParams.MODE_MAP && mlp.point != null) {  
         			Point point = mProjection.toPixels(mlp.point, null);  
         			left += point.x;
         			top += point.y;

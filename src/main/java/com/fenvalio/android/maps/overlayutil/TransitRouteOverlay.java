@@ -18,7 +18,6 @@ import com.fenvalio.android.maps.Projection;
 import com.fenvalio.android.maps.TTransitLine;
 import com.fenvalio.android.maps.TTransitResult;
 import com.fenvalio.android.maps.TTransitSegmentInfo;
-import com.fenvalio.android.maps.TTransitSegmentLine;
 import com.fenvalio.android.maps.renderoption.DrawableOption;
 import com.fenvalio.maps.AndroidJni;
 
@@ -140,7 +139,7 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 		busLineData = new ArrayList[seg.size()];
 		for (int i = 0; i < seg.size(); i++){
 			// Each segment's line comes only from the shape of its first segment line.
-			busLineData[i] = ((TTransitSegmentLine) seg.get(i).getSegmentLine().get(0)).getShapePoints();
+			busLineData[i] = seg.get(i).getSegmentLine().get(0).getShapePoints();
 			ArrayList<Point> data = LatlonsToCoordinate(mapView.getProjection(), busLineData[i]);
 			//绘制线
 			drawLine(data, mLineWidth, mColor);
@@ -162,11 +161,11 @@ public class TransitRouteOverlay extends ItemizedOverlay<OverlayItem> {
 				// The start and end markers are drawn once, over the last segment's line.
 				if ( i == seg.size() - 1 ){
 					//绘制起始点
-					int overlook = busLine.get(0).getSegmentInfo().size();
+					int segCount = busLine.get(0).getSegmentInfo().size();
 					
 					GeoPoint s = busLine.get(0).getSegmentInfo().get(0).getStart().getPoint();
 					render.drawDrawable(gl, option, mDrawableStart, s);
-					GeoPoint e = busLine.get(0).getSegmentInfo().get(overlook - 1).getEnd().getPoint();
+					GeoPoint e = busLine.get(0).getSegmentInfo().get(segCount - 1).getEnd().getPoint();
 					render.drawDrawable(gl, option, mDrawableEnd, e);
 				}
 		}
