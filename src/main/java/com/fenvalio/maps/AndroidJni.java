@@ -325,8 +325,8 @@ public class AndroidJni {
 
         public NvGuideInfo() {
             for (int i = 0; i < 3; i++) {
-                // Each slot starts as eExit (2) in enumNvFreewayTipType, not eNone.
-                m_arrFreewayTipType[i] = 2;
+                // Each slot starts as eExit, not eNone.
+                m_arrFreewayTipType[i] = enumNvFreewayTipType.eExit;
                 m_arrDistToFreewayTip[i] = 0;
                 m_arrFreewayTipName[i] = "";
             }

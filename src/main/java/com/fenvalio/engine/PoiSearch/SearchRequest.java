@@ -90,10 +90,10 @@ public class SearchRequest {
 			json.put("level", para.mScale);
 			json.put("start", para.mStartNum);
 			json.put("count", para.mCount);
-			// Query type 3 is SEARCHNEARBY and needs a radius and centre. parseInt throws
+			// SEARCHNEARBY needs a radius and centre. parseInt throws
 			// NumberFormatException, which is not caught here, if mQuerytype is null or
 			// non-numeric.
-			if (Integer.parseInt(para.mQuerytype) == 3) {
+			if (Integer.parseInt(para.mQuerytype) == SEARCHNEARBY) {
 				json.put("queryRadius",para.mDistance);
 				json.put("pointLonlat", para.mPointLonlat);
 			}

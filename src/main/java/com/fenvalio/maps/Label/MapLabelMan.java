@@ -152,7 +152,7 @@ public class MapLabelMan {
 	 */
 	public boolean screenTestPoi(String text, int align, int[] mapPos, int screenWidth, int iconType) {
 		Rect rect;
-		if(iconType==254)
+		if(iconType==MapIcon.ICON_254)
 		{
 			int iconSize = getIconSize254(text, align, screenWidth);
 	        rect = new Rect(0, 0, iconSize, iconSize);
@@ -218,7 +218,7 @@ public class MapLabelMan {
 		if (label == null) {
 			label = new LabelPoi(text, mFont, align, screenWidth);
 			label.loadBitmap(mMapText);
-			if(iconType==254) {
+			if(iconType==MapIcon.ICON_254) {
 				int iconSize = getIconSize254(text, align, screenWidth);
 				label.setBitmapIcon(mMapIcon.createIconBitmap254(iconSize));
 			}
@@ -227,7 +227,7 @@ public class MapLabelMan {
 
 		Bitmap bmIcon ;
 		int iconSize ;
-		if(iconType==254) {
+		if(iconType==MapIcon.ICON_254) {
 			iconSize = getIconSize254(text, align, screenWidth);
 			bmIcon = label.getBitmapIcon();
 		}

@@ -502,13 +502,13 @@ public class OfflineMapMan implements OfflineMapDownloadMan.MapDownloadListener
 		{
 			if( isUpdateStatus(info) == true )
 			{
-				return 3;
+				return MapItem.STATUS_UPDATE;
 			}
-			return 2;
+			return MapItem.STATUS_EXIST;
 		}
 
 		
-		return 1;
+		return MapItem.STATUS_NOTEXIST;
 	}
 	
 
