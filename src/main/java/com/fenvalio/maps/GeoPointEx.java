@@ -64,7 +64,7 @@ public class GeoPointEx {
      * @return 经度，单位：度。
      */
     public static float getfX(GeoPoint pointE6) {
-        return (float) pointE6.getLongitudeE6() / 1E6f;
+        return pointE6.getLongitudeE6() / 1E6f;
     }
 
     /**
@@ -74,7 +74,7 @@ public class GeoPointEx {
      * @return 经度，单位：度。
      */
     public static double getdX(GeoPoint pointE6) {
-        return (double) pointE6.getLongitudeE6() / 1E6;
+        return pointE6.getLongitudeE6() / 1E6;
     }
 
     /**
@@ -84,7 +84,7 @@ public class GeoPointEx {
      * @return 纬度，单位：度。
      */
     public static float getfY(GeoPoint pointE6) {
-        return (float) pointE6.getLatitudeE6() / 1E6f;
+        return pointE6.getLatitudeE6() / 1E6f;
     }
 
     /**
@@ -94,7 +94,7 @@ public class GeoPointEx {
      * @return 纬度，单位：度。
      */
     public static double getdY(GeoPoint pointE6) {
-        return (double) pointE6.getLatitudeE6() / 1E6;
+        return pointE6.getLatitudeE6() / 1E6;
     }
 
     /**

@@ -12,7 +12,7 @@ public class Project {
 		geoPt[0] = (float)dPtX;
 		geoPt[1] = (float)dPtY;
 		// Coordinates are narrowed to float before the native call, so double precision is lost.
-		AndroidJni.MapToScreen(geoPt, (int[])screenpt);
+		AndroidJni.MapToScreen(geoPt, screenpt);
 		pt.x = screenpt[0];
 		pt.y = screenpt[1];
 		return pt;
@@ -25,8 +25,8 @@ public class Project {
 		screenPt[0] = pt.x;
 		screenPt[1] = pt.y;
 		AndroidJni.ScreenToMap(screenPt, dPt);
-		geoPt[0] = (double)dPt[0];
-		geoPt[1] = (double)dPt[1];
+		geoPt[0] = dPt[0];
+		geoPt[1] = dPt[1];
 		// Always returns true; the native result is not checked.
 		return true;
 	}

@@ -408,7 +408,7 @@ public class NetworkUtil {
     private static void setCookie(HttpURLConnection httpURLConnection, StringBuffer strSessionId){
         // Only the first Set-Cookie header is read, and only its name=value part before the first
         // ';' is kept.
-        String SetCookie = (String)httpURLConnection.getHeaderField("Set-Cookie");
+        String SetCookie = httpURLConnection.getHeaderField("Set-Cookie");
 
         if(SetCookie != null){
             int nSplitIdx = SetCookie.indexOf(";");

@@ -82,7 +82,7 @@ public class UtilsAssetsFile {
         List<String> listPath = null;
         try {
             // Returns null when listing fails. A path that is not a folder gives an empty list.
-            listPath = (List<String>) Arrays.asList(context.getAssets().list(strAssetFolder));
+            listPath = Arrays.asList(context.getAssets().list(strAssetFolder));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -106,8 +106,8 @@ public class TileMapInfo
 				return false;
 			}
 
-			mMinScale = (short) parse.GetShort();
-			mMaxScale = (short) parse.GetShort();
+			mMinScale = parse.GetShort();
+			mMaxScale = parse.GetShort();
 			// The center is stored as two 32-byte GB2312 text numbers, so bad text throws and the
 			// parse fails.
 			mMapCenter.x = Float.parseFloat(parse.GetString(32));
