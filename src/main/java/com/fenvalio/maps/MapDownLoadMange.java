@@ -101,7 +101,6 @@ public class MapDownLoadMange {
                 while (m_bmpdwst.m_iDownLoadTimes < 5)// 最多重新下载5次
                 {
                     try {
-                        String strUrl = m_bmpdwst.m_strUrl;
                         NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig();
                         byte[] buf = null;
                         StringBuffer strMessage = new StringBuffer();

@@ -9,7 +9,6 @@ import com.fenvalio.maps.Utils.NetworkUtil;
 
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -153,9 +152,7 @@ public class SearchRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String content = postStr.toString();
-
-		return content;
+		return postStr.toString();
 	}
 	
 	/**
@@ -173,7 +170,6 @@ public class SearchRequest {
 					return null;
 		}
 		
-	    new ArrayList<>(); 
 		String content = "";
 		
 		NetworkUtil.HttpConfig _http_conf = new NetworkUtil.HttpConfig();

@@ -69,8 +69,7 @@ public class MapRender implements GLSurfaceView.Renderer {
 				int pixGreen = pix & 0x0000ff00;
 				int pixBlue = (pix >> 16) & 0x000000ff;
 
-	            int pix1 = pixAlpha | pixRed |pixGreen|pixBlue;
-				bt[(h - k - 1) * w + j] = pix1;
+				bt[(h - k - 1) * w + j] = pixAlpha | pixRed |pixGreen|pixBlue;
 	        }
 	    }
 

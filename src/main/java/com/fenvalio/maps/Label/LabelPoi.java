@@ -114,29 +114,27 @@ class LabelPoi extends LabelObject {
 	 */
 	static void GetLablePosition(int format, int iconSize, int iconPos[], int textSize[],
 			int textPos[]) {
-		int iconSize2[] = { iconSize, iconSize };
-
 		if ((format & LabelFont.HCENTER) != 0) {
 			int width = Math.max(textSize[0], iconSize) / 2;
 			textPos[0] = width - textSize[0] / 2;
-			iconPos[0] = width - iconSize2[0] / 2;
+			iconPos[0] = width - iconSize / 2;
 		} else if ((format & LabelFont.RIGHT) != 0) {
 			textPos[0] = 0;
 			iconPos[0] = textSize[0];
 		} else {
-			textPos[0] = iconSize2[0];
+			textPos[0] = iconSize;
 			iconPos[0] = 0;
 		}
 
 		if ((format & LabelFont.VCENTER) != 0) {
 			int height = Math.max(textSize[1], iconSize) / 2;
 			textPos[1] = height - textSize[1] / 2;
-			iconPos[1] = height - iconSize2[1] / 2;
+			iconPos[1] = height - iconSize / 2;
 		} else if ((format & LabelFont.BOTTOM) != 0) {
 			textPos[1] = 0;
 			iconPos[1] = textSize[1];
 		} else {
-			textPos[1] = iconSize2[1];
+			textPos[1] = iconSize;
 			iconPos[1] = 0;
 		}
 	}

@@ -141,9 +141,7 @@ public class MapLabelMan {
 		
 		// Icon type 254 is a square sized by the longer side of the text box plus a margin of 5
 		// density units, e.g. 40x20 text at density 2 gives 50.
-		int iconSize = (int) (Math.max(rect.width(), rect.height())+5*mDensity);
-		
-		return iconSize;
+		return (int) (Math.max(rect.width(), rect.height())+5*mDensity);
 	}
 	
 	/**

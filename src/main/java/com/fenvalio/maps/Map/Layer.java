@@ -62,8 +62,7 @@ public class Layer {
 	    
 	    public boolean GetLayersShow(int nType, int nLayer) {
 	    	nType = MapType2Index(nType);
-	    	int nTemp = AndroidJni.GetLayersShow(nType, nLayer);
-	    	return (nTemp == 1);
+	    	return (AndroidJni.GetLayersShow(nType, nLayer) == 1);
 	    }
     
 	

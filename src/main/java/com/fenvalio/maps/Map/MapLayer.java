@@ -15,8 +15,7 @@ public class MapLayer extends Layer{
 	
     // 地名类型
     public boolean getNameTypeShow(){
-    	boolean nameTypeShow = getLayersVisibility("\u5730\u540d");
-    	return nameTypeShow;
+    	return getLayersVisibility("\u5730\u540d");
     }
     
     public void setNameType(boolean bVisibility){

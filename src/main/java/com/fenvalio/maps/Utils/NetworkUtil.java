@@ -627,9 +627,7 @@ public class NetworkUtil {
         try {
             URL url = new URL(strURL);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-            int fileLength = conn.getContentLength();
-
-            return fileLength;
+            return conn.getContentLength();
         } catch (Exception e) {
             return -1;
         }

@@ -120,7 +120,6 @@ public class OfflineCitys {
      * @return
      */
     public MapItem searchMap(String cityName, int mapType) {
-        MapItem mapItem = null;
         if (mMapList == null || mMapList.size() == 0) {
             return null;
         }
@@ -134,8 +133,7 @@ public class OfflineCitys {
                 if (!cityItem.mCityName.equals(cityName)) {
                     continue;
                 }
-                mapItem = cityItem.getItem(mapType);
-                return mapItem;
+                return cityItem.getItem(mapType);
             }
         }
         return null;
@@ -168,7 +166,6 @@ public class OfflineCitys {
             }
         }
         
-        if (result.size() > 0) {}
         return result;
     }
     

@@ -77,8 +77,7 @@ public class ByteArrayParse
 	{
 		// Java evaluates left to right, so the four increments read bytes in order as
 		// little-endian.
-		int value = (m_data[m_ipos++] & 0xff) + ((m_data[m_ipos++] & 0xff) << 8) + ((m_data[m_ipos++] & 0xff) << 16) + ((m_data[m_ipos++] & 0xff) << 24);
-		return value;
+		return (m_data[m_ipos++] & 0xff) + ((m_data[m_ipos++] & 0xff) << 8) + ((m_data[m_ipos++] & 0xff) << 16) + ((m_data[m_ipos++] & 0xff) << 24);
 	}
 
 	/**
@@ -184,8 +183,6 @@ public class ByteArrayParse
 		}
 
 		// trim removes trailing zero chars as well as spaces, since both are at most U+0020.
-		String tempstring = String.copyValueOf(namechar).trim();
-
-		return tempstring;
+		return String.copyValueOf(namechar).trim();
 	}
 }
