@@ -121,7 +121,7 @@ public class AndroidJni {
 
     public static native int MapMoveAndZoomTo(float dX, float dY, int scale, int iMoveMode);
 
-    public static native int MapMoveTo(float direct1, float direct2, int direct3);
+    public static native int MapMoveTo(float dX, float dY, int iMoveMode);
 
     public static native int MapStopAnimate(int iAnimateID);
 

@@ -103,12 +103,12 @@ public class MapDownLoadMange {
                     try {
                         NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig();
                         byte[] buf = null;
-                        StringBuffer strMessage = new StringBuffer();
-                        StringBuffer strRespones = new StringBuffer();
+                        StringBuffer strErr = new StringBuffer();
+                        StringBuffer strSessionId = new StringBuffer();
                         NetworkUtil.GwBytes gwbuf = new NetworkUtil.GwBytes();
                         httpConfig.isFullUrl = true;// 地址里面带全参数
                         httpConfig.strUrl = m_bmpdwst.m_strUrl;
-                        NetworkUtil.SendToServer_Get_Thread(httpConfig, gwbuf, strRespones, strMessage);
+                        NetworkUtil.SendToServer_Get_Thread(httpConfig, gwbuf, strSessionId, strErr);
                         buf = gwbuf.buf;
 
                         if (buf != null) {

@@ -163,8 +163,8 @@ public class SearchRequest {
 	public String searchRequest(SearchParam param,int request_type) throws ClientProtocolException, IOException, JSONException	{
 		
 		StringBuffer szRetData = new StringBuffer();
-		StringBuffer szPostData = new StringBuffer();
-		StringBuffer szReqData = new StringBuffer();
+		StringBuffer szSessionId = new StringBuffer();
+		StringBuffer szErr = new StringBuffer();
 		String url = LoadServicesURL.getSearchService();
 		if (url == null|| url.equals("")) {
 					return null;
@@ -172,32 +172,32 @@ public class SearchRequest {
 		
 		String content = "";
 		
-		NetworkUtil.HttpConfig _http_conf = new NetworkUtil.HttpConfig();
-		_http_conf.isFullUrl = true;
+		NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig();
+		httpConfig.isFullUrl = true;
 		if( request_type == REQUEST_BUS_ROUTE )
 		{
 			content = packageBusJson( param );
-			_http_conf.strUrl = "http://api.tianditu.gov.cn/transit?";
-			_http_conf.strUrl += "type=busline";
+			httpConfig.strUrl = "http://api.tianditu.gov.cn/transit?";
+			httpConfig.strUrl += "type=busline";
 		}
 		else
 		{
-			_http_conf.strUrl = LoadServicesURL.getSearchService()+"?";
+			httpConfig.strUrl = LoadServicesURL.getSearchService()+"?";
 			if( param.mUuid != null && param.mUuid.equals("") == false )
 			{
 				content = packagelineJson( param );
-				_http_conf.strUrl += "type=busline";
+				httpConfig.strUrl += "type=busline";
 			}
 			else
 			{
 				content = packageJson( param );
-				_http_conf.strUrl += "type=query";
+				httpConfig.strUrl += "type=query";
 			}
 		}
 		// The JSON is percent-encoded (spaces as %20) so quotes, braces, '&' and '#' reach the server intact.
-		_http_conf.strUrl += String.format("&postStr=%s&tk=%s", URLEncoder.encode(content, "UTF-8").replace("+", "%20"), LoadServicesURL.getKey());
+		httpConfig.strUrl += String.format("&postStr=%s&tk=%s", URLEncoder.encode(content, "UTF-8").replace("+", "%20"), LoadServicesURL.getKey());
 		
-		if( NetworkUtil.SendToServer_Get_Thread(_http_conf, szRetData, szPostData, szReqData) == false )
+		if( NetworkUtil.SendToServer_Get_Thread(httpConfig, szRetData, szSessionId, szErr) == false )
 			return null;
 		
 		return szRetData.toString();

@@ -29,10 +29,10 @@ public class GLProject {
 	 * matrices.
 	 */
 	public void getGLMatrix(GL10 gl) {
-		GL11 gl10 = (GL11) gl;
-		gl10.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, mModel, 0);
-		gl10.glGetFloatv(GL11.GL_PROJECTION_MATRIX, mProject, 0);
-		gl10.glGetIntegerv(GL11.GL_VIEWPORT, mView, 0);
+		GL11 gl11 = (GL11) gl;
+		gl11.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, mModel, 0);
+		gl11.glGetFloatv(GL11.GL_PROJECTION_MATRIX, mProject, 0);
+		gl11.glGetIntegerv(GL11.GL_VIEWPORT, mView, 0);
 	}
 
 	public void GLScreen2Screen(int x, int y, int[] winPos) {

@@ -39,14 +39,14 @@ public class MapLayer extends Layer{
     	for (int i = 0; i < nCnt; i++) {
     		int type = MapIndex2Type(i);
     		String[] strings = getLayers(type);
-    		int temp = 0;
+    		int index = 0;
     		for (String string : strings) {
     			if (isExistInLayers(layers, string) != -1) {
-    				SetLayersShow(type, temp, true);
+    				SetLayersShow(type, index, true);
     			} else {
-    				SetLayersShow(type, temp, false);
+    				SetLayersShow(type, index, false);
     			}
-    			temp++;
+    			index++;
 			}
     	}
     	
@@ -60,15 +60,15 @@ public class MapLayer extends Layer{
     	for (int i = 0; i < nCnt; i++) {
     		int type = MapIndex2Type(i);
     		String[] strings = getLayers(type);
-    		int temp = 0;
+    		int index = 0;
     		for (String string : strings) {
-    			if (GetLayersShow(type, temp)) {
+    			if (GetLayersShow(type, index)) {
     				// The same layer name in several maps is listed once.
     				if(!layerList.contains(string)) {
     					layerList.add(string);
     				}
     			}
-    			temp++;
+    			index++;
 			}
     	}
     	String[] layers = new String[layerList.size()];
@@ -92,13 +92,13 @@ public class MapLayer extends Layer{
     
     public int getMapType(String strMapName) {
     	String[] strings = getMaps(); 
-    	int temp = 0;
+    	int index = 0;
     	for (String string : strings) {
 			// A null entry from the native list would throw here; returns -1 when no name matches.
 			if (string.equals(strMapName)) {
-				return MapIndex2Type(temp);
+				return MapIndex2Type(index);
 			}
-			temp++;
+			index++;
 		}
     	return -1;
     }
@@ -173,8 +173,8 @@ public class MapLayer extends Layer{
 
 	//初始图层的显示
 	private void initLayersShow(){
-		String[] mLayers = MapSettingsShareData.GetLayersSelected();
-		setLayersShow(mLayers);
+		String[] layers = MapSettingsShareData.GetLayersSelected();
+		setLayersShow(layers);
 	}
 	
 	//保存图层的选择状态

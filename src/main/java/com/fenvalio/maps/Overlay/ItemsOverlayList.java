@@ -213,7 +213,7 @@ public class ItemsOverlayList {
 		return false;
 	}
 
-	public int onSnapToItem(Point mPoint, Point outPoint, MapView mapView) {
+	public int onSnapToItem(Point tapPoint, Point outPoint, MapView mapView) {
 		OverlayItem item = null;
 
 		Projection projection = mapView.getProjection();
@@ -237,7 +237,7 @@ public class ItemsOverlayList {
 			// pixel position.
 			UtilTextureDrawable drawable = new UtilTextureDrawable(null,
 					item.getMarker(0), UtilTextureBase.BoundType.BOUND_TYPE_CENTER);
-			boolean isTap = drawable.isTap(curPixelPoint, mPoint);
+			boolean isTap = drawable.isTap(curPixelPoint, tapPoint);
 
 			if (isTap) {
 				if (null != outPoint) {

@@ -88,22 +88,22 @@ public class ScaleOverlay extends Overlay {
 
 		int zoomLevel = mapView.getZoomLevel();
 		// Indexed by zoomLevel - 1, so zoom levels must be 1 to 18 to stay inside the table.
-		int midLevel = mFixedScale[zoomLevel - 1] / 2;
+		int meters = mFixedScale[zoomLevel - 1] / 2;
 		float metersToEquatorPixels = mapView.getProjection()
-				.metersToEquatorPixels(midLevel);
+				.metersToEquatorPixels(meters);
 		int edge = mapView.getWidth() / 3;
 		// Halves the distance until the bar fits a third of the view width; e.g. 800 px in a 1080
 		// px view halves once to 400 px.
 		while (metersToEquatorPixels > edge) {
 			metersToEquatorPixels = metersToEquatorPixels / 2;
-			midLevel = midLevel / 2;
+			meters = meters / 2;
 		}
 
 		// Only values above 1000 switch to km, and the division truncates: 1500 m shows as "1km",
 		// exactly 1000 shows as "1000m".
-		String distance = midLevel > 1000 ? String.format(Locale.getDefault(),
-				"%dkm", midLevel / 1000) : String.format(Locale.getDefault(),
-				"%dm", midLevel);
+		String distance = meters > 1000 ? String.format(Locale.getDefault(),
+				"%dkm", meters / 1000) : String.format(Locale.getDefault(),
+				"%dm", meters);
 
 		mDrawable.setTitle(distance);
 

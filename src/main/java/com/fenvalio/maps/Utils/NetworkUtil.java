@@ -154,8 +154,8 @@ public class NetworkUtil {
             if(!config.isFullUrl)
                 strUrl = String.format("http://%s:%d", config.strIp, config.iPort) + config.strUrl;
 
-            URL uRL = new URL(strUrl);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) uRL.openConnection();
+            URL url = new URL(strUrl);
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(config.iConnTimeOut);
             httpURLConnection.setReadTimeout(config.iReadTimeOut);
             // 设置是否发送和接收数据
@@ -567,7 +567,7 @@ public class NetworkUtil {
         strErr.setLength(0);
         strResponse.setLength(0);
 
-        class PostThread extends Thread{
+        class GetThread extends Thread{
             public boolean bResult = true;
 
             @Override
@@ -576,7 +576,7 @@ public class NetworkUtil {
             }
         }
 
-        PostThread thread = new PostThread();
+        GetThread thread = new GetThread();
         thread.start();
         try {
             thread.join();
@@ -593,7 +593,7 @@ public class NetworkUtil {
     {
         strErr.setLength(0);
 
-        class PostThread extends Thread{
+        class GetThread extends Thread{
             public boolean bResult = true;
 
             @Override
@@ -602,7 +602,7 @@ public class NetworkUtil {
             }
         }
 
-        PostThread thread = new PostThread();
+        GetThread thread = new GetThread();
         thread.start();
         try {
             thread.join();

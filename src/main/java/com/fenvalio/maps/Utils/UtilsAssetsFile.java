@@ -19,12 +19,12 @@ public class UtilsAssetsFile {
     public static InputStream OpenAsset(Context context, String strAssetPath) {
         // Returns null, rather than throwing, for a missing context or asset.
         if (context == null) return null;
-        AssetManager assertManaget = context.getAssets();
-        if (assertManaget == null) return null;
+        AssetManager assetManager = context.getAssets();
+        if (assetManager == null) return null;
 
         InputStream inputStream = null;
         try {
-            inputStream = assertManaget.open(strAssetPath);
+            inputStream = assetManager.open(strAssetPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -166,9 +166,9 @@ public class UtilsFile {
             FileOutputStream outputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             while (true) {
-                int reliedMemory = inputStream.read(buffer);
-                if (reliedMemory == -1) break;
-                outputStream.write(buffer, 0, reliedMemory);
+                int readCount = inputStream.read(buffer);
+                if (readCount == -1) break;
+                outputStream.write(buffer, 0, readCount);
             }
 
             outputStream.close();

@@ -67,9 +67,9 @@ public class CityItem {
                         double x = Double.parseDouble(sValue[0]);
                         double y = Double.parseDouble(sValue[1]);
                         // 经纬度转化为整形
-                        int x1 = (int) (y * 1E6);
-                        int y1 = (int) (x * 1E6);
-                        mMapCenter = new GeoPoint(x1, y1);
+                        int latE6 = (int) (y * 1E6);
+                        int lonE6 = (int) (x * 1E6);
+                        mMapCenter = new GeoPoint(latE6, lonE6);
                     }
                 }
             }

@@ -199,7 +199,7 @@ public class OfflineCitys {
         UtilsURLToFile.DownLoadToFileinterface downLoadInterface = new UtilsURLToFile.DownLoadToFileinterface() {
             // The reload runs whatever the download status, so a failed download still delivers
             // the existing file's list.
-            public void DownLoadOver(int loadStatus, String error) {
+            public void DownLoadOver(int error, String fileName) {
                 Thread searchThread = new Thread() {
                     public void run() {
                         final ArrayList<ProvinceItem> arrList = loadXMLFile(mPath);
