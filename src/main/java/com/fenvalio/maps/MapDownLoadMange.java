@@ -17,8 +17,8 @@ public class MapDownLoadMange {
      * request is not interrupted.
      */
     public void onDestroy() {
-        for (MapDownThread downtherad : m_arrThread) {
-            downtherad.SetStop();
+        for (MapDownThread downThread : m_arrThread) {
+            downThread.SetStop();
         }
     }
 

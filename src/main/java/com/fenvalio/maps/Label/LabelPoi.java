@@ -54,9 +54,9 @@ class LabelPoi extends LabelObject {
 		GetLablePosition(mFormat, iconSize, ipos, tsize, toff);
 
 		if (bmp != null)
-			dreaTexture(bmp, position[0], position[1], -iconSize / 2, -iconSize / 2);
+			drawTexture(bmp, position[0], position[1], -iconSize / 2, -iconSize / 2);
 		if (mBitmap != null)
-			dreaTexture(mBitmap, position[0], position[1], toff[0] - ipos[0] - iconSize / 2, toff[1] - ipos[1]
+			drawTexture(mBitmap, position[0], position[1], toff[0] - ipos[0] - iconSize / 2, toff[1] - ipos[1]
 					- iconSize / 2);
 	}
 

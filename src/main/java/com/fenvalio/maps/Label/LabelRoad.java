@@ -51,7 +51,7 @@ class LabelRoad extends LabelObject {
 			Rect bound = mBounds.get(i);
 			int x = position[i * 2];
 			int y = position[i * 2 + 1];
-			dreaTexture(bitmap, x, y, -bound.width() / 2, -bound.height() / 2);
+			drawTexture(bitmap, x, y, -bound.width() / 2, -bound.height() / 2);
 		}
 
 	}

@@ -76,7 +76,7 @@ public class MapLabelMan {
 	 * Places rect at the screen point of mapPos by alignment. Note a set VCENTER bit puts the top
 	 * at the anchor, while a clear one centres vertically.
 	 */
-	private Rect GetScreenInRoate(int align, Point mapPos, Rect rect) {
+	private Rect GetScreenInRotate(int align, Point mapPos, Rect rect) {
 		int[] screenPos = new int[2];
 		Rect rcRotate = new Rect();
 		
@@ -125,7 +125,7 @@ public class MapLabelMan {
 	 * Returns false if rect overlaps any area already taken this frame; touching edges do not
 	 * count as overlap.
 	 */
-	private boolean IshavePostion(Rect rect) {
+	private boolean IsHavePosition(Rect rect) {
 			for (Rect r : mScreenPosition) { // 测试是否可以绘制
 				if (Rect.intersects(r, rect)) {
 					return false;
@@ -164,9 +164,9 @@ public class MapLabelMan {
 	        mMapText.getTextBound(LabelPoi.getTitles(text, screenWidth), mFont, align, rcText);
 	        rect = LabelPoi.getLableBound(align, rcText, iconSize);
 		}
-        Rect rcScreen = GetScreenInRoate(align, new Point(mapPos[0], mapPos[1]), rect);
+        Rect rcScreen = GetScreenInRotate(align, new Point(mapPos[0], mapPos[1]), rect);
 
-        if (IshavePostion(rcScreen) == false) {
+        if (IsHavePosition(rcScreen) == false) {
         	return false;
 		}
         mScreenPosition.add(rcScreen);
@@ -190,11 +190,11 @@ public class MapLabelMan {
         	Rect rect = new Rect();
         	mMapText.getTextBound(text.substring(i, i + 1), mFont, align, rect);
         	
-    		rcTextBound[i] = GetScreenInRoate(align, new Point(mapPos[i*2], mapPos[i*2 + 1]), rect);
+    		rcTextBound[i] = GetScreenInRotate(align, new Point(mapPos[i*2], mapPos[i*2 + 1]), rect);
     		
         	// One colliding character rejects the whole road label before any of its areas are
         	// claimed.
-        	if (IshavePostion(rcTextBound[i]) == false)
+        	if (IsHavePosition(rcTextBound[i]) == false)
         		return false;
         }
         

@@ -27,7 +27,7 @@ public class MapData {
 		SetMapPath(context, UtilsFolder.getSDCardPath(context), UtilsFolder.getCachePath(context));
 		setSDCardPath(UtilsFolder.getExernalSDCardPath());
 		OfflineMapMan.sharesInstance().searchDownLoadedList();
-		ExatraStyleToSd(context, fDens);
+		ExtractStyleToSd(context, fDens);
 		
 		//sound 
 		String SoundPath = mAppPath + "Sound/";
@@ -98,7 +98,7 @@ public class MapData {
 	/**
 	 * 样式文件拷贝
 	 * */
-	private void ExatraStyleToSd(Context context, float fDens) {
+	private void ExtractStyleToSd(Context context, float fDens) {
 		// Style
 		String szSubPath = "Stylel";
 		// The style folder is picked by screen density, e.g. 2.0 gives "Styleh" and 1.5 gives

@@ -24,7 +24,7 @@ public class ScaleOverlay extends Overlay {
 	/**
 	 * Widths and sizes are in dp and scaled by the device density.
 	 */
-	private static final int SACLE_MAX_WIDTH = 200;
+	private static final int SCALE_MAX_WIDTH = 200;
 	private static final int FONT_SIZE = 14;
 	private static final int FONT_STROKE = 2;
 	private static final int[] FONT_COLORS = { 0xFF505050 };
@@ -51,7 +51,7 @@ public class ScaleOverlay extends Overlay {
 				(int) (FONT_SIZE * mDensity),
 				FONT_COLORS,
 				null,
-				(int) (SACLE_MAX_WIDTH * mDensity),
+				(int) (SCALE_MAX_WIDTH * mDensity),
 				1, UtilTextureBase.BoundType.BOUND_TYPE_LEFTBOTTOM,
 				(int) (FONT_STROKE * mDensity), FONT_STROKE_COLORS);
 	}
