@@ -31,7 +31,7 @@ abstract class LabelObject {
 	 * The y offset is negated and shifted by the bitmap height, so callers give offsets with y
 	 * growing downward.
 	 */
-	void drawTexture(Bitmap bitmap, int x, int y, int x1, int y1) {
-		AndroidJni.FlushLableTexture(bitmap, x, y, x1, -bitmap.getHeight() - y1);
+	void drawTexture(Bitmap bitmap, int x, int y, int offsetX, int offsetY) {
+		AndroidJni.FlushLableTexture(bitmap, x, y, offsetX, -bitmap.getHeight() - offsetY);
 	}
 }
