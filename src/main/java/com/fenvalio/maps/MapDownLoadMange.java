@@ -190,13 +190,13 @@ public class MapDownLoadMange {
     }
 
     // 添加一个到下载队列中
-    public boolean AddDownload(MapDownLoad pir_result) {
+    public boolean AddDownload(MapDownLoad download) {
         synchronized (m_arrDownquen) {
             // A full table of 30 returns false and the caller must retry; duplicate URLs are not
             // rejected here.
             for (int i = 0; i < MAP_PIC_MAXDOWND_COUNTER; i++) {
                 if (m_arrDownquen[i] == null) {
-                    m_arrDownquen[i] = pir_result;
+                    m_arrDownquen[i] = download;
                     return true;
                 }
             }

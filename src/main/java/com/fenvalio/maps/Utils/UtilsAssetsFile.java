@@ -43,11 +43,11 @@ public class UtilsAssetsFile {
      * @param context       Context
      * @param strAssetPath  资源文件
      * @param strSavePath   SD卡保存路径
-     * @param bForceRewirte true:强制重写
+     * @param bForceRewrite true:强制重写
      */
-    public static void exportAssetFile(Context context, String strAssetPath, String strSavePath, boolean bForceRewirte) {
+    public static void exportAssetFile(Context context, String strAssetPath, String strSavePath, boolean bForceRewrite) {
         File file = new File(strSavePath);
-        if (file.exists() && !bForceRewirte) {
+        if (file.exists() && !bForceRewrite) {
             return;
         }
         //delete file
@@ -62,10 +62,10 @@ public class UtilsAssetsFile {
 
                 // Copied read by read until the end, since a compressed asset may return fewer bytes
                 // per read than available() reports.
-                byte[] arrBufer = new byte[1024 * 256];
+                byte[] arrBuffer = new byte[1024 * 256];
                 int len;
-                while ((len = inputStream.read(arrBufer)) != -1) {
-                    outputStream.write(arrBufer, 0, len);
+                while ((len = inputStream.read(arrBuffer)) != -1) {
+                    outputStream.write(arrBuffer, 0, len);
                 }
                 inputStream.close();
                 outputStream.close();
@@ -92,21 +92,21 @@ public class UtilsAssetsFile {
     /**
      * 将Assets文件夹导出到外部存储
      *
-     * @param strAsserFolder       Assets文件夹名
+     * @param strAssetFolder       Assets文件夹名
      * @param strExternalDIRFolder 外部存储文件夹路径 例如: Context.getExternalFilesDir().getAbsolutePath()
-     * @param bForceRewirte        true:强制重写
+     * @param bForceRewrite        true:强制重写
      */
-    public static void exportAssetFolder(final Context context, final String strAsserFolder, final String strExternalDIRFolder, final boolean bForceRewirte) {
+    public static void exportAssetFolder(final Context context, final String strAssetFolder, final String strExternalDIRFolder, final boolean bForceRewrite) {
         File dirFolder = new File(strExternalDIRFolder);
         if (!dirFolder.exists()) dirFolder.mkdirs();
 
-        List<String> filePaths = UtilsAssetsFile.getFilePaths(context, strAsserFolder);
+        List<String> filePaths = UtilsAssetsFile.getFilePaths(context, strAssetFolder);
         if (filePaths == null) return;
         int nCount = filePaths.size();
         for (int i = 0; i < nCount; i++) {
             // The entries are copied as files only, with no recursion, so a subfolder inside the
             // asset folder is not exported as a folder.
-            UtilsAssetsFile.exportAssetFile(context, strAsserFolder + "/" + filePaths.get(i), strExternalDIRFolder + "/" + filePaths.get(i), bForceRewirte);
+            UtilsAssetsFile.exportAssetFile(context, strAssetFolder + "/" + filePaths.get(i), strExternalDIRFolder + "/" + filePaths.get(i), bForceRewrite);
         }
         return;
     }
