@@ -121,7 +121,7 @@ public class AndroidJni {
 
     public static native int MapMoveAndZoomTo(float dX, float dY, int scale, int iMoveMode);
 
-    public static native int MapMoveTo(float direct1, float direct2, int direct3);
+    public static native int MapMoveTo(float dX, float dY, int iMoveMode);
 
     public static native int MapStopAnimate(int iAnimateID);
 
@@ -325,8 +325,8 @@ public class AndroidJni {
 
         public NvGuideInfo() {
             for (int i = 0; i < 3; i++) {
-                // Each slot starts as eExit (2) in enumNvFreewayTipType, not eNone.
-                m_arrFreewayTipType[i] = 2;
+                // Each slot starts as eExit, not eNone.
+                m_arrFreewayTipType[i] = enumNvFreewayTipType.eExit;
                 m_arrDistToFreewayTip[i] = 0;
                 m_arrFreewayTipName[i] = "";
             }

@@ -17,8 +17,8 @@ public class MapDownLoadMange {
      * request is not interrupted.
      */
     public void onDestroy() {
-        for (MapDownThread downtherad : m_arrThread) {
-            downtherad.SetStop();
+        for (MapDownThread downThread : m_arrThread) {
+            downThread.SetStop();
         }
     }
 
@@ -101,15 +101,14 @@ public class MapDownLoadMange {
                 while (m_bmpdwst.m_iDownLoadTimes < 5)// 最多重新下载5次
                 {
                     try {
-                        String strUrl = m_bmpdwst.m_strUrl;
                         NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig();
                         byte[] buf = null;
-                        StringBuffer strMessage = new StringBuffer();
-                        StringBuffer strRespones = new StringBuffer();
+                        StringBuffer strErr = new StringBuffer();
+                        StringBuffer strSessionId = new StringBuffer();
                         NetworkUtil.GwBytes gwbuf = new NetworkUtil.GwBytes();
                         httpConfig.isFullUrl = true;// 地址里面带全参数
                         httpConfig.strUrl = m_bmpdwst.m_strUrl;
-                        NetworkUtil.SendToServer_Get_Thread(httpConfig, gwbuf, strRespones, strMessage);
+                        NetworkUtil.SendToServer_Get_Thread(httpConfig, gwbuf, strSessionId, strErr);
                         buf = gwbuf.buf;
 
                         if (buf != null) {
@@ -191,13 +190,13 @@ public class MapDownLoadMange {
     }
 
     // 添加一个到下载队列中
-    public boolean AddDownload(MapDownLoad pir_result) {
+    public boolean AddDownload(MapDownLoad download) {
         synchronized (m_arrDownquen) {
             // A full table of 30 returns false and the caller must retry; duplicate URLs are not
             // rejected here.
             for (int i = 0; i < MAP_PIC_MAXDOWND_COUNTER; i++) {
                 if (m_arrDownquen[i] == null) {
-                    m_arrDownquen[i] = pir_result;
+                    m_arrDownquen[i] = download;
                     return true;
                 }
             }

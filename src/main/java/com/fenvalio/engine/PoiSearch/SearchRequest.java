@@ -9,7 +9,6 @@ import com.fenvalio.maps.Utils.NetworkUtil;
 
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -90,10 +89,10 @@ public class SearchRequest {
 			json.put("level", para.mScale);
 			json.put("start", para.mStartNum);
 			json.put("count", para.mCount);
-			// Query type 3 is SEARCHNEARBY and needs a radius and centre. parseInt throws
+			// SEARCHNEARBY needs a radius and centre. parseInt throws
 			// NumberFormatException, which is not caught here, if mQuerytype is null or
 			// non-numeric.
-			if (Integer.parseInt(para.mQuerytype) == 3) {
+			if (Integer.parseInt(para.mQuerytype) == SEARCHNEARBY) {
 				json.put("queryRadius",para.mDistance);
 				json.put("pointLonlat", para.mPointLonlat);
 			}
@@ -153,9 +152,7 @@ public class SearchRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String content = postStr.toString();
-
-		return content;
+		return postStr.toString();
 	}
 	
 	/**
@@ -166,42 +163,41 @@ public class SearchRequest {
 	public String searchRequest(SearchParam param,int request_type) throws ClientProtocolException, IOException, JSONException	{
 		
 		StringBuffer szRetData = new StringBuffer();
-		StringBuffer szPostData = new StringBuffer();
-		StringBuffer szReqData = new StringBuffer();
+		StringBuffer szSessionId = new StringBuffer();
+		StringBuffer szErr = new StringBuffer();
 		String url = LoadServicesURL.getSearchService();
 		if (url == null|| url.equals("")) {
 					return null;
 		}
 		
-	    new ArrayList<>(); 
 		String content = "";
 		
-		NetworkUtil.HttpConfig _http_conf = new NetworkUtil.HttpConfig();
-		_http_conf.isFullUrl = true;
+		NetworkUtil.HttpConfig httpConfig = new NetworkUtil.HttpConfig();
+		httpConfig.isFullUrl = true;
 		if( request_type == REQUEST_BUS_ROUTE )
 		{
 			content = packageBusJson( param );
-			_http_conf.strUrl = "http://api.tianditu.gov.cn/transit?";
-			_http_conf.strUrl += "type=busline";
+			httpConfig.strUrl = "http://api.tianditu.gov.cn/transit?";
+			httpConfig.strUrl += "type=busline";
 		}
 		else
 		{
-			_http_conf.strUrl = LoadServicesURL.getSearchService()+"?";
+			httpConfig.strUrl = LoadServicesURL.getSearchService()+"?";
 			if( param.mUuid != null && param.mUuid.equals("") == false )
 			{
 				content = packagelineJson( param );
-				_http_conf.strUrl += "type=busline";
+				httpConfig.strUrl += "type=busline";
 			}
 			else
 			{
 				content = packageJson( param );
-				_http_conf.strUrl += "type=query";
+				httpConfig.strUrl += "type=query";
 			}
 		}
 		// The JSON is percent-encoded (spaces as %20) so quotes, braces, '&' and '#' reach the server intact.
-		_http_conf.strUrl += String.format("&postStr=%s&tk=%s", URLEncoder.encode(content, "UTF-8").replace("+", "%20"), LoadServicesURL.getKey());
+		httpConfig.strUrl += String.format("&postStr=%s&tk=%s", URLEncoder.encode(content, "UTF-8").replace("+", "%20"), LoadServicesURL.getKey());
 		
-		if( NetworkUtil.SendToServer_Get_Thread(_http_conf, szRetData, szPostData, szReqData) == false )
+		if( NetworkUtil.SendToServer_Get_Thread(httpConfig, szRetData, szSessionId, szErr) == false )
 			return null;
 		
 		return szRetData.toString();

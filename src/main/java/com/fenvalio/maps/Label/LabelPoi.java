@@ -54,9 +54,9 @@ class LabelPoi extends LabelObject {
 		GetLablePosition(mFormat, iconSize, ipos, tsize, toff);
 
 		if (bmp != null)
-			dreaTexture(bmp, position[0], position[1], -iconSize / 2, -iconSize / 2);
+			drawTexture(bmp, position[0], position[1], -iconSize / 2, -iconSize / 2);
 		if (mBitmap != null)
-			dreaTexture(mBitmap, position[0], position[1], toff[0] - ipos[0] - iconSize / 2, toff[1] - ipos[1]
+			drawTexture(mBitmap, position[0], position[1], toff[0] - ipos[0] - iconSize / 2, toff[1] - ipos[1]
 					- iconSize / 2);
 	}
 
@@ -114,29 +114,27 @@ class LabelPoi extends LabelObject {
 	 */
 	static void GetLablePosition(int format, int iconSize, int iconPos[], int textSize[],
 			int textPos[]) {
-		int iconSize2[] = { iconSize, iconSize };
-
 		if ((format & LabelFont.HCENTER) != 0) {
 			int width = Math.max(textSize[0], iconSize) / 2;
 			textPos[0] = width - textSize[0] / 2;
-			iconPos[0] = width - iconSize2[0] / 2;
+			iconPos[0] = width - iconSize / 2;
 		} else if ((format & LabelFont.RIGHT) != 0) {
 			textPos[0] = 0;
 			iconPos[0] = textSize[0];
 		} else {
-			textPos[0] = iconSize2[0];
+			textPos[0] = iconSize;
 			iconPos[0] = 0;
 		}
 
 		if ((format & LabelFont.VCENTER) != 0) {
 			int height = Math.max(textSize[1], iconSize) / 2;
 			textPos[1] = height - textSize[1] / 2;
-			iconPos[1] = height - iconSize2[1] / 2;
+			iconPos[1] = height - iconSize / 2;
 		} else if ((format & LabelFont.BOTTOM) != 0) {
 			textPos[1] = 0;
 			iconPos[1] = textSize[1];
 		} else {
-			textPos[1] = iconSize2[1];
+			textPos[1] = iconSize;
 			iconPos[1] = 0;
 		}
 	}

@@ -120,7 +120,6 @@ public class OfflineCitys {
      * @return
      */
     public MapItem searchMap(String cityName, int mapType) {
-        MapItem mapItem = null;
         if (mMapList == null || mMapList.size() == 0) {
             return null;
         }
@@ -134,8 +133,7 @@ public class OfflineCitys {
                 if (!cityItem.mCityName.equals(cityName)) {
                     continue;
                 }
-                mapItem = cityItem.getItem(mapType);
-                return mapItem;
+                return cityItem.getItem(mapType);
             }
         }
         return null;
@@ -168,7 +166,6 @@ public class OfflineCitys {
             }
         }
         
-        if (result.size() > 0) {}
         return result;
     }
     
@@ -202,7 +199,7 @@ public class OfflineCitys {
         UtilsURLToFile.DownLoadToFileinterface downLoadInterface = new UtilsURLToFile.DownLoadToFileinterface() {
             // The reload runs whatever the download status, so a failed download still delivers
             // the existing file's list.
-            public void DownLoadOver(int loadStatus, String error) {
+            public void DownLoadOver(int error, String fileName) {
                 Thread searchThread = new Thread() {
                     public void run() {
                         final ArrayList<ProvinceItem> arrList = loadXMLFile(mPath);
